@@ -1,0 +1,4 @@
+package com.cytavo.base.event;
+
+public class GoogleProductsEvent implements BackgroundEvent {
+}

@@ -1,0 +1,72 @@
+package com.lorveto.api.command;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lorveto.application.LorveTo;
+import com.lorveto.cache.Caches;
+import com.cytavo.base.Log;
+import com.cytavo.base.api.ApiCommand;
+import com.cytavo.base.api.ApiMethod;
+import com.cytavo.base.api.AppApi;
+import com.cytavo.base.api.CommandResult;
+import com.cytavo.base.api.CommandResult.Status;
+import com.cytavo.base.api.WriteToFileHandler;
+import com.cytavo.base.cache.FileCache;
+
+import java.io.File;
+
+public class FetchVideoCommand extends ApiCommand {
+	private static final String TAG = "FetchVideoCommand";
+	
+	private final String name;
+	private File outputFile;
+
+	/**
+	 * Always uses the chat media method; with no media id, a timestamp fills the path.
+	 */
+	public FetchVideoCommand(AppApi api, String mediaId) {
+		super(api, ApiMethod.FETCH_CHAT_MEDIA);
+		this.name = TextUtils.isEmpty(mediaId) ? Long.toString(System.currentTimeMillis()) : mediaId;
+
+		if (api != null) {
+			this.outputFile = Caches.getLegacyFileCache(LorveTo.current).getFile(FileCache.Type.VIDEO, mediaId);
+			setStreamHandler(new WriteToFileHandler(outputFile));
+		}
+	}
+
+	@Override
+	public CommandResult execute(Context context) {
+		// Throws rather than treat a directory as a cached video.
+		if (this.outputFile.isDirectory()) {
+			String msg = "Something has gone horribly wrong, the output file is a directory? " + this.outputFile.getAbsolutePath();
+			Log.e(TAG, msg);
+			throw new RuntimeException(msg);
+		}
+
+		// An empty file is deleted so it is fetched again rather than counted as fresh.
+		if (this.outputFile.length() == 0) {
+			Log.d(TAG, "File is empty.. deleting");
+			getOutputFile().delete();
+		}
+		// 604,800,000 ms, which still fits in an int.
+		long oneWeekInMillis = 7 * 24 * 60 * 60 * 1000;
+		// A video modified within the last week is returned from the cache with no request made.
+		if (this.outputFile.exists() && (getOutputFile().lastModified() > System.currentTimeMillis() - oneWeekInMillis)) {
+			Log.d(TAG, "File is still fresh");
+			return new CommandResult(this, Status.SUCCESS);
+		}
+
+		return super.execute(context);
+	}
+
+	@Override
+	public String customizePath(String path) {
+		return String.format(path, name);
+	}
+
+	public File getOutputFile() {
+		return outputFile;
+	}
+
+}

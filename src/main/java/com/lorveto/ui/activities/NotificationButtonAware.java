@@ -1,0 +1,8 @@
+package com.lorveto.ui.activities;
+
+interface NotificationButtonAware {
+    /**
+     * Called when the notification button is clicked.
+     */
+    public void onNotificationButtonClicked();
+}
