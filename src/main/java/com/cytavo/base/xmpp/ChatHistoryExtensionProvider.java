@@ -42,7 +42,7 @@ class ChatHistoryExtensionProvider implements PacketExtensionProvider {
 				ChatHistoryExtension.CHATHISTORY_NS);
 		final String messageType = history.getFirstChildTextAsString("type");
 		final String messageBody = history.getFirstChildTextAsString("body");
-		final String incoming = history.getFirstChildTextAsString("incoming", true);
+		final boolean incoming = history.getFirstChildTextAsBoolean("incoming", true);
 		final Message message = new Message(messageType, messageBody, incoming);
 
 		// This is the message id from the server

@@ -77,6 +77,12 @@ public class NotificationStreamFragmentBindingImpl extends NotificationStreamFra
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The include observes the same lifecycle owner. Otherwise lifecycle-aware data bound

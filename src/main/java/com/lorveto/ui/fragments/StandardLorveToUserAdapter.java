@@ -315,8 +315,8 @@ class StandardLorveToUserAdapter<T> extends BaseAdapter {
      * Immutable pairing of a row value with the type that renders it.
      */
     static class ListViewEntry<T> {
-        private final Type type;
-        private final T value;
+        final Type type;
+        final T value;
 
         ListViewEntry(Type type, T value) {
             this.type = type;

@@ -65,7 +65,7 @@ public class CruiseViewModel extends ViewModel {
             successString = R.string.activityviewprofile_removedfromfavourites;
         }
 
-        LiveData<ApiResponse> response = favExist ? AppUserRepository.removeFromFavorite(user.getUserId()) : AppUserRepository.addToFavorite(user.getUserId());
+        LiveData<? extends ApiResponse> response = favExist ? AppUserRepository.removeFromFavorite(user.getUserId()) : AppUserRepository.addToFavorite(user.getUserId());
 
         response.observe(owner, response1 -> {
             if (response1.isSuccessful()) {

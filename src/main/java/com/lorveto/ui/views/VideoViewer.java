@@ -11,9 +11,8 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -54,12 +53,13 @@ public class VideoViewer extends LorveToFragmentActivity {
         // Builds a player only when none exists. The seek restores the window and position saved
         // by releasePlayer, 0 and 0 on first start.
         if (mExoPlayer == null) {
-            mExoPlayer = ExoPlayerFactory.newSimpleInstance(
-                    getBaseContext(),
-                    new DefaultRenderersFactory(this),
-                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(BANDWIDTH_METER)),
-                    new DefaultLoadControl(new DefaultAllocator(true, 16384), 5000, 30000, 500, 5000, -1, true)
-            );
+            mExoPlayer = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(this))
+                    .setTrackSelector(new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory()))
+                    .setBandwidthMeter(BANDWIDTH_METER)
+                    .setLoadControl(new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, 16384))
+                            .setBufferDurationsMs(5000, 30000, 500, 5000).setTargetBufferBytes(-1)
+                            .setPrioritizeTimeOverSizeThresholds(true).build())
+                    .build();
             mBinding.player.setPlayer(mExoPlayer);
             // The video waits for the user to press play.
             mExoPlayer.setPlayWhenReady(false);
@@ -80,7 +80,7 @@ public class VideoViewer extends LorveToFragmentActivity {
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("Android-4.13.4")).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("Android-4.13.4")).createMediaSource(uri);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Unlike Data, this class is not Serializable.
  */
-@Entity(tableName = "notificationstream")
+@Entity(tableName = "notification")
 public class NotificationStreamItem {
     /**
      * 0 means unset: Room assigns a new id when the row is inserted.

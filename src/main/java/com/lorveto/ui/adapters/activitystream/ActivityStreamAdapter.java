@@ -21,7 +21,7 @@ public class ActivityStreamAdapter extends BaseTypedAdapter<ActivityStreamRow> {
                                  CurrentUserHolder currentUserHolder,
                                  AppRemoteImageLoader appRemoteImageLoader,
                                  OnLoadMoreListener<PaginatedCommand<ActivityStreamEvent>> onLoadMoreListener) {
-        super(inflater, Lists.<AdapterViewType<? extends ActivityStreamRow>>newArrayList(
+        super(inflater, Lists.<AdapterViewType<ActivityStreamRow>>newArrayList(
                 new GenericEventViewType(Types.FAVED_BY_SOMEONE.type, currentUserHolder, appRemoteImageLoader),
                 new GenericEventViewType(Types.MULTIPLE_USERS_LIKED_IMAGE.type, currentUserHolder, appRemoteImageLoader),
                 new GenericEventViewType(Types.SINGLE_USER_LIKED_IMAGES.type, currentUserHolder, appRemoteImageLoader),

@@ -1,0 +1,32 @@
+package com.cytavo.base.billing.util;
+
+/**
+ * The outcome of an in-app billing operation: a billing response code (0 is success) or one of
+ * IabHelper's own negative error codes, with a message.
+ */
+public class IabResult {
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message + " (response: " + response + ")";
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + getMessage();
+    }
+}

@@ -1,0 +1,43 @@
+package com.lorveto.device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start (README): the app from its launcher, driven by commands from standard input, one a line:
+ * show | tap ID-OR-TEXT | type ID TEXT | back | menu ID | wait [MS] | png FILE | quit.
+ * Not part of the test run (surefire's patterns don't match the name).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRun {
+    @Test
+    public void run() throws Exception {
+        Device device = Device.launch();
+        System.out.println(device.print());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] word = line.trim().split("\\s+", 3);
+            try {
+                switch (word[0]) {
+                    case "tap": device.tap(line.trim().substring(4)); break;
+                    case "type": device.type(word[1], word.length > 2 ? word[2] : ""); break;
+                    case "back": device.back(); break;
+                    case "menu": device.menu(word[1]); break;
+                    case "wait": device.await(() -> false, word.length > 1 ? Long.parseLong(word[1]) : 2000); break;
+                    case "png": device.png(word[1]); System.out.println("saved " + word[1]); continue;
+                    case "quit": return;
+                    case "show": case "": break;
+                    default: System.out.println("commands: show, tap ID|TEXT, type ID TEXT, back, menu ID, wait [MS], png FILE, quit");
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            System.out.println(device.print());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.onesignal;
+
+/**
+ * Stand-in for OneSignal's OSNotificationOpenResult, which no registry serves: the notification a
+ * user tapped, as handed to OneSignal.NotificationOpenedHandler.
+ */
+public class OSNotificationOpenResult {
+    public OSNotification notification;
+}
