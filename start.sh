@@ -6,10 +6,12 @@ set -e
 cd "$(dirname "$0")"
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test.cp -Dmdep.includeScope=test
 CP=target/test-classes:target/classes:$(cat target/test.cp)
-BACKEND_CP=$CP stubs/server/start.sh &
-SERVERS=$!
-trap 'kill $SERVERS 2>/dev/null; wait $SERVERS 2>/dev/null' EXIT
-for i in $(seq 300); do (exec 3<>/dev/tcp/127.0.0.1/8443) 2>/dev/null && break; sleep 0.1; done
+if ! (exec 3<>/dev/tcp/127.0.0.1/8443) 2>/dev/null; then  # servers already running: use them
+  BACKEND_CP=$CP stubs/server/start.sh &
+  SERVERS=$!
+  trap 'kill $SERVERS 2>/dev/null; wait $SERVERS 2>/dev/null' EXIT
+  for i in $(seq 300); do (exec 3<>/dev/tcp/127.0.0.1/8443) 2>/dev/null && break; sleep 0.1; done
+fi
 # PNGs need Robolectric's native graphics, which have no Linux Arm library: there the screen is only printed.
 [ "$(uname -m)" = x86_64 ] && GRAPHICS=-Drobolectric.graphicsMode=NATIVE
 java -Drobolectric.usePreinstrumentedJars=false $GRAPHICS -Djavax.net.ssl.trustStore=target/tls/trust.p12 \

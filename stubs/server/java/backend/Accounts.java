@@ -46,6 +46,7 @@ final class Accounts {
         backend.post("/v2/onesignal/process_data", true, this::oneSignal);
         backend.get("/v2/users/current", true, r -> currentUser(r.account, r.key));
         backend.post("/v2/profile/location", true, this::location);
+        backend.post("/v2/profile/update", true, this::updateProfile);
         backend.post("/v2/profile/upload", true, this::upload);
         backend.post("/v2/profile/delete", true, this::delete);
         backend.get("/v1/(?:pm|cm)/(?:[^/]+/)?([^/]+)", false, this::media);
@@ -252,6 +253,18 @@ final class Accounts {
     }
 
     /** privacy 1 hides the exact location, 0 shows it. */
+    /** The profile fields that the app edits (UpdateProfileRequestEntity); age follows from dob. */
+    private Object updateProfile(Req r) {
+        JsonObject body = r.json();
+        for (String name : new String[]{"weight", "height", "ethnicities", "status", "story", "role", "looking_for_role",
+                "city", "looking_for_types", "languages"}) {
+            if (body.has(name)) {
+                r.account.user.add(name, body.get(name));
+            }
+        }
+        return user(r.account);
+    }
+
     private Object location(Req r) {
         JsonObject body = r.json();
         if (!body.has("lat") || !body.has("lng") || body.get("lat").isJsonNull() || body.get("lng").isJsonNull()) {

@@ -30,16 +30,32 @@ import java.util.function.BooleanSupplier;
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private android.widget.Toast lastToast;
+    /** The last request that no activity of the app answers (a picker, the camera, a browser...). */
+    public ShadowActivity.IntentForResult external;
 
     /** Starts the app from its launcher entry, as the home screen does. */
     public static Device launch() {
+        freshProcess();
         startProviders();
+        playServices();
         Device device = new Device();
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         device.start(main, -1);
         device.settle();
         return device;
+    }
+
+    /** Robolectric keeps static fields from test to test; a new process starts without these. */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A device creates the manifest's content providers when the process starts; Robolectric only on first use. */
@@ -56,6 +72,50 @@ public class Device {
         }
     }
 
+    /**
+     * Google Play services' part, for Firebase Cloud Messaging's instance ids: the device has the package with the
+     * permission firebase-iid checks, and its token-request receiver answers each request with a token.
+     */
+    private static void playServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 11000000;
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.dataDir = new java.io.File(app.getDataDir().getParentFile(), gms.packageName).getPath();
+        gms.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
+        gms.requestedPermissionsFlags = new int[]{android.content.pm.PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        android.content.pm.ResolveInfo receiver = new android.content.pm.ResolveInfo();
+        receiver.activityInfo = new android.content.pm.ActivityInfo();
+        receiver.activityInfo.packageName = gms.packageName;
+        receiver.activityInfo.name = "TokenRequestReceiver";
+        String action = "com.google.iid.TOKEN_REQUEST";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action).setPackage(gms.packageName), receiver);
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent request) {
+                android.os.Message reply = android.os.Message.obtain();
+                reply.obj = new Intent("com.google.android.c2dm.intent.REGISTRATION")
+                        .putExtra("registration_id", request.getStringExtra("kid") + "fcm-" + java.util.UUID.randomUUID());
+                try {
+                    ((android.os.Messenger) request.getParcelableExtra("google.messenger")).send(reply);
+                } catch (android.os.RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new android.content.IntentFilter(action), android.content.Context.RECEIVER_EXPORTED);
+    }
+
+    /** Whether an activity of this class is open (on top or below). */
+    public boolean has(Class<? extends Activity> type) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (type.isInstance(controller.get()) && !controller.get().isFinishing()) return true;
+        }
+        return false;
+    }
+
     public Activity activity() {
         return stack.get(stack.size() - 1).get();
     }
@@ -64,6 +124,13 @@ public class Device {
     private void start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).destroy();
+                    requestCodes.remove(requestCodes.size() - 1);
+                }
+            }
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity(type, intent).setup());
             requestCodes.add(requestCode);
@@ -79,18 +146,24 @@ public class Device {
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 start(next.intent, next.requestCode);
-            } else if (stack.size() > 1 && activity().isFinishing()) {
+            } else if (next != null) {
+                external = next;
+            } else {
+                for (int i = stack.size() - 2; i >= 0; i--) {
+                    if (stack.get(i).get().isFinishing()) {
+                        stack.remove(i).destroy();
+                        requestCodes.remove(i);
+                    }
+                }
+                if (stack.size() < 2 || !activity().isFinishing()) return this;
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 int requestCode = requestCodes.remove(requestCodes.size() - 1);
-                ShadowActivity finished = shadowOf(done.get());
                 done.pause().stop().destroy();
-                Activity caller = activity();
                 if (requestCode >= 0) {
-                    shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                    ShadowActivity finished = shadowOf(done.get());
+                    shadowOf(activity()).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
                 }
                 stack.get(stack.size() - 1).restart().resume();
-            } else if (next == null) {
-                return this;
             }
         }
         return this;
@@ -118,8 +191,30 @@ public class Device {
         return activity().getWindow().getDecorView();
     }
 
-    /** Finds a shown view by id name (the app's own ids first, then android's) or by its text. */
+    /** Finds a shown view by id name (the app's own ids first, then android's) or by its text, scrolling lists to it. */
     public View find(String name) {
+        View view = findShown(name);
+        List<View> lists = new ArrayList<>();
+        collect(screen(), androidx.recyclerview.widget.RecyclerView.class, lists);
+        for (View list : lists) {
+            androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+            for (int i = 0; view == null && recycler.getAdapter() != null && i < recycler.getAdapter().getItemCount(); i++) {
+                recycler.scrollToPosition(i);
+                settle();
+                view = findShown(name);
+            }
+        }
+        return view;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view) && view.isShown()) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
+        }
+    }
+
+    private View findShown(String name) {
         View root = screen();
         for (String pkg : new String[]{activity().getPackageName(), "android"}) {
             int id = activity().getResources().getIdentifier(name, "id", pkg);
@@ -151,16 +246,52 @@ public class Device {
         return null;
     }
 
+    /** Taps the view, or the nearest clickable view holding it (a list row, a menu entry). */
     public Device tap(String name) {
         View view = find(name);
         if (view == null) throw new IllegalArgumentException("no view shown: " + name);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         return settle();
+    }
+
+    /** Follows the link (a clickable span) with the given text in a shown text view. */
+    public Device link(String text) {
+        View view = findLink(screen(), text);
+        if (view == null) throw new IllegalArgumentException("no link shown: " + text);
+        android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+        for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+            if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) span.onClick(view);
+        }
+        return settle();
+    }
+
+    private static View findLink(View view, String text) {
+        if (view instanceof TextView && view.isShown() && links((TextView) view).contains("{" + text + "}")) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findLink(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String links(TextView view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getText() instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) view.getText();
+            for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                out.append(" {").append(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span))).append('}');
+            }
+        }
+        return out.toString();
     }
 
     public Device type(String name, String text) {
         View view = find(name);
         if (!(view instanceof TextView)) throw new IllegalArgumentException("no text field shown: " + name);
+        view.requestFocus();
         ((TextView) view).setText(text);
         return settle();
     }
@@ -169,6 +300,46 @@ public class Device {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
         else activity().onBackPressed();
+        return settle();
+    }
+
+    /** Opens the screen's navigation drawer, as a swipe from the edge does. */
+    public Device drawer() {
+        View drawer = findClass(screen(), androidx.drawerlayout.widget.DrawerLayout.class);
+        if (drawer == null) throw new IllegalArgumentException("no drawer shown");
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer).openDrawer(androidx.core.view.GravityCompat.START, false);
+        return settle();
+    }
+
+    private static View findClass(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findClass(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public Device date(String name, int year, int month, int day) {
+        ((android.widget.DatePicker) find(name)).updateDate(year, month - 1, day);
+        return settle();
+    }
+
+    /** Answers the last outside request (e.g. the image picker) as that app would. */
+    public Device answer(int resultCode, Intent data) {
+        shadowOf(activity()).receiveResult(external.intent, resultCode, data);
+        external = null;
+        return settle();
+    }
+
+    /** The user allows the permissions that the app asked for last. */
+    public Device allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         return settle();
     }
 
@@ -183,6 +354,10 @@ public class Device {
     public String print() {
         StringBuilder out = new StringBuilder("== " + activity().getClass().getSimpleName() + "\n");
         print(screen(), 0, out);
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
+            lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            out.append("toast \"").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
         return out.toString();
     }
 
@@ -196,6 +371,13 @@ public class Device {
             }
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if ((text == null || text.length() == 0) && view instanceof TextView && ((TextView) view).getHint() != null) {
+            text = "[" + ((TextView) view).getHint() + "]";
+        } else if (view instanceof TextView) {
+            text = text + links((TextView) view);
+        } else if (view instanceof android.webkit.WebView) {
+            text = "url " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+        }
         if (!id.isEmpty() || (text != null && text.length() > 0)) {
             out.append("  ".repeat(Math.min(depth, 20))).append(id.isEmpty() ? "-" : id).append(' ')
                     .append(view.getClass().getSimpleName());

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start (README): the app from its launcher, driven by commands from standard input, one a line:
- * show | tap ID-OR-TEXT | type ID TEXT | back | menu ID | wait [MS] | png FILE | quit.
+ * show | tap ID-OR-TEXT | type ID TEXT | link TEXT | back | drawer | menu ID | allow | pick FILE | date ID Y-M-D | wait [MS] | png FILE | quit.
  * Not part of the test run (surefire's patterns don't match the name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +26,19 @@ public class DeviceRun {
                     case "tap": device.tap(line.trim().substring(4)); break;
                     case "type": device.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "back": device.back(); break;
+                    case "drawer": device.drawer(); break;
+                    case "link": device.link(line.trim().substring(5)); break;
                     case "menu": device.menu(word[1]); break;
+                    case "allow": device.allow(); break;
+                    case "date": String[] ymd = word[2].split("-");
+                        device.date(word[1], Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])); break;
+                    case "pick": device.answer(android.app.Activity.RESULT_OK,
+                            new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(word[1])))); break;
                     case "wait": device.await(() -> false, word.length > 1 ? Long.parseLong(word[1]) : 2000); break;
                     case "png": device.png(word[1]); System.out.println("saved " + word[1]); continue;
                     case "quit": return;
                     case "show": case "": break;
-                    default: System.out.println("commands: show, tap ID|TEXT, type ID TEXT, back, menu ID, wait [MS], png FILE, quit");
+                    default: System.out.println("commands: show, tap ID|TEXT, type ID TEXT, link TEXT, back, drawer, menu ID, allow, pick FILE, date ID Y-M-D, wait [MS], png FILE, quit");
                         continue;
                 }
             } catch (RuntimeException e) {

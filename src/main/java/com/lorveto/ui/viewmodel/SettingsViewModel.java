@@ -102,8 +102,9 @@ public class SettingsViewModel extends ViewModel {
      */
     public void logout(LorveToFragmentActivity lorveToFragmentActivity) {
         LorveTo.current.getBusProvider().post(new LogoutEvent(LorveTo.context));
+        String uid = AppPrefs.getUid(LorveTo.context), apiKey = AppPrefs.getApiKey(LorveTo.context);
         AppPrefs.onLogout(LorveTo.context);
-        LorveTo.current.getCurrentUserRepository().logout(AppPrefs.getUid(LorveTo.context), AppPrefs.getApiKey(LorveTo.context)).observe(lorveToFragmentActivity, request -> {
+        LorveTo.current.getCurrentUserRepository().logout(uid, apiKey).observe(lorveToFragmentActivity, request -> {
             hideLoading();
             postLogout(lorveToFragmentActivity);
         });
