@@ -214,37 +214,29 @@ public class Device {
         }
     }
 
+    /** The first view under root, depth first, that the test accepts. */
+    private static View first(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private View findShown(String name) {
         View root = screen();
         for (String pkg : new String[]{activity().getPackageName(), "android"}) {
             int id = activity().getResources().getIdentifier(name, "id", pkg);
-            View view = id == 0 ? null : find(root, id);
+            View view = id == 0 ? null : first(root, v -> v.getId() == id && v.isShown());
             if (view != null) return view;
         }
-        return findText(root, name);
+        return first(root, v -> v instanceof TextView && v.isShown() && name.contentEquals(((TextView) v).getText()));
     }
 
-    private static View find(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the view, or the nearest clickable view holding it (a list row, a menu entry). */
     public Device tap(String name) {
@@ -257,7 +249,7 @@ public class Device {
 
     /** Follows the link (a clickable span) with the given text in a shown text view. */
     public Device link(String text) {
-        View view = findLink(screen(), text);
+        View view = first(screen(), v -> v instanceof TextView && v.isShown() && links((TextView) v).contains("{" + text + "}"));
         if (view == null) throw new IllegalArgumentException("no link shown: " + text);
         android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
         for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
@@ -266,16 +258,6 @@ public class Device {
         return settle();
     }
 
-    private static View findLink(View view, String text) {
-        if (view instanceof TextView && view.isShown() && links((TextView) view).contains("{" + text + "}")) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findLink(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static String links(TextView view) {
         StringBuilder out = new StringBuilder();
@@ -305,22 +287,12 @@ public class Device {
 
     /** Opens the screen's navigation drawer, as a swipe from the edge does. */
     public Device drawer() {
-        View drawer = findClass(screen(), androidx.drawerlayout.widget.DrawerLayout.class);
+        View drawer = first(screen(), v -> v instanceof androidx.drawerlayout.widget.DrawerLayout);
         if (drawer == null) throw new IllegalArgumentException("no drawer shown");
         ((androidx.drawerlayout.widget.DrawerLayout) drawer).openDrawer(androidx.core.view.GravityCompat.START, false);
         return settle();
     }
 
-    private static View findClass(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findClass(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     public Device date(String name, int year, int month, int day) {
         ((android.widget.DatePicker) find(name)).updateDate(year, month - 1, day);
