@@ -9,7 +9,7 @@ CP=target/test-classes:target/classes:$(cat target/test.cp)
 if ! (exec 3<>/dev/tcp/127.0.0.1/8443) 2>/dev/null; then  # servers already running: use them
   BACKEND_CP=$CP stubs/server/start.sh &
   SERVERS=$!
-  trap 'kill $SERVERS 2>/dev/null; wait $SERVERS 2>/dev/null' EXIT
+  trap 'kill $SERVERS 2>/dev/null; wait $SERVERS 2>/dev/null || true' EXIT
   for i in $(seq 300); do (exec 3<>/dev/tcp/127.0.0.1/8443) 2>/dev/null && break; sleep 0.1; done
 fi
 # PNGs need Robolectric's native graphics, which have no Linux Arm library: there the screen is only printed.

@@ -324,7 +324,7 @@ final class Accounts {
         } else {
             throw Fail.of(2, "type", "Unknown upload type " + type);
         }
-        store.media.put(name, new Backend.Media(a.id, file.data()));
+        store.media.put(name, new Backend.Media(a.id, file.data(), System.currentTimeMillis()));
         return user(a);
     }
 
@@ -353,6 +353,7 @@ final class Accounts {
             store.media.values().removeIf(m -> m.owner().equals(a.id));
             store.friendRequests.removeIf(f -> f.get("from").getAsString().equals(a.id)
                     || f.get("to").getAsString().equals(a.id));
+            Discovery.forget(store, a.id);
             for (Account other : store.accounts.values()) {
                 other.favs.remove(a.id);
                 other.blocked.remove(a.id);

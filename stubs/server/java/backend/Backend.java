@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -49,8 +50,8 @@ public final class Backend {
     private record Route(String method, Pattern path, boolean secure, Handler handler) {
     }
 
-    /** A kept media file. */
-    record Media(String owner, byte[] data) {
+    /** A kept media file and when it was uploaded (ms). */
+    record Media(String owner, byte[] data, long ts) {
     }
 
     /** A failed call: the status and the error JSON that ErrorMessage and HttpUtils read. */
@@ -98,6 +99,27 @@ public final class Backend {
 
         String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** A query parameter, or null. */
+        String query(String name) {
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (URLDecoder.decode(kv[0], StandardCharsets.UTF_8).equals(name)) {
+                    return kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
+                }
+            }
+            return null;
+        }
+
+        /** An int query parameter, or the default when missing or not a number. */
+        int query(String name, int otherwise) {
+            try {
+                return Integer.parseInt(query(name));
+            } catch (NumberFormatException e) {
+                return otherwise;
+            }
         }
 
         /** The body as a JSON object; an empty body is an empty object. */
@@ -155,7 +177,9 @@ public final class Backend {
 
     Backend() {
         get("/v2/mobile/settings", false, req -> store.mobileSettings);
-        new Accounts(this, new ChatServer());
+        Accounts accounts = new Accounts(this, new ChatServer());
+        new Discovery(this, accounts);
+        new Buddies(this, accounts);
     }
 
     void get(String path, boolean secure, Handler handler) {
@@ -164,6 +188,14 @@ public final class Backend {
 
     void post(String path, boolean secure, Handler handler) {
         route("POST", path, secure, handler);
+    }
+
+    void put(String path, boolean secure, Handler handler) {
+        route("PUT", path, secure, handler);
+    }
+
+    void delete(String path, boolean secure, Handler handler) {
+        route("DELETE", path, secure, handler);
     }
 
     /** Adds a route; the path is a regular expression whose groups the handler reads. */
@@ -177,6 +209,7 @@ public final class Backend {
         String path = exchange.getRequestURI().getPath().replaceAll("(.)/+$", "$1");
         int status = 200;
         String type = JSON;
+        byte[] body = exchange.getRequestBody().readAllBytes();
         byte[] out;
         try {
             Route route = null;
@@ -191,7 +224,7 @@ public final class Backend {
             if (route == null) {
                 throw new Fail(404, Fail.errors(404, "path", "No endpoint " + method + " " + path));
             }
-            Req req = new Req(exchange, matcher, exchange.getRequestBody().readAllBytes());
+            Req req = new Req(exchange, matcher, body);
             Object result;
             synchronized (store) {
                 if (route.secure) {
@@ -216,7 +249,9 @@ public final class Backend {
             status = 500;
             out = Fail.errors(500, "server", String.valueOf(e.getMessage())).toString().getBytes(StandardCharsets.UTF_8);
         }
-        System.out.println(method + " " + exchange.getRequestURI() + " -> " + status
+        boolean jsonBody = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).contains("json");
+        System.out.println(method + " " + exchange.getRequestURI()
+                + (jsonBody && body.length < 2000 ? " " + new String(body, StandardCharsets.UTF_8) : "") + " -> " + status
                 + (type.equals(JSON) && out.length < 2000 ? " " + new String(out, StandardCharsets.UTF_8) : ""));
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);

@@ -34,6 +34,11 @@ final class Store {
         /** Handed out by a login of the deactivated account; profile/reactivate takes it. */
         String reactivateKey;
         long lastSeen = System.currentTimeMillis();
+        final long registered = System.currentTimeMillis();
+        /** Notification events up to this time (ms) count as seen. */
+        long notificationsSeen;
+        /** The saved search filter (profile/filter). */
+        JsonObject filter = new JsonObject();
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -45,6 +50,12 @@ final class Store {
     final List<JsonObject> mails = new ArrayList<>();
     /** Buddy requests: {id, from, to, ts, status "pending"|"accepted"|"ignored"|"cancelled"}. */
     final List<JsonObject> friendRequests = new ArrayList<>();
+    /** Profile views {from viewer, to viewed, ts ms}, one per pair. */
+    final List<JsonObject> views = new ArrayList<>();
+    /** Favs {from, to, ts ms}, one per pair. */
+    final List<JsonObject> faves = new ArrayList<>();
+    /** Notification events {to, type, ts ms, data}. */
+    final List<JsonObject> notifications = new ArrayList<>();
     /** The limits served at mobile/settings. */
     final JsonObject mobileSettings = new JsonObject();
 

@@ -14,6 +14,7 @@ import com.lorveto.application.LorveTo;
 import com.lorveto.model.entities.MobileSettingsEntity;
 import com.lorveto.utils.RateLimiter;
 import com.cytavo.base.chat.LocalChatHistory;
+import com.cytavo.base.prefs.AppPrefs;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +76,8 @@ public class MobileSettingsRepository {
                 mSettingsEntity = mobileSettingsEntityResource.data;
                 // Every settings update reapplies the chat message filter period.
                 LocalChatHistory.setPredicateForFilterMsg(mSettingsEntity.getUserActivePeriodMonth());
+                AppPrefs.setCruiseLimitFree(LorveTo.context, mSettingsEntity.getCruiseLimitFree());
+                AppPrefs.setCruiseLimitPaid(LorveTo.context, mSettingsEntity.getCruiseLimitPaid());
             }
         });
     }

@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lorveto.ui.views.rangebars.RangeSeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +44,8 @@ public class Device {
         freshProcess();
         startProviders();
         playServices();
+        MapEngine.install();
+        Gps.reset();
         Device device = new Device();
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -56,6 +63,15 @@ public class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The process lifecycle counts this process's activities only, and has no observers from the last one.
+        androidx.lifecycle.LifecycleOwner process = androidx.lifecycle.ProcessLifecycleOwner.get();
+        org.robolectric.util.ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        org.robolectric.util.ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        org.robolectric.util.ReflectionHelpers.setField(process, "mPauseSent", true);
+        org.robolectric.util.ReflectionHelpers.setField(process, "mStopSent", true);
+        org.robolectric.util.ReflectionHelpers.setField(process, "mRegistry", new androidx.lifecycle.LifecycleRegistry(process));
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lorveto.utils.location.LocationUpdateUtil.class, "mInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.cytavo.base.prefs.AppPrefs.class, "gsplusexpires", null);
     }
 
     /** A device creates the manifest's content providers when the process starts; Robolectric only on first use. */
@@ -186,9 +202,18 @@ public class Device {
 
     /** The shown dialog, or else the current activity's window. */
     public View screen() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
+    }
+
+    /** The dialog shown over the current activity, if any (not one of a closed screen or an earlier test). */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return activity().getWindow().getDecorView();
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == activity() ? dialog : null;
     }
 
     /** Finds a shown view by id name (the app's own ids first, then android's) or by its text, scrolling lists to it. */
@@ -208,10 +233,15 @@ public class Device {
     }
 
     private static void collect(View view, Class<?> type, List<View> out) {
-        if (type.isInstance(view) && view.isShown()) out.add(view);
+        if (type.isInstance(view) && shown(view)) out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, out);
         }
+    }
+
+    /** Shown and at least partly on the screen (not a pager's neighbouring page, not a closed drawer). */
+    private static boolean shown(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The first view under root, depth first, that the test accepts. */
@@ -226,30 +256,141 @@ public class Device {
         return null;
     }
 
+    /** NAME, or PARENT/NAME for a NAME inside the view PARENT (e.g. age/enable); an open drawer is on top. */
     private View findShown(String name) {
-        View root = screen();
+        View drawer = first(screen(), v -> v.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
+                && ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0
+                && ((androidx.drawerlayout.widget.DrawerLayout) v.getParent()).isDrawerOpen(v));
+        View found = drawer == null ? null : findShown(drawer, name);
+        return found != null ? found : findShown(screen(), name);
+    }
+
+    private View findShown(View root, String name) {
+        int slash = name.lastIndexOf('/');
+        if (slash > 0) {
+            root = findShown(root, name.substring(0, slash));
+            name = name.substring(slash + 1);
+            if (root == null) return null;
+        }
+        String wanted = name;
         for (String pkg : new String[]{activity().getPackageName(), "android"}) {
-            int id = activity().getResources().getIdentifier(name, "id", pkg);
-            View view = id == 0 ? null : first(root, v -> v.getId() == id && v.isShown());
+            int id = activity().getResources().getIdentifier(wanted, "id", pkg);
+            View view = id == 0 ? null : first(root, v -> v.getId() == id && shown(v));
             if (view != null) return view;
         }
-        return first(root, v -> v instanceof TextView && v.isShown() && name.contentEquals(((TextView) v).getText()));
+        return first(root, v -> shown(v) && (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())
+                || wanted.contentEquals(String.valueOf(v.getContentDescription()))));
     }
 
 
 
-    /** Taps the view, or the nearest clickable view holding it (a list row, a menu entry). */
+    /** Taps the view, or the nearest clickable view or list row holding it (a list entry, a menu entry), or else a map marker. */
     public Device tap(String name) {
         View view = find(name);
+        if (view == null && MapEngine.tapMarker(name)) return settle();
         if (view == null) throw new IllegalArgumentException("no view shown: " + name);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.ListView) {
+                android.widget.ListView list = (android.widget.ListView) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
+        return settle();
+    }
+
+    /** Chooses the entry with this text in a spinner, as picking it from the spinner's list does. */
+    public Device select(String name, String text) {
+        android.widget.AdapterView<?> spinner = (android.widget.AdapterView<?>) find(name);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View entry = spinner.getAdapter().getView(i, null, spinner);
+            View label = first(entry, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+            if (label != null || text.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                spinner.setSelection(i);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no entry " + text + " in " + name);
+    }
+
+    /** Drags the thumbs of the range bar (in or under the named view) to these values; one value moves the single thumb. */
+    public Device range(String name, int... values) {
+        RangeSeekBar<?> bar = (RangeSeekBar<?>) first(find(name), v -> v instanceof RangeSeekBar);
+        int[] target = values.length == 1 ? new int[]{bar.getSelectedMinValue().intValue(), values[0]} : values;
+        // the max thumb first when it moves up, so that neither thumb blocks the other
+        int[] order = target[1] > bar.getSelectedMaxValue().intValue() ? new int[]{1, 0} : new int[]{0, 1};
+        for (int thumb : order) {
+            float from = x(bar, (thumb == 0 ? bar.getSelectedMinValue() : bar.getSelectedMaxValue()).intValue());
+            float to = x(bar, target[thumb]);
+            if (from == to) continue;
+            float down = from + Math.signum(to - from);  // a touch beside stacked thumbs takes the one moving that way
+            int[] at = new int[2];
+            bar.getLocationInWindow(at);
+            long time = android.os.SystemClock.uptimeMillis();
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+                MotionEvent event = MotionEvent.obtain(time, time, step[0], at[0] + (step[1] == 0 ? down : to), at[1] + bar.getHeight() / 2f, 0);
+                screen().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        return settle();
+    }
+
+    private static float x(RangeSeekBar<?> bar, int value) {
+        try {
+            java.lang.reflect.Method valueToX = RangeSeekBar.class.getDeclaredMethod("valueToX", int.class);
+            valueToX.setAccessible(true);
+            return (float) valueToX.invoke(bar, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Swipes the pager to the page with this title or index, as swiping through its tabs does. */
+    public Device page(String name, String titleOrIndex) {
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) first(find(name),
+                v -> v instanceof androidx.viewpager.widget.ViewPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (titleOrIndex.equals(String.valueOf(i)) || titleOrIndex.contentEquals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
+                pager.setCurrentItem(i, false);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no page " + titleOrIndex + " in " + name);
+    }
+
+    /** Pulls the (named, else first shown) swipe-to-refresh list down until it refreshes. */
+    public Device refresh(String name) {
+        View view = name == null ? first(screen(), v -> v instanceof SwipeRefreshLayout && shown(v)) : find(name);
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /**
+     * Submits a query in the system search box that the app opened (Activity.startSearch): the query goes as
+     * ACTION_SEARCH to the activity, which the manifest makes searchable.
+     */
+    public Device search(String query) {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, query)
+                .setClass(activity(), activity().getClass());
+        stack.get(stack.size() - 1).newIntent(intent);
         return settle();
     }
 
     /** Follows the link (a clickable span) with the given text in a shown text view. */
     public Device link(String text) {
-        View view = first(screen(), v -> v instanceof TextView && v.isShown() && links((TextView) v).contains("{" + text + "}"));
+        View view = first(screen(), v -> v instanceof TextView && shown(v) && links((TextView) v).contains("{" + text + "}"));
         if (view == null) throw new IllegalArgumentException("no link shown: " + text);
         android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
         for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
@@ -279,8 +420,8 @@ public class Device {
     }
 
     public Device back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
         else activity().onBackPressed();
         return settle();
     }
@@ -308,10 +449,28 @@ public class Device {
 
     /** The user allows the permissions that the app asked for last. */
     public Device allow() {
+        return answerPermissions(true);
+    }
+
+    /** The user denies the permissions that the app asked for last. */
+    public Device deny() {
+        return answerPermissions(false);
+    }
+
+    /** Answers the permission dialog as the system does: the request is over, then the activity gets the result. */
+    private Device answerPermissions(boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        org.robolectric.util.ReflectionHelpers.setField(activity(), "mHasCurrentPermissionsRequest", false);
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    /** The phone gets a position fix (Google Play services' fused location, see Gps). */
+    public Device location(double lat, double lng) {
+        Gps.set(lat, lng);
         return settle();
     }
 
@@ -334,7 +493,7 @@ public class Device {
     }
 
     private void print(View view, int depth, StringBuilder out) {
-        if (!view.isShown()) return;
+        if (!shown(view)) return;
         String id = "";
         if (view.getId() > 0) {
             try {
@@ -350,11 +509,18 @@ public class Device {
         } else if (view instanceof android.webkit.WebView) {
             text = "url " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
         }
+        if ((text == null || text.length() == 0) && view.getContentDescription() != null) {
+            text = "(" + view.getContentDescription() + ")";  // an icon's label
+        }
         if (!id.isEmpty() || (text != null && text.length() > 0)) {
             out.append("  ".repeat(Math.min(depth, 20))).append(id.isEmpty() ? "-" : id).append(' ')
                     .append(view.getClass().getSimpleName());
             if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
+            if (view instanceof android.widget.Checkable) out.append(((android.widget.Checkable) view).isChecked() ? " [x]" : " [ ]");
             out.append('\n');
+        }
+        for (String marker : MapEngine.markerTitles(view)) {
+            out.append("  ".repeat(Math.min(depth, 20))).append("marker \"").append(marker).append("\"\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), depth + 1, out);

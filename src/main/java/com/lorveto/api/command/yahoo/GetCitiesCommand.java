@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.common.io.CharStreams;
+import com.elnovia.lorveto.R;
 import com.lorveto.provider.City;
 import com.cytavo.base.Log;
 import com.cytavo.base.api.Command;
@@ -22,15 +23,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Looks up the cities matching a free-text query with the Yahoo geocoder, the same service
- * YahooUtil asks for city names. Results without a city or state name are skipped.
+ * Looks up the cities matching a free-text query with the Yahoo geocoder API at
+ * R.string.geocoder_api, the service YahooUtil asks for city names. Results without a city or
+ * state name are skipped.
  */
 public class GetCitiesCommand implements Command {
     private static final String TAG = "GetCitiesCommand";
 
     private static final String API_KEY = "YOUR_YAHOO_APP_ID";
-
-    private static final String BASE_URL = "http://where.yahooapis.com/geocode?";
 
     private final String query;
     private List<City> cities;
@@ -43,7 +43,7 @@ public class GetCitiesCommand implements Command {
     public CommandResult execute(Context context) {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(BASE_URL + "q=" + Uri.encode(query) + "&locale="
+            URL url = new URL(context.getString(R.string.geocoder_api) + "q=" + Uri.encode(query) + "&locale="
                     + Locale.getDefault().toString() + "&flags=J" + "&appid=" + API_KEY);
             conn = (HttpURLConnection) url.openConnection();
             YahooResponse response = YahooResponse.fromJson(new JSONObject(CharStreams

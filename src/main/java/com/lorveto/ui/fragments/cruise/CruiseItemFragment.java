@@ -75,6 +75,7 @@ public class CruiseItemFragment extends BaseLorveToFragment {
         final Bundle bundle = getArguments();
 
         mBinding = DataBindingUtil.bind(inflater.inflate(R.layout.inc_cruise_item, container, false));
+        setHasOptionsMenu(true);
         // The view model is scoped to the activity, so every page shares one CruiseViewModel and
         // its item list. The position is an index into that list.
         mViewModel = ViewModelProviders.of(getActivity()).get(CruiseViewModel.class);

@@ -120,7 +120,7 @@ public class TimelineUsersGridFragment extends BaseLorveToFragment {
         // today, week and month alike.
         data.observe(this, (ViewedFavedMeResponseEntity entity) -> {
             if (entity != null && entity.getToday() != null) {
-                premiumViewModel.getAdapter(isFavedMe).refreshItems(entity, false);
+                mAdapter.refreshItems(entity, false);
                 postItemLoad(entity.getToday().getUsers().size() == 0 && entity.getWeek().getUsers().size() == 0
                         && entity.getMonth().getUsers().size() == 0);
             } else {
