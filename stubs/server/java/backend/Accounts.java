@@ -104,6 +104,9 @@ final class Accounts {
         a.user.addProperty("username", username);
         a.user.addProperty("dob", birthday.toString());
         a.user.add("images", new JsonArray());
+        for (String text : new String[]{"status", "story", "city", "looking_for_role"}) {
+            a.user.addProperty(text, "");
+        }
         boolean cem = body.has("cem_notifications") && body.get("cem_notifications").getAsBoolean();
         defaultSettings(a.settings, cem);
         // The app's chat client logs in with the lower-case username
@@ -334,6 +337,15 @@ final class Accounts {
         if (media == null) {
             throw new Fail(404, Fail.errors(404, "name", "No such file"));
         }
+        Account owner = store.accounts.get(media.owner());
+        Account asker = r.header("x-api-key") == null ? null : store.accounts.get(store.keys.get(r.header("x-api-key")));
+        for (JsonElement image : owner == null ? new JsonArray() : owner.user.getAsJsonArray("images")) {
+            if (image.getAsJsonObject().get("name").getAsString().equals(r.path.group(1))
+                    && image.getAsJsonObject().get("private").getAsBoolean() && asker != owner
+                    && (asker == null || !owner.privateAccess.contains(asker.id))) {
+                throw new Fail(403, Fail.errors(403, "name", "A private photo"));
+            }
+        }
         return media;
     }
 
@@ -357,6 +369,7 @@ final class Accounts {
             for (Account other : store.accounts.values()) {
                 other.favs.remove(a.id);
                 other.blocked.remove(a.id);
+                other.privateAccess.remove(a.id);
             }
         }
         store.keys.values().removeIf(a.id::equals);
@@ -399,6 +412,7 @@ final class Accounts {
         user.addProperty("private_photos_count", privateCount);
         user.addProperty("private_photos_limit_reached", privateCount >= store.limit(a, "private_photo"));
         user.addProperty("account_status", a.active ? "active" : "inactive");
+        user.add("private_access", Backend.GSON.toJsonTree(a.privateAccess));
         return user;
     }
 

@@ -180,6 +180,7 @@ public final class Backend {
         Accounts accounts = new Accounts(this, new ChatServer());
         new Discovery(this, accounts);
         new Buddies(this, accounts);
+        new Interactions(this, accounts);
     }
 
     void get(String path, boolean secure, Handler handler) {

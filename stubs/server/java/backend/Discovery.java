@@ -74,6 +74,8 @@ final class Discovery {
         store.faves.removeIf(f -> involves(f, id));
         store.notifications.removeIf(n -> id.equals(str(n, "to"))
                 || id.equals(str(n.getAsJsonObject("data"), "user")));
+        store.likes.removeIf(l -> involves(l, id));
+        store.reports.removeIf(r -> involves(r, id));
     }
 
     private static boolean involves(JsonObject event, String id) {
@@ -107,10 +109,8 @@ final class Discovery {
         found.sort(Comparator.comparing((JsonObject u) -> km.getOrDefault(u, Double.MAX_VALUE))
                 .thenComparing(u -> u.get("username").getAsString().toLowerCase(Locale.ROOT)));
         int limit = num(body, "limit") > 0 ? (int) num(body, "limit") : 40;
-        JsonObject answer = bool(body, "is_map") ? page(found, 0, found.size(), "users")
-                : page(found, (int) num(body, "offset"), limit, "users");
-        answer.addProperty("count", found.size());
-        return answer;
+        // no "count": the legacy search reads an answer with a count as a count of users only
+        return bool(body, "is_map") ? page(found, 0, found.size(), "users") : page(found, (int) num(body, "offset"), limit, "users");
     }
 
     /** Criteria: the filter's keys, favs_only, fresh_meat and map_bounds; a bound <= 0 or an empty list is unset. */
@@ -191,14 +191,14 @@ final class Discovery {
         return page(friends, r.query("offset", 0), r.query("limit", 40), "friends");
     }
 
-    /** Another user's profile (AppUser); a signed-in caller's look is kept as a view. */
+    /** Another user's profile (AppUser, with the friendship state's enum name); a signed-in caller's look is kept as a view. */
     private JsonObject profile(Account me, String uid) {
         Account a = store.accounts.get(uid);
         if (a == null || !a.active || blocks(me, a)) {
             throw notFound(uid);
         }
         JsonObject friend = new JsonObject();
-        friend.addProperty("status", "none");
+        friend.addProperty("status", "NOT_FRIEND");
         if (me != null && me != a) {
             store.views.removeIf(v -> me.id.equals(str(v, "from")) && uid.equals(str(v, "to")));
             store.views.add(event(me.id, uid));
@@ -206,16 +206,15 @@ final class Discovery {
                 boolean sent = me.id.equals(str(f, "from")) && uid.equals(str(f, "to"));
                 boolean received = uid.equals(str(f, "from")) && me.id.equals(str(f, "to"));
                 String status = str(f, "status");
-                if ((sent || received) && ("accepted".equals(status) || "pending".equals(status))
-                        && !"friends".equals(str(friend, "status"))) {
-                    friend.addProperty("status", "accepted".equals(status) ? "friends"
-                            : sent ? "pending_sent" : "pending_received");
+                if ((sent || received) && ("accepted".equals(status) || "pending".equals(status))) {
+                    friend.addProperty("status", "accepted".equals(status) ? "FRIEND"
+                            : sent ? "PENDING_SENT" : "PENDING_RECEIVED");
                     friend.add("request_id", f.get("id"));
                 }
             }
         }
-        return json("user", accounts.user(a), "can_friend", me != a && !"friends".equals(str(friend, "status")),
-                "friend", friend, "likes", json("like_count", 0, "like_status", false, "images", List.of()));
+        return json("user", accounts.user(a), "can_friend", me != null && me != a,
+                "friend", friend, "likes", Interactions.likes(store, me, a));
     }
 
     /** Adds or removes a fav, with its faved-me event and notification. */
@@ -245,9 +244,14 @@ final class Discovery {
         if (!add) {
             me.blocked.remove(uid);
         } else if (!me.blocked.contains(uid)) {
+            Account other = store.accounts.get(uid);
             me.blocked.add(uid);
             store.friendRequests.removeIf(f -> involves(f, me.id) && involves(f, uid)
                     && "accepted".equals(str(f, "status")));
+            fav(me, uid, false);
+            fav(other, me.id, false);
+            me.privateAccess.remove(uid);
+            other.privateAccess.remove(me.id);
         }
         return json("blocked", me.blocked);
     }

@@ -39,6 +39,8 @@ final class Store {
         long notificationsSeen;
         /** The saved search filter (profile/filter). */
         JsonObject filter = new JsonObject();
+        /** The users granted access to this account's private photos. */
+        final List<String> privateAccess = new ArrayList<>();
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -54,6 +56,10 @@ final class Store {
     final List<JsonObject> views = new ArrayList<>();
     /** Favs {from, to, ts ms}, one per pair. */
     final List<JsonObject> faves = new ArrayList<>();
+    /** Photo likes {from, to owner, image, ts ms}, one per liker and image. */
+    final List<JsonObject> likes = new ArrayList<>();
+    /** Reports {from, to, reason, ts ms}. */
+    final List<JsonObject> reports = new ArrayList<>();
     /** Notification events {to, type, ts ms, data}. */
     final List<JsonObject> notifications = new ArrayList<>();
     /** The limits served at mobile/settings. */

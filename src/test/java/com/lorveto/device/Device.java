@@ -46,6 +46,7 @@ public class Device {
         playServices();
         MapEngine.install();
         Gps.reset();
+        Player.install();
         Device device = new Device();
         Intent main = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -124,6 +125,16 @@ public class Device {
         }, new android.content.IntentFilter(action), android.content.Context.RECEIVER_EXPORTED);
     }
 
+    /** Opens a link (e.g. app://sample-app.example/upgrade) as the browser hands it to the app that the manifest names. */
+    public Device open(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        if (target == null) throw new IllegalArgumentException("no activity opens " + url);
+        start(view.setClassName(target.activityInfo.packageName, target.activityInfo.name), -1);
+        return settle();
+    }
+
     /** Whether an activity of this class is open (on top or below). */
     public boolean has(Class<? extends Activity> type) {
         for (ActivityController<? extends Activity> controller : stack) {
@@ -148,7 +159,9 @@ public class Device {
                 }
             }
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());  // the first activity of the task
+            stack.add(controller.setup());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -159,6 +172,7 @@ public class Device {
     public Device settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (!stack.isEmpty()) frames();
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 start(next.intent, next.requestCode);
@@ -185,7 +199,31 @@ public class Device {
         return this;
     }
 
-    /** Lets background threads (network, executors) finish until the condition holds or the time runs out. */
+    /**
+     * Draws frames while something slides (a drawer, a pager's page): views move in computeScroll, a step of drawing,
+     * which Robolectric does not run; each frame is 16 ms later.
+     */
+    private void frames() {
+        View root = activity().getWindow().getDecorView();
+        for (int frame = 0, before = positions(root); frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            int after = positions(root);
+            if (after == before) return;
+            before = after;
+        }
+    }
+
+    /** Runs computeScroll through the tree and answers a sum of where everything is. */
+    private static int positions(View view) {
+        view.computeScroll();
+        int sum = view.getScrollX() * 31 + view.getScrollY() * 17 + view.getLeft() * 7 + view.getTop();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sum = sum * 3 + positions(((ViewGroup) view).getChildAt(i));
+        }
+        return sum;
+    }
+
+    /** Lets time pass (background threads, the main looper's clock) until the condition holds or the time runs out. */
     public boolean await(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
@@ -197,6 +235,7 @@ public class Device {
             } catch (InterruptedException e) {
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));  // the phone's clock goes on too
         }
     }
 
@@ -219,6 +258,12 @@ public class Device {
     /** Finds a shown view by id name (the app's own ids first, then android's) or by its text, scrolling lists to it. */
     public View find(String name) {
         View view = findShown(name);
+        View below = view != null ? null : findIn(screen(), name, View::isShown);
+        if (below != null) {  // off the screen in a scrolling view: scrolled to, as a finger would
+            below.requestRectangleOnScreen(new android.graphics.Rect(0, 0, below.getWidth(), below.getHeight()), true);
+            settle();
+            view = findShown(name);
+        }
         List<View> lists = new ArrayList<>();
         collect(screen(), androidx.recyclerview.widget.RecyclerView.class, lists);
         for (View list : lists) {
@@ -256,7 +301,7 @@ public class Device {
         return null;
     }
 
-    /** NAME, or PARENT/NAME for a NAME inside the view PARENT (e.g. age/enable); an open drawer is on top. */
+    /** NAME (an id name or a text), NAME#N for the N-th of them, PARENT/NAME for one inside PARENT; an open drawer is on top. */
     private View findShown(String name) {
         View drawer = first(screen(), v -> v.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
                 && ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0
@@ -266,29 +311,40 @@ public class Device {
     }
 
     private View findShown(View root, String name) {
+        return findIn(root, name, Device::shown);
+    }
+
+    private View findIn(View root, String name, java.util.function.Predicate<View> shown) {
         int slash = name.lastIndexOf('/');
         if (slash > 0) {
-            root = findShown(root, name.substring(0, slash));
+            root = findIn(root, name.substring(0, slash), shown);
             name = name.substring(slash + 1);
             if (root == null) return null;
         }
-        String wanted = name;
+        java.util.regex.Matcher numbered = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(name);
+        String wanted = numbered.matches() ? numbered.group(1) : name;
+        int[] skip = {numbered.matches() ? Integer.parseInt(numbered.group(2)) : 0};  // NAME#N: the N-th such view, from 0
         for (String pkg : new String[]{activity().getPackageName(), "android"}) {
             int id = activity().getResources().getIdentifier(wanted, "id", pkg);
-            View view = id == 0 ? null : first(root, v -> v.getId() == id && shown(v));
+            View view = id == 0 ? null : first(root, v -> v.getId() == id && shown.test(v) && skip[0]-- == 0);
             if (view != null) return view;
         }
-        return first(root, v -> shown(v) && (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())
-                || wanted.contentEquals(String.valueOf(v.getContentDescription()))));
+        return first(root, v -> shown.test(v) && (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())
+                || wanted.contentEquals(String.valueOf(v.getContentDescription()))) && skip[0]-- == 0);
     }
 
 
 
-    /** Taps the view, or the nearest clickable view or list row holding it (a list entry, a menu entry), or else a map marker. */
+    /**
+     * Taps the view: the clickable view on top of it, or else the nearest clickable view or list row holding it (a list
+     * entry, a menu entry), or else a map marker of that title.
+     */
     public Device tap(String name) {
         View view = find(name);
         if (view == null && MapEngine.tapMarker(name)) return settle();
         if (view == null) throw new IllegalArgumentException("no view shown: " + name);
+        View top = view.isClickable() ? null : topmost(view);
+        if (top != null) view = top;  // the finger lands on what covers the view
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof android.widget.ListView) {
                 android.widget.ListView list = (android.widget.ListView) view.getParent();
@@ -300,6 +356,16 @@ public class Device {
         }
         view.performClick();
         return settle();
+    }
+
+    /** The clickable view drawn last (on top) inside this one, if any. */
+    private static View topmost(View view) {
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View top = shown(child) ? topmost(child) : null;
+            if (top != null) return top;
+        }
+        return view.isClickable() && shown(view) ? view : null;
     }
 
     /** Chooses the entry with this text in a spinner, as picking it from the spinner's list does. */
@@ -474,10 +540,16 @@ public class Device {
         return settle();
     }
 
-    /** Selects an options-menu item by id name. */
+    /** Selects a menu item by id name: of a shown toolbar's own menu (its overflow too), or else of the options menu. */
     public Device menu(String name) {
         int id = activity().getResources().getIdentifier(name, "id", activity().getPackageName());
-        if (id == 0 || !shadowOf(activity()).clickMenuItem(id)) throw new IllegalArgumentException("no menu item: " + name);
+        View toolbar = id == 0 ? null : first(screen(), v -> v instanceof androidx.appcompat.widget.Toolbar && shown(v)
+                && ((androidx.appcompat.widget.Toolbar) v).getMenu().findItem(id) != null);
+        if (toolbar != null) {
+            ((androidx.appcompat.widget.Toolbar) toolbar).getMenu().performIdentifierAction(id, 0);
+        } else if (id == 0 || !shadowOf(activity()).clickMenuItem(id)) {
+            throw new IllegalArgumentException("no menu item: " + name);
+        }
         return settle();
     }
 
@@ -512,11 +584,14 @@ public class Device {
         if ((text == null || text.length() == 0) && view.getContentDescription() != null) {
             text = "(" + view.getContentDescription() + ")";  // an icon's label
         }
-        if (!id.isEmpty() || (text != null && text.length() > 0)) {
+        if (!id.isEmpty() || (text != null && text.length() > 0) || view instanceof android.widget.SeekBar) {
             out.append("  ".repeat(Math.min(depth, 20))).append(id.isEmpty() ? "-" : id).append(' ')
                     .append(view.getClass().getSimpleName());
             if (text != null && text.length() > 0) out.append(" \"").append(text).append('"');
             if (view instanceof android.widget.Checkable) out.append(((android.widget.Checkable) view).isChecked() ? " [x]" : " [ ]");
+            if (view instanceof android.widget.SeekBar) {
+                out.append(' ').append(((android.widget.SeekBar) view).getProgress()).append('/').append(((android.widget.SeekBar) view).getMax());
+            }
             out.append('\n');
         }
         for (String marker : MapEngine.markerTitles(view)) {

@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 /**
  * The start (README): the app from its launcher, driven by commands from standard input, one a line:
  * show | tap ID-OR-TEXT | type ID TEXT | link TEXT | back | drawer | menu ID | allow | deny | location LAT LNG | pick FILE | date ID Y-M-D |
- * select ID TEXT | range ID VALUE [VALUE] | page ID TITLE-OR-INDEX | refresh [ID] | search QUERY | wait [MS] | png FILE | quit;
- * other people's phones: account NAME [LAT LNG] | as NAME METHOD PATH [JSON] | as NAME upload FILE.
+ * select ID TEXT | range ID VALUE [VALUE] | page ID TITLE-OR-INDEX | refresh [ID] | search QUERY | open URL | wait [MS] | png FILE | quit;
+ * other people's phones: account NAME [LAT LNG] | as NAME METHOD PATH [JSON] | as NAME upload FILE [private].
  * Not part of the test run (surefire's patterns don't match the name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,7 @@ public class DeviceRun {
                     case "page": device.page(word[1], word[2]); break;
                     case "refresh": device.refresh(word.length > 1 ? word[1] : null); break;
                     case "search": device.search(line.trim().substring(7)); break;
+                    case "open": device.open(Servers.ids(word[1])); break;
                     case "account": System.out.println(Servers.account(word[1], word.length > 2 ? word[2] : null)); continue;
                     case "as": System.out.println(Servers.as(word[1], word[2])); continue;
                     case "wait": device.await(() -> false, word.length > 1 ? Long.parseLong(word[1]) : 2000); break;
@@ -51,8 +52,8 @@ public class DeviceRun {
                     case "quit": return;
                     case "show": case "": break;
                     default: System.out.println("commands: show, tap ID|TEXT, type ID TEXT, link TEXT, back, drawer, menu ID, allow, deny, location LAT LNG, pick FILE, "
-                            + "date ID Y-M-D, select ID TEXT, range ID VALUE [VALUE], page ID TITLE|INDEX, refresh [ID], search QUERY, "
-                            + "account NAME [LAT LNG], as NAME METHOD PATH [JSON], as NAME upload FILE, wait [MS], png FILE, quit");
+                            + "date ID Y-M-D, select ID TEXT, range ID VALUE [VALUE], page ID TITLE|INDEX, refresh [ID], search QUERY, open URL, "
+                            + "account NAME [LAT LNG], as NAME METHOD PATH [JSON], as NAME upload FILE [private], wait [MS], png FILE, quit");
                         continue;
                 }
             } catch (Exception e) {

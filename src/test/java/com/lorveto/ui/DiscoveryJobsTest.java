@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.lorveto.device.MapEngine;
 import com.lorveto.device.Servers;
 import com.lorveto.model.entities.user.User;
 import com.lorveto.ui.activities.CruiseActivity;
-import com.lorveto.ui.activities.HomeActivity;
 import com.lorveto.ui.activities.UserProfileActivity;
 import com.lorveto.ui.adapters.recycler.guys.GuysGridAdapter;
 
@@ -31,91 +29,30 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** Home and discovery (J10-J19, J55, J56) from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
-    private final String me = name();
-    /** A place of this test's own, far from the other tests' accounts (the backend keeps them all). */
-    private double lat = -50 + 100 * Math.random(), lng = -170 + 340 * Math.random();
+    private final Session session = new Session();
+    private final String me = session.me;
 
     @Before
     public void servers() throws Exception {
         Servers.start();
     }
 
-    private static String name() {
-        return "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-    }
-
-    /** Another account, dLat degrees north of this test's place (0.1 is about 11 km). */
     private String other(double dLat) throws Exception {
-        String name = name();
-        Servers.account(name, (lat + dLat) + " " + lng);
-        return name;
+        return session.other(dLat);
     }
 
-    private static String id(String username) throws Exception {
-        return Servers.call("GET", "/v2/users/current", Servers.key(username), null).getAsJsonObject("user").get("id").getAsString();
-    }
-
-    private static String text(int id) {
-        return LorveTo.context.getString(id);
-    }
-
-    private String myId;
-
-    /** Registers this test's user (once), complete and at this test's place; answers its id. */
-    private String register() throws Exception {
-        if (myId == null) {
-            Servers.account(me, lat + " " + lng);
-            myId = id(me);
-        }
-        return myId;
-    }
-
-    /** Logs in at this test's place and waits for Home; allows the location that Home asks for, if told to. */
     private Device login(boolean allowLocation) throws Exception {
-        register();
-        Device device = Device.launch().location(lat, lng).tap("login_btn");
-        device.type("login_username", me).type("login_password", "secret22").tap("login_loginbutton");
-        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 10000));
-        if (!allowLocation) return device;
-        // Allowed at the first start, the guys grid shows the phone's position after a pull down
-        assertTrue(device.allow().await(() -> location(AppPrefs.getApiKey(LorveTo.context)) != null, 10000));
-        return device.refresh("srl_gaytrix");
-    }
-
-    /** The location that the backend holds for the account, or null. */
-    private static JsonObject location(String apiKey) {
-        try {
-            return Servers.call("GET", "/v2/users/current", apiKey, null).getAsJsonObject("user").getAsJsonObject("location");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The usernames of the tiles shown in the list, in order. */
-    private static List<String> names(Device device, String list) {
-        List<String> names = new ArrayList<>();
-        View view = device.find(list);
-        for (int i = 0; view instanceof RecyclerView && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView name = ((ViewGroup) view).getChildAt(i).findViewById(R.id.view_guytile_name);
-            if (name != null) names.add(name.getText().toString());
-        }
-        return names;
-    }
-
-    private static boolean first(Device device, String list, String... expected) {
-        List<String> names = names(device, list);
-        return names.size() >= expected.length && names.subList(0, expected.length).equals(List.of(expected));
+        return session.login(allowLocation);
     }
 
     @Test
     public void homeDrawerCountsNotificationsAndBuddyRequests() throws Exception {
         String faver = other(0.1);
-        String myId = register();
+        String myId = session.register();
         Servers.as(faver, "PUT /v2/users/" + myId + "/fav");
         Servers.as(faver, "PUT /v2/users/" + myId + "/friend");
         Device device = login(true).drawer();
@@ -127,7 +64,7 @@ public class DiscoveryJobsTest {
     public void guysGridListsOthersNearestFirstAndOpensAProfile() throws Exception {
         String far = other(0.3), near = other(0.1);
         Device device = login(true);
-        assertTrue(device.await(() -> first(device, "main_gaytrixlist2", near, far), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 10000));
         device.tap(near);
         assertTrue(device.activity() instanceof UserProfileActivity);
         assertEquals(near, ((User) device.activity().getIntent().getSerializableExtra("USER")).getUsername());
@@ -139,7 +76,7 @@ public class DiscoveryJobsTest {
         Device device = login(false).deny();
         assertTrue(device.await(() -> device.find("inc_deny_location") != null, 10000));
         device.tap("inc_deny_location").allow();
-        assertTrue(device.await(() -> names(device, "main_gaytrixlist2").contains(near), 10000));
+        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").contains(near), 10000));
     }
 
     @Test
@@ -147,13 +84,13 @@ public class DiscoveryJobsTest {
         List<String> mine = new ArrayList<>();
         for (int i = 0; i < 41; i++) mine.add(other(0.01 + i * 0.001));
         Device device = login(true);
-        assertTrue(device.await(() -> first(device, "main_gaytrixlist2", mine.get(0)), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", mine.get(0)), 10000));
         RecyclerView grid = (RecyclerView) device.find("main_gaytrixlist2");
         GuysGridAdapter adapter = (GuysGridAdapter) grid.getAdapter();
         assertTrue(device.await(() -> adapter.getItemCount() == 41 && adapter.getItemViewType(40) != 0, 10000)); // 40, "more"
         grid.scrollToPosition(40);
         assertTrue(device.await(() -> adapter.getOffset() == 40 && adapter.getItemViewType(40) == 0
-                && names(device, "main_gaytrixlist2").contains(mine.get(40)), 10000));
+                && Session.names(device, "main_gaytrixlist2").contains(mine.get(40)), 10000));
     }
 
     @Test
@@ -161,36 +98,36 @@ public class DiscoveryJobsTest {
         String near = other(0.1);
         Device device = login(true);
         for (int tab : new int[]{R.string.fresh_meat, R.string.viewed_me, R.string.faved_me}) {
-            assertNotNull(text(tab), device.page("pager", text(tab)).find("upgrade_layout"));
+            assertNotNull(Session.text(tab), device.page("pager", Session.text(tab)).find("upgrade_layout"));
         }
         AppPrefs.setTempLorveToPlusMember(LorveTo.context);  // as a validated purchase does
-        Device plus = Device.launch().location(lat, lng).page("pager", text(R.string.fresh_meat));
-        assertTrue(plus.await(() -> first(plus, "main_gaytrixlist2", near), 10000));
+        Device plus = Device.launch().location(session.lat, session.lng).page("pager", Session.text(R.string.fresh_meat));
+        assertTrue(plus.await(() -> Session.first(plus, "main_gaytrixlist2", near), 10000));
     }
 
     @Test
     public void viewedMeAndFavedMeListWhoLookedAndFaved() throws Exception {
         String viewer = other(0.1), faver = other(0.2);
-        String myId = register();
+        String myId = session.register();
         Servers.as(viewer, "GET /v2/users/" + myId + "/profile");
         Servers.as(faver, "PUT /v2/users/" + myId + "/fav");
         login(true);
         AppPrefs.setTempLorveToPlusMember(LorveTo.context);
-        Device device = Device.launch().location(lat, lng).page("pager", text(R.string.viewed_me));
-        assertTrue(device.await(() -> names(device, "user_list").equals(List.of(viewer)), 10000));
-        device.page("pager", text(R.string.faved_me));
-        assertTrue(device.await(() -> names(device, "user_list").equals(List.of(faver)), 10000));
+        Device device = Device.launch().location(session.lat, session.lng).page("pager", Session.text(R.string.viewed_me));
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(viewer)), 10000));
+        device.page("pager", Session.text(R.string.faved_me));
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(faver)), 10000));
     }
 
     @Test
     public void buddiesGridListsAcceptedBuddies() throws Exception {
         String buddy = other(0.1);
-        String myId = register();
+        String myId = session.register();
         String request = Servers.as(buddy, "PUT /v2/users/" + myId + "/friend").replaceAll(".*\"request\":\\{\"id\":\"(\\w+)\".*", "$1");
         Device device = login(true);
         Servers.call("POST", "/v2/request/" + request + "/accept", AppPrefs.getApiKey(LorveTo.context), "{}");
-        device.page("pager", text(R.string.friends)).refresh("srl_user_list");
-        assertTrue(device.await(() -> names(device, "user_list").equals(List.of(buddy)), 10000));
+        device.page("pager", Session.text(R.string.friends)).refresh("srl_user_list");
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(buddy)), 10000));
     }
 
     @Test
@@ -207,50 +144,50 @@ public class DiscoveryJobsTest {
     public void aSavedFilterIsSentAndNarrowsTheGrid() throws Exception {
         String far = other(1.0), near = other(0.1);
         Device device = login(true);
-        assertTrue(device.await(() -> first(device, "main_gaytrixlist2", near, far), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 10000));
         device.tap("menu_filter_honey").tap("distance/enable").range("distance", 50).menu("done");
-        assertTrue(device.await(() -> names(device, "main_gaytrixlist2").equals(List.of(near)), 10000));
+        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").equals(List.of(near)), 10000));
         JsonObject saved = Servers.call("GET", "/v2/profile/filter", AppPrefs.getApiKey(LorveTo.context), null);
         assertEquals(50, saved.get("distance").getAsInt());
     }
 
     @Test
     public void aTravelCityChangesTheOrder() throws Exception {
-        lat = 52.52 + Math.random() / 100;  // in Berlin
-        lng = 13.405;
+        session.lat = 52.52 + Math.random() / 100;  // in Berlin
+        session.lng = 13.405;
         String berliner = other(0.01);
-        String parisian = name();
+        String parisian = Session.name();
         Servers.account(parisian, (48.8566 + Math.random() / 100) + " 2.3522");
         Device device = login(true);
-        assertTrue(device.await(() -> first(device, "main_gaytrixlist2", berliner, parisian), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", berliner, parisian), 10000));
         device.tap("menu_filter_honey").tap("location").search("Paris");
         assertTrue(device.await(() -> device.find("lst_searchresults/Paris, Ile-de-France") != null, 10000));
         device.tap("lst_searchresults/Paris, Ile-de-France");
         assertEquals("Paris, Ile-de-France", ((TextView) device.find("location_name")).getText().toString());
         device.menu("done");
-        assertTrue(device.await(() -> first(device, "main_gaytrixlist2", parisian), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", parisian), 10000));
     }
 
     @Test
     public void cruiseShowsTheNewestPhotosAndItsFavShowsInFavourites() throws Exception {
         String poser = other(0.1);
         Servers.upload(Servers.key(poser), AccountJobsTest.photo());
-        Device device = login(true).drawer().tap(text(R.string.drawer_new_photos));
+        Device device = login(true).drawer().tap(Session.text(R.string.drawer_new_photos));
         assertTrue(device.await(() -> device.activity() instanceof CruiseActivity && device.find("cruise_item_imageview") != null, 10000));
         ViewPager pager = (ViewPager) device.find("cruise_viewpager");
         assertEquals(poser, pager.getAdapter().getPageTitle(0));
         device.menu("menu_fav");
-        String posersId = id(poser);
+        String posersId = Session.id(poser);
         assertTrue(device.await(() -> LorveTo.current.getCurrentUser().getFavs().contains(posersId), 10000));
-        device.back().page("pager", text(R.string.prefs_favourites));
-        assertTrue(device.await(() -> names(device, "user_list").contains(poser), 10000));
+        device.back().page("pager", Session.text(R.string.prefs_favourites)).refresh("srl_user_list");
+        assertTrue(device.await(() -> Session.names(device, "user_list").contains(poser), 10000));
     }
 
     @Test
     public void thePhonesPositionReachesTheBackend() throws Exception {
-        Device device = login(true).location(lat + 1, lng);
-        assertTrue(device.await(() -> location(AppPrefs.getApiKey(LorveTo.context)).get("lat").getAsDouble() == lat + 1, 10000));
-        assertEquals(lng, location(AppPrefs.getApiKey(LorveTo.context)).get("lng").getAsDouble(), 1e-9);
+        Device device = login(true).location(session.lat + 1, session.lng);
+        assertTrue(device.await(() -> Session.location(Session.myKey()).get("lat").getAsDouble() == session.lat + 1, 10000));
+        assertEquals(session.lng, Session.location(Session.myKey()).get("lng").getAsDouble(), 1e-9);
     }
 
     @Test

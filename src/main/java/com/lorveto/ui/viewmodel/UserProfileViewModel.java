@@ -146,7 +146,7 @@ public class UserProfileViewModel extends ViewModel {
     final Collection<String> languages =
         new ArrayList<>(mAppUser.getValue().getUser().languages.size());
     for (String language : mAppUser.getValue().getUser().languages) {
-      languages.add(translate(language, Constants.getTypeOfRelationships()));
+      languages.add(translate(language, Constants.getLanguages()));
     }
     return Joiner.on(", ").skipNulls().join(languages);
   }
@@ -199,8 +199,13 @@ public class UserProfileViewModel extends ViewModel {
             lorveToState, mAppUser.getValue().getUser().getId(), accept, mFriendRequest)
         .observe(
             owner,
-            response -> updateUiState(response.isSuccessful(), accept, lorveToState));
-    getFriendRequests(owner, true);
+            response -> {
+              updateUiState(response.isSuccessful(), accept, lorveToState);
+              // The request of the new state (a sent one can be cancelled at once)
+              if (needToFetchRequest()) {
+                getFriendRequests(owner, false);
+              }
+            });
   }
 
   public void toggleUserFavorite(LifecycleOwner owner) {

@@ -7,6 +7,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.elnovia.lorveto.R;
+
 /**
  * Play/pause button and seek bar for an audio clip, placed into the given playback panel. The
  * panel must be a ViewGroup; the controller adds its own views to it.
@@ -38,6 +40,7 @@ public class AudioController {
 
         playButton = new ImageButton(panel.getContext());
         playButton.setImageResource(android.R.drawable.ic_media_play);
+        playButton.setContentDescription(panel.getContext().getString(R.string.audio_play));
         playButton.setEnabled(false);
         playButton.setOnClickListener(v -> togglePlayback());
         row.addView(playButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -116,6 +119,7 @@ public class AudioController {
             player = null;
         }
         playButton.setImageResource(android.R.drawable.ic_media_play);
+        playButton.setContentDescription(panel.getContext().getString(R.string.audio_play));
         playButton.setEnabled(false);
         seekBar.setEnabled(false);
     }

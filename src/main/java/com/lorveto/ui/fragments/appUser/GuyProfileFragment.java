@@ -106,6 +106,11 @@ public class GuyProfileFragment extends BaseLorveToFragment {
         });
 
         mBinding.btnViewPhotos.setOnClickListener(buddieProfileBtn -> showUserPhotos());
+        mBinding.llLocation.setOnClickListener(location -> {
+            if (haveLocationOf(mAppUser.getUser().getLocation())) {
+                showLocationOf();
+            }
+        });
 
         setToolbar();
         mBinding.appBar.addOnOffsetChangedListener(new AppBarLayout.BaseOnOffsetChangedListener() {

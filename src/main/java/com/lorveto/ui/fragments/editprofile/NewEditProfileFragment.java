@@ -55,11 +55,15 @@ public class NewEditProfileFragment extends BaseLorveToFragment {
     }
 
     /**
-     * Always returns false, so the item is never consumed here. If no listener is set or it
-     * reports back unavailable, the activity's alert dialog is shown.
+     * Always returns false, so the item is never consumed here. In EditProfileActivity, if no
+     * listener is set or it reports back unavailable, the activity's alert dialog is shown;
+     * HomeActivity checks unsaved changes itself.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (!(getActivity() instanceof EditProfileActivity)) {
+            return false;
+        }
         // Allow the back button to work
         EditProfileActivity.BackPressedButtonListener listener = ((EditProfileActivity) this.getActivity()).getBackPressedButtonListener();
         if (listener != null && listener.onBackPressedAvailable()) {
