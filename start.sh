@@ -14,5 +14,5 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/8443) 2>/dev/null; then  # servers already runn
 fi
 # PNGs need Robolectric's native graphics, which have no Linux Arm library: there the screen is only printed.
 [ "$(uname -m)" = x86_64 ] && GRAPHICS=-Drobolectric.graphicsMode=NATIVE
-java -Drobolectric.usePreinstrumentedJars=false $GRAPHICS -Djavax.net.ssl.trustStore=target/tls/trust.p12 \
+java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED $GRAPHICS -Djavax.net.ssl.trustStore=target/tls/trust.p12 \
   -Djavax.net.ssl.trustStorePassword=changeit -cp "$CP" org.junit.runner.JUnitCore com.lorveto.device.DeviceRun < "${1:-/dev/stdin}"

@@ -49,6 +49,15 @@ final class Accounts {
         backend.post("/v2/profile/update", true, this::updateProfile);
         backend.post("/v2/profile/upload", true, this::upload);
         backend.post("/v2/profile/delete", true, this::delete);
+        // The moderators' desk, not the app's: a suspended account's chat messages get 406 and its logins code 7.
+        backend.post("/moderation/([^/]+)/suspend", false, r -> {
+            Account a = store.accounts.get(r.path.group(1));
+            if (a == null) {
+                throw new Fail(404, Fail.errors(404, "uid", "No user " + r.path.group(1)));
+            }
+            a.suspended = true;
+            return new JsonObject();
+        });
         backend.get("/v1/(?:pm|cm)/(?:[^/]+/)?([^/]+)", false, this::media);
         backend.get("/v2/requests/friend/count", true, r -> {
             int count = 0;
@@ -166,6 +175,9 @@ final class Accounts {
             answer.addProperty("uid", a.id);
             answer.addProperty("api_key", a.reactivateKey);
             throw new Fail(409, answer);
+        }
+        if (a.suspended) {
+            throw Fail.of(7, "login", "The account is suspended");
         }
         a.lang = str(body, "lang");
         addPlayer(a, str(body, "onesignal_player_id"));
@@ -366,6 +378,7 @@ final class Accounts {
             store.friendRequests.removeIf(f -> f.get("from").getAsString().equals(a.id)
                     || f.get("to").getAsString().equals(a.id));
             Discovery.forget(store, a.id);
+            Chat.forget(store, a.id);
             for (Account other : store.accounts.values()) {
                 other.favs.remove(a.id);
                 other.blocked.remove(a.id);
@@ -411,7 +424,10 @@ final class Accounts {
         user.addProperty("image_count", a.user.getAsJsonArray("images").size() - privateCount);
         user.addProperty("private_photos_count", privateCount);
         user.addProperty("private_photos_limit_reached", privateCount >= store.limit(a, "private_photo"));
-        user.addProperty("account_status", a.active ? "active" : "inactive");
+        // Only a closed or suspended account has a status; the app treats any status as not reachable.
+        if (!a.active || a.suspended) {
+            user.addProperty("account_status", a.active ? "suspended" : "inactive");
+        }
         user.add("private_access", Backend.GSON.toJsonTree(a.privateAccess));
         return user;
     }

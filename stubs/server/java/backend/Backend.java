@@ -177,10 +177,12 @@ public final class Backend {
 
     Backend() {
         get("/v2/mobile/settings", false, req -> store.mobileSettings);
-        Accounts accounts = new Accounts(this, new ChatServer());
+        ChatServer chatServer = new ChatServer();
+        Accounts accounts = new Accounts(this, chatServer);
         new Discovery(this, accounts);
         new Buddies(this, accounts);
         new Interactions(this, accounts);
+        new Chat(this, accounts, chatServer);
     }
 
     void get(String path, boolean secure, Handler handler) {

@@ -41,6 +41,31 @@ final class Store {
         JsonObject filter = new JsonObject();
         /** The users granted access to this account's private photos. */
         final List<String> privateAccess = new ArrayList<>();
+        /** A suspended account's chat messages are refused with 406. */
+        boolean suspended;
+        /** interstitial/read: uid -> when (ms). */
+        final Map<String, Long> interstitialsRead = new HashMap<>();
+    }
+
+    /**
+     * A chat between two accounts: the messages, oldest first, as {id, rid, from, to (account ids), type, body, url?,
+     * video_url?, loc [lat, lng]?, xmpp_id, is_interstitial, is_broadcast, cid, ts ms}, and each account's state of it
+     * by account id.
+     */
+    static final class Conversation {
+        final String id = Backend.randomHex(12);
+        final List<JsonObject> messages = new ArrayList<>();
+        final Map<String, Side> sides = new LinkedHashMap<>();
+    }
+
+    /** One account's state of a conversation; changed is the Store.chatVersion of its last change. */
+    static final class Side {
+        int unread;
+        String lastRead = "";
+        String lastReceived = "";
+        String lastDeleted = "";
+        boolean deleted;
+        long changed;
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -62,6 +87,10 @@ final class Store {
     final List<JsonObject> reports = new ArrayList<>();
     /** Notification events {to, type, ts ms, data}. */
     final List<JsonObject> notifications = new ArrayList<>();
+    /** Chat conversations by cid. */
+    final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    /** Counts the changes of conversations: the chat index's req_id, and since= asks for later changes. */
+    long chatVersion;
     /** The limits served at mobile/settings. */
     final JsonObject mobileSettings = new JsonObject();
 

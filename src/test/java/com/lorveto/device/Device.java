@@ -44,6 +44,7 @@ public class Device {
         freshProcess();
         startProviders();
         playServices();
+        apps();
         MapEngine.install();
         Gps.reset();
         Player.install();
@@ -73,6 +74,7 @@ public class Device {
         org.robolectric.util.ReflectionHelpers.setField(process, "mRegistry", new androidx.lifecycle.LifecycleRegistry(process));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorveto.utils.location.LocationUpdateUtil.class, "mInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.cytavo.base.prefs.AppPrefs.class, "gsplusexpires", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
     }
 
     /** A device creates the manifest's content providers when the process starts; Robolectric only on first use. */
@@ -123,6 +125,25 @@ public class Device {
                 }
             }
         }, new android.content.IntentFilter(action), android.content.Context.RECEIVER_EXPORTED);
+    }
+
+    /** The phone's camera and microphone, and its other apps that the app asks for: a camera (photos and videos) and Play services' place picker. */
+    private static void apps() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE, true);
+        String[][] apps = {{"com.android.camera", "android.media.action.IMAGE_CAPTURE"},
+                {"com.android.camera", "android.media.action.VIDEO_CAPTURE"},
+                {"com.google.android.gms", "com.google.android.gms.location.places.ui.PICK_PLACE"}};
+        for (String[] app : apps) {
+            android.content.pm.ResolveInfo activity = new android.content.pm.ResolveInfo();
+            activity.activityInfo = new android.content.pm.ActivityInfo();
+            activity.activityInfo.packageName = app[0];
+            activity.activityInfo.name = app[1];
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(app[1]), activity);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(app[1]).setPackage(app[0]), activity);
+        }
     }
 
     /** Opens a link (e.g. app://sample-app.example/upgrade) as the browser hands it to the app that the manifest names. */
@@ -246,11 +267,14 @@ public class Device {
     }
 
     /** The dialog shown over the current activity, if any (not one of a closed screen or an earlier test). */
+    @SuppressWarnings("unchecked")
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         android.content.Context owner = dialog == null ? null : dialog.getContext();
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            owner = owner.getClass().getName().equals("com.android.internal.policy.DecorContext")  // a context menu's
+                    ? ((java.lang.ref.WeakReference<android.content.Context>) org.robolectric.util.ReflectionHelpers.getField(owner, "mContext")).get()
+                    : ((android.content.ContextWrapper) owner).getBaseContext();
         }
         return dialog != null && dialog.isShowing() && owner == activity() ? dialog : null;
     }
@@ -337,17 +361,18 @@ public class Device {
 
     /**
      * Taps the view: the clickable view on top of it, or else the nearest clickable view or list row holding it (a list
-     * entry, a menu entry), or else a map marker of that title.
+     * entry, a gallery tile, a menu entry); or else a map marker of that title, or else a notification ("TITLE: TEXT", its title or text).
      */
     public Device tap(String name) {
         View view = find(name);
         if (view == null && MapEngine.tapMarker(name)) return settle();
+        if (view == null && openNotification(name)) return settle();
         if (view == null) throw new IllegalArgumentException("no view shown: " + name);
         View top = view.isClickable() ? null : topmost(view);
         if (top != null) view = top;  // the finger lands on what covers the view
         while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof android.widget.ListView) {
-                android.widget.ListView list = (android.widget.ListView) view.getParent();
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 return settle();
@@ -355,6 +380,17 @@ public class Device {
             view = (View) view.getParent();
         }
         view.performClick();
+        return settle();
+    }
+
+    /** Presses and holds the view: its own long-press action, or else the context menu of it or of the list row holding it. */
+    public Device longtap(String name) {
+        View view = find(name);
+        if (view == null) throw new IllegalArgumentException("no view shown: " + name);
+        while (!view.isLongClickable() && view.getParent() instanceof View && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
         return settle();
     }
 
@@ -366,6 +402,37 @@ public class Device {
             if (top != null) return top;
         }
         return view.isClickable() && shown(view) ? view : null;
+    }
+
+    /** The app's notifications in the phone's notification shade. */
+    private static android.service.notification.StatusBarNotification[] notifications() {
+        return ((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+    }
+
+    private static String label(android.app.Notification notification) {
+        return notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": "
+                + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** Taps the notification with this title or text, as in the notification shade. */
+    private boolean openNotification(String name) {
+        for (android.service.notification.StatusBarNotification shown : notifications()) {
+            android.app.Notification n = shown.getNotification();
+            if (label(n).equals(name) || label(n).startsWith(name + ": ") || label(n).endsWith(": " + name)) {
+                try {
+                    n.contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+                    ((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(shown.getTag(), shown.getId());
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Chooses the entry with this text in a spinner, as picking it from the spinner's list does. */
@@ -513,6 +580,22 @@ public class Device {
         return settle();
     }
 
+    /** The camera app answers: the photo or video taken is this file, written where the app asked (EXTRA_OUTPUT). */
+    public Device camera(java.io.File file) throws java.io.IOException {
+        android.net.Uri output = external.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (java.io.OutputStream out = activity().getContentResolver().openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+            }
+        }
+        return answer(Activity.RESULT_OK, new Intent().setData(output != null ? output : android.net.Uri.fromFile(file)));
+    }
+
+    /** Play services' place picker answers with the place the user picked. */
+    public Device place(double lat, double lng) {
+        return answer(Activity.RESULT_OK, new Intent().putExtra("selected_place", new com.google.android.gms.maps.model.LatLng(lat, lng)));
+    }
+
     /** The user allows the permissions that the app asked for last. */
     public Device allow() {
         return answerPermissions(true);
@@ -557,6 +640,9 @@ public class Device {
     public String print() {
         StringBuilder out = new StringBuilder("== " + activity().getClass().getSimpleName() + "\n");
         print(screen(), 0, out);
+        for (android.service.notification.StatusBarNotification shown : notifications()) {
+            out.append("notification \"").append(label(shown.getNotification())).append("\"\n");
+        }
         if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
             lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();
             out.append("toast \"").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append("\"\n");

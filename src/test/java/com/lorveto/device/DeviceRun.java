@@ -9,7 +9,8 @@ import java.io.InputStreamReader;
 
 /**
  * The start (README): the app from its launcher, driven by commands from standard input, one a line:
- * show | tap ID-OR-TEXT | type ID TEXT | link TEXT | back | drawer | menu ID | allow | deny | location LAT LNG | pick FILE | date ID Y-M-D |
+ * show | tap ID-OR-TEXT | type ID TEXT | link TEXT | back | drawer | menu ID | allow | deny | location LAT LNG | pick FILE |
+ * camera FILE | place LAT LNG | date ID Y-M-D |
  * select ID TEXT | range ID VALUE [VALUE] | page ID TITLE-OR-INDEX | refresh [ID] | search QUERY | open URL | wait [MS] | png FILE | quit;
  * other people's phones: account NAME [LAT LNG] | as NAME METHOD PATH [JSON] | as NAME upload FILE [private].
  * Not part of the test run (surefire's patterns don't match the name).
@@ -26,6 +27,7 @@ public class DeviceRun {
             try {
                 switch (word[0]) {
                     case "tap": device.tap(line.trim().substring(4)); break;
+                    case "longtap": device.longtap(line.trim().substring(8)); break;
                     case "type": device.type(word[1], word.length > 2 ? word[2] : ""); break;
                     case "back": device.back(); break;
                     case "drawer": device.drawer(); break;
@@ -36,6 +38,8 @@ public class DeviceRun {
                     case "location": device.location(Double.parseDouble(word[1]), Double.parseDouble(word[2].trim())); break;
                     case "date": String[] ymd = word[2].split("-");
                         device.date(word[1], Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])); break;
+                    case "camera": device.camera(new java.io.File(word[1])); break;
+                    case "place": device.place(Double.parseDouble(word[1]), Double.parseDouble(word[2].trim())); break;
                     case "pick": device.answer(android.app.Activity.RESULT_OK,
                             new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(word[1])))); break;
                     case "select": device.select(word[1], word[2]); break;
@@ -51,7 +55,7 @@ public class DeviceRun {
                     case "png": device.png(word[1]); System.out.println("saved " + word[1]); continue;
                     case "quit": return;
                     case "show": case "": break;
-                    default: System.out.println("commands: show, tap ID|TEXT, type ID TEXT, link TEXT, back, drawer, menu ID, allow, deny, location LAT LNG, pick FILE, "
+                    default: System.out.println("commands: show, tap ID|TEXT, longtap ID|TEXT, type ID TEXT, link TEXT, back, drawer, menu ID, allow, deny, location LAT LNG, pick FILE, camera FILE, place LAT LNG, "
                             + "date ID Y-M-D, select ID TEXT, range ID VALUE [VALUE], page ID TITLE|INDEX, refresh [ID], search QUERY, open URL, "
                             + "account NAME [LAT LNG], as NAME METHOD PATH [JSON], as NAME upload FILE [private], wait [MS], png FILE, quit");
                         continue;

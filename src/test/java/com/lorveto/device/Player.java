@@ -43,7 +43,7 @@ final class Player {
     }
 
     /** The file that an open descriptor reads (Linux keeps it under /proc/self/fd). */
-    private static String path(FileDescriptor fd) {
+    static String path(FileDescriptor fd) {
         try {
             java.lang.reflect.Field number = FileDescriptor.class.getDeclaredField("fd");
             number.setAccessible(true);

@@ -147,8 +147,9 @@ public class DiscoveryJobsTest {
         assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 10000));
         device.tap("menu_filter_honey").tap("distance/enable").range("distance", 50).menu("done");
         assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").equals(List.of(near)), 10000));
-        JsonObject saved = Servers.call("GET", "/v2/profile/filter", AppPrefs.getApiKey(LorveTo.context), null);
-        assertEquals(50, saved.get("distance").getAsInt());
+        assertTrue(device.await(() -> Session.call(() -> Servers.call("GET", "/v2/profile/filter", Session.myKey(), null))
+                .has("distance"), 10000));
+        assertEquals(50, Servers.call("GET", "/v2/profile/filter", Session.myKey(), null).get("distance").getAsInt());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.lorveto.ui.Session.myKey;
 import static com.lorveto.ui.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
@@ -54,19 +53,11 @@ public class OthersJobsTest {
     }
 
     private static JsonObject current() {
-        return call(() -> Servers.call("GET", "/v2/users/current", myKey(), null));
+        return Session.call(() -> Servers.call("GET", "/v2/users/current", myKey(), null));
     }
 
     private static JsonObject as(String username, String request) {
-        return com.google.gson.JsonParser.parseString(call(() -> Servers.as(username, request))).getAsJsonObject();
-    }
-
-    private static <T> T call(java.util.concurrent.Callable<T> call) {
-        try {
-            return call.call();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return com.google.gson.JsonParser.parseString(Session.call(() -> Servers.as(username, request))).getAsJsonObject();
     }
 
     private static String toast() {
@@ -111,7 +102,7 @@ public class OthersJobsTest {
 
     /** The other's view of the friendship with me, from the profile the backend gives him. */
     private String status(String other) {
-        return as(other, "GET /v2/users/" + call(session::register) + "/profile").getAsJsonObject("friend").get("status").getAsString();
+        return as(other, "GET /v2/users/" + Session.call(session::register) + "/profile").getAsJsonObject("friend").get("status").getAsString();
     }
 
     /** The friendship as the shown profile has it. */
@@ -160,11 +151,12 @@ public class OthersJobsTest {
         String otherId = id(other);
         Device device = session.profileOf(other).tap("menu_access_private_photo");
         assertTrue(device.await(() -> current().getAsJsonObject("user").get("private_access").toString().contains(otherId), 10000));
-        device.menu("menu_block").tap("button1");
+        assertTrue(device.await(() -> device.menu("menu_block").find("button1") != null, 10000));  // once the menu works
+        device.tap("button1");
         assertTrue(device.await(() -> current().getAsJsonArray("blocked").toString().contains(otherId), 10000));
         assertEquals("[]", current().getAsJsonObject("user").get("private_access").toString());
         device.back().refresh("srl_gaytrix");
-        assertFalse(Session.names(device, "main_gaytrixlist2").contains(other));
+        assertTrue(device.await(() -> !Session.names(device, "main_gaytrixlist2").contains(other), 10000));
         assertEquals(404, as(other, "GET /v2/users/" + session.register() + "/profile").get("status").getAsInt());
 
         device.drawer().tap(text(R.string.all_settings)).tap(text(R.string.manageusersbar_blockedusers));
@@ -236,7 +228,7 @@ public class OthersJobsTest {
                 && LorveTo.current.getCurrentUser().getUserLikes().isImageHasLikes(photo), 10000));
         device.tap("guytile").tap("view_likes");
         assertTrue(device.activity() instanceof ViewLikesActivity);
-        assertNotNull(device.find("upgrade_layout"));  // free: the Plus page, with the count
+        assertTrue(device.await(() -> device.find("upgrade_layout") != null, 10000));  // free: the Plus page, with the count
         com.cytavo.base.prefs.AppPrefs.setTempLorveToPlusMember(LorveTo.context);  // as a validated purchase does
         device.back().tap("guytile").tap("view_likes");
         assertTrue(device.await(() -> device.find("rv_likes/" + liker) != null, 10000));

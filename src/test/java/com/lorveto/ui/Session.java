@@ -86,17 +86,21 @@ class Session {
         return device;
     }
 
+    static <T> T call(java.util.concurrent.Callable<T> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static String myKey() {
         return AppPrefs.getApiKey(LorveTo.context);
     }
 
     /** The location that the backend holds for the account, or null. */
     static JsonObject location(String apiKey) {
-        try {
-            return Servers.call("GET", "/v2/users/current", apiKey, null).getAsJsonObject("user").getAsJsonObject("location");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return call(() -> Servers.call("GET", "/v2/users/current", apiKey, null)).getAsJsonObject("user").getAsJsonObject("location");
     }
 
     /** The usernames of the tiles shown in the list, in order. */

@@ -1037,10 +1037,12 @@ public class ChatFragment extends BaseLorveToFragment implements
             chatLogItems = wrapWithDates(getActivity(), messageClones);
 
             //add in pending messages at the bottom.
+            int errors = 0;
             for (PendingMessage pendingMessage : messageList.pendingMessages)
             {
                 if (pendingMessage.unrecoverableError)
                 {
+                    errors++;
                     chatLogItems.add(new ErrorChatMessage(pendingMessage, LorveTo.currentUser().getLorveToUser().getProfileImage()));
                 }
                 else
@@ -1050,9 +1052,9 @@ public class ChatFragment extends BaseLorveToFragment implements
             }
 
             // Guava's Objects.hashCode hashes the two lists in order, so it depends on each
-            // Message and PendingMessage hashCode. Equal content gives an equal hash, and
-            // updateMessages then skips the rebuild.
-            messageHash = com.google.common.base.Objects.hashCode(messageList.messages, messageList.pendingMessages);
+            // Message and PendingMessage hashCode, and on how many pending ones failed for good.
+            // Equal content gives an equal hash, and updateMessages then skips the rebuild.
+            messageHash = com.google.common.base.Objects.hashCode(messageList.messages, messageList.pendingMessages, errors);
 
             return new CommandResult(this, CommandResult.Status.SUCCESS);
         }

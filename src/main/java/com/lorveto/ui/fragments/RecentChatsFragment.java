@@ -88,6 +88,7 @@ public final class RecentChatsFragment extends BaseLorveToFragment
 		mBinding.txtHeader.setVisibility(View.GONE);
 		mBinding.itemList.setOnItemClickListener(this);
 		mBinding.itemList.setAdapter(adapter);
+		registerForContextMenu(mBinding.itemList);
 
 		return mBinding.getRoot();
 	}
