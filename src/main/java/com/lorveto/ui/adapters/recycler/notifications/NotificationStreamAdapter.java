@@ -277,14 +277,14 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
                             weight = LorveTo.context.getString(R.string.format_pounds,
                                     user.getWeight());
                             height = LorveTo.context.getString(R.string.format_feetinches,
-                                    user.getHeight());
+                                    user.getHeight() / 12, user.getHeight() % 12);
                         }
 
                     } else {
                         weight = LorveTo.context.getString(R.string.format_pounds,
                                 user.getWeight());
                         height = LorveTo.context.getString(R.string.format_feetinches,
-                                user.getHeight());
+                                user.getHeight() / 12, user.getHeight() % 12);
                     }
                 }
 
