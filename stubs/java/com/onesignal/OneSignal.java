@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import java.util.UUID;
 
 /**
  * Stand-in for the OneSignal push SDK, which no registry serves in a form that runs on AndroidX.
  * There is no push service here: init gives this install a stable player id (a UUID kept in
  * SharedPreferences), setSubscription keeps the choice, and idsAvailable hands the id on. No push
- * token exists, so the registration id is null.
+ * token exists, so the registration id is null. The phone's part opens a notification through opened.
  */
 public final class OneSignal {
     private static final String TAG = "OneSignal";
@@ -31,6 +33,7 @@ public final class OneSignal {
     }
 
     private static Context appContext;
+    private static NotificationOpenedHandler openedHandler;
 
     private OneSignal() {
     }
@@ -56,6 +59,21 @@ public final class OneSignal {
         handler.idsAvailable(prefs().getString(PREF_PLAYER_ID, null), null);
     }
 
+    /**
+     * The phone's OneSignal service calls this when the user opens one of its notifications: the handler set at init
+     * gets the notification's additional data.
+     */
+    public static void opened(JSONObject additionalData) {
+        Log.d(TAG, "notification opened: " + additionalData);
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = additionalData;
+        if (openedHandler != null) {
+            openedHandler.notificationOpened(result);
+        }
+    }
+
     private static SharedPreferences prefs() {
         return appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
@@ -67,10 +85,7 @@ public final class OneSignal {
         }
     }
 
-    /**
-     * With no push service, no notification is ever shown or opened, so the display option and
-     * the opened handler have nothing to act on.
-     */
+    /** The display option has nothing to act on: the notifications are opened as the phone delivers them. */
     public static final class Builder {
         private final Context context;
 
@@ -83,6 +98,7 @@ public final class OneSignal {
         }
 
         public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            openedHandler = handler;
             return this;
         }
 

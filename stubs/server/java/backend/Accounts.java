@@ -182,6 +182,11 @@ final class Accounts {
         a.lang = str(body, "lang");
         addPlayer(a, str(body, "onesignal_player_id"));
         a.lastSeen = System.currentTimeMillis();
+        for (Account fan : store.accounts.values()) {
+            if (fan.favs.contains(a.id)) {
+                Notifications.push(store, fan, "online", Notifications.json("id", a.id, "username", a.user.get("username").getAsString()));
+            }
+        }
         return currentUser(a, store.newKey(a));
     }
 

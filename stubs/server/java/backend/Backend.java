@@ -175,7 +175,7 @@ public final class Backend {
     private final List<Route> routes = new ArrayList<>();
     final Store store = new Store();
 
-    Backend() {
+    Backend() throws java.io.IOException {
         get("/v2/mobile/settings", false, req -> store.mobileSettings);
         ChatServer chatServer = new ChatServer();
         Accounts accounts = new Accounts(this, chatServer);
@@ -183,6 +183,7 @@ public final class Backend {
         new Buddies(this, accounts);
         new Interactions(this, accounts);
         new Chat(this, accounts, chatServer);
+        new Notifications(this, accounts, java.nio.file.Path.of(System.getProperty("backend.mcp", "stubs/server/mcp.tsv")));
     }
 
     void get(String path, boolean secure, Handler handler) {

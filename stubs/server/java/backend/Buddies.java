@@ -56,11 +56,13 @@ final class Buddies {
             request.addProperty("id", Backend.randomHex(8));
             request.addProperty("from", me.id);
             request.addProperty("to", other.id);
-            request.addProperty("ts", System.currentTimeMillis() / 1000);
+            request.addProperty("ts", System.currentTimeMillis());
             request.addProperty("status", "pending");
             store.friendRequests.add(request);
+            Notifications.push(store, other, "buddy_request", new JsonObject());
         } else if (request.get("to").getAsString().equals(me.id)) {
             request.addProperty("status", "accepted");
+            Notifications.push(store, other, "buddy_request_approved", new JsonObject());
         }
         JsonObject answer = new JsonObject();
         answer.add("request", request.deepCopy());
@@ -114,6 +116,9 @@ final class Buddies {
                 && f.get(action.equals("cancel") ? "from" : "to").getAsString().equals(r.account.id)).findFirst()
                 .orElseThrow(() -> new Fail(404, Fail.errors(404, "request_id", "No open request " + r.path.group(1))));
         request.addProperty("status", action.equals("accept") ? "accepted" : action.equals("ignore") ? "ignored" : "cancelled");
+        if (action.equals("accept")) {
+            Notifications.push(store, store.accounts.get(request.get("from").getAsString()), "buddy_request_approved", new JsonObject());
+        }
         JsonObject answer = new JsonObject();
         answer.add("status", request.get("status"));
         answer.addProperty("count_pending", store.friendRequests.stream().filter(f -> f.get("to").getAsString()

@@ -59,8 +59,6 @@ final class Discovery {
             return new JsonObject();
         });
         backend.get("/v2/profile/filter", true, r -> r.account.filter.deepCopy());
-        backend.post("/v2/notifications/count", true, this::notificationCount);
-        backend.get("/v2/mcp/latest", true, r -> new JsonObject());
         backend.post("/v2/profile/settings", true, r -> {
             r.json().entrySet().forEach(e -> r.account.settings.add(e.getKey(), e.getValue()));
             return r.account.settings.deepCopy();
@@ -314,17 +312,6 @@ final class Discovery {
             users.computeIfAbsent(s.owner().id, id -> accounts.user(s.owner()));
         }
         return json("items", items, "users", users.values());
-    }
-
-    /** The caller's notification events newer than notificationsSeen, of the body's types if it lists any. */
-    private JsonObject notificationCount(Req r) {
-        JsonElement types = r.json().get("types");
-        int count = 0;
-        for (JsonObject n : store.notifications) {
-            count += r.account.id.equals(str(n, "to")) && n.get("ts").getAsLong() > r.account.notificationsSeen
-                    && (!(types instanceof JsonArray list) || list.isEmpty() || list.contains(n.get("type"))) ? 1 : 0;
-        }
-        return json("count", count);
     }
 
     /** Cities whose "name state country" words start with every word of q, by name (Yahoo's ResultSet shape). */

@@ -111,6 +111,7 @@ final class Interactions {
             l.addProperty("image", image);
             l.addProperty("ts", System.currentTimeMillis());
             store.likes.add(l);
+            Notifications.push(store, owner, "someone_likes_photo", new JsonObject());
         }
         return imageLikes(store, r.account, owner, image);
     }
@@ -144,8 +145,14 @@ final class Interactions {
             throw new Fail(404, Fail.errors(404, "uid", "No user " + uid));
         }
         r.account.privateAccess.remove(uid);
+        store.notifications.removeIf(n -> n.get("to").getAsString().equals(uid) && n.get("type").getAsString()
+                .equals("grant_private_images_access") && n.getAsJsonObject("data").get("user").getAsString().equals(r.account.id));
         if (grant) {
             r.account.privateAccess.add(uid);
+            store.notifications.add(Notifications.json("to", uid, "type", "grant_private_images_access",
+                    "ts", System.currentTimeMillis(), "data", Notifications.json("user", r.account.id)));
+            Notifications.push(store, other, "grant_private_images_access",
+                    Notifications.json("target_id", uid, "user_data", accounts.user(r.account).toString()));
         }
         JsonObject answer = new JsonObject();
         answer.add("private_access", Backend.GSON.toJsonTree(r.account.privateAccess));

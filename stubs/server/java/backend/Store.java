@@ -43,6 +43,8 @@ final class Store {
         final List<String> privateAccess = new ArrayList<>();
         /** A suspended account's chat messages are refused with 406. */
         boolean suspended;
+        /** The MCP messages the desk sent and this account has not had yet, oldest first. */
+        final List<String> mcp = new ArrayList<>();
         /** interstitial/read: uid -> when (ms). */
         final Map<String, Long> interstitialsRead = new HashMap<>();
     }
@@ -87,6 +89,8 @@ final class Store {
     final List<JsonObject> reports = new ArrayList<>();
     /** Notification events {to, type, ts ms, data}. */
     final List<JsonObject> notifications = new ArrayList<>();
+    /** The pushes queued per push id (FCM or GCM token, OneSignal player id) until the phone fetches them. */
+    final Map<String, List<JsonObject>> pushes = new HashMap<>();
     /** Chat conversations by cid. */
     final Map<String, Conversation> conversations = new LinkedHashMap<>();
     /** Counts the changes of conversations: the chat index's req_id, and since= asks for later changes. */

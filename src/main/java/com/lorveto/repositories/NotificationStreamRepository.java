@@ -52,9 +52,10 @@ public class NotificationStreamRepository {
             protected LiveData<List<NotificationStreamItem>> loadFromDb() {
 
                 // For cached pages, more data is assumed when the DAO returns an item for pOffset
-                // + 1. A network save then overwrites this with the server's flag.
+                // + 1. A network save then overwrites this with the server's flag. The table holds
+                // only the page being loaded (refresh empties it first), newest first.
                 mHasMore = LorveTo.current.getAppDatabase().mNotificationStreamDAO().getOffsetItem(pOffset + 1) != null;
-                return LorveTo.current.getAppDatabase().mNotificationStreamDAO().getItemsByTs(pOffset);
+                return LorveTo.current.getAppDatabase().mNotificationStreamDAO().getAll();
             }
 
             @NonNull

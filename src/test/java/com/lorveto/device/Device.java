@@ -636,6 +636,40 @@ public class Device {
         return settle();
     }
 
+    /**
+     * The phone's push services: fetches what the backend sent to this phone's push ids and hands each on as the
+     * service does: a Firebase message to the app's messaging service, an opened OneSignal notification to OneSignal's
+     * opened handler, a GCM message to the app's GCM service.
+     */
+    public Device pushes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String fcm = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
+        String gcm = com.google.android.gcm.GCMRegistrar.getRegistrationId(app);
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (String id : new String[]{fcm, gcm, app.getSharedPreferences("OneSignal", 0).getString("GT_PLAYER_ID", null)}) {
+            if (id != null && !id.isEmpty()) ids.add(id);
+        }
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.add("ids", ids);
+        for (com.google.gson.JsonElement e : Servers.call("POST", "/device/pushes", null, body.toString()).getAsJsonArray("pushes")) {
+            String to = e.getAsJsonObject().get("to").getAsString();
+            com.google.gson.JsonObject data = e.getAsJsonObject().getAsJsonObject("data");
+            java.util.Map<String, String> fields = new java.util.HashMap<>();
+            data.entrySet().forEach(f -> fields.put(f.getKey(), f.getValue().getAsString()));
+            if (to.equals(fcm)) {
+                Robolectric.buildService(com.lorveto.push.firebase.LorveToFirebaseMessagingService.class).create().get()
+                        .onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder(to).setData(fields).build());
+            } else if (to.equals(gcm)) {
+                Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+                fields.forEach(message::putExtra);
+                Robolectric.buildService(com.elnovia.lorveto.GCMIntentService.class, message).create().startCommand(0, 1);
+            } else {
+                com.onesignal.OneSignal.opened(new org.json.JSONObject(data.toString()));
+            }
+        }
+        return settle();
+    }
+
     /** Lists each shown view: id name, class and text. */
     public String print() {
         StringBuilder out = new StringBuilder("== " + activity().getClass().getSimpleName() + "\n");

@@ -51,6 +51,7 @@ public class DeviceRun {
                     case "open": device.open(Servers.ids(word[1])); break;
                     case "account": System.out.println(Servers.account(word[1], word.length > 2 ? word[2] : null)); continue;
                     case "as": System.out.println(Servers.as(word[1], word[2])); continue;
+                    case "push": device.pushes(); break;
                     case "wait": device.await(() -> false, word.length > 1 ? Long.parseLong(word[1]) : 2000); break;
                     case "png": device.png(word[1]); System.out.println("saved " + word[1]); continue;
                     case "quit": return;

@@ -253,6 +253,7 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         session.register();
         Device device = session.login(false);
+        assertTrue(device.await(() -> LorveTo.current.getXmpp().isConnected(), 10000));  // else the message goes to no one
         sends(bob, "hello me");
         assertTrue(device.await(() -> device.print().contains("notification \"" + bob + ": hello me\""), 10000));
         device.tap(bob + ": hello me");

@@ -217,6 +217,10 @@ public class OthersJobsTest {
         assertEquals(0, as(other, "GET /v2/users/" + id(other) + "/likes/image/" + photo).getAsJsonArray("users").size());
     }
 
+    private static boolean hasLikes(com.lorveto.model.entities.user.CurrentUser me, String photo) {
+        return me != null && me.getUserLikes() != null && me.getUserLikes().isImageHasLikes(photo);
+    }
+
     @Test
     public void whoLikedMyPhotoIsAPlusPage() throws Exception {
         String liker = session.other(0.1);
@@ -224,8 +228,8 @@ public class OthersJobsTest {
         String photo = Servers.upload(Servers.key(session.me), AccountJobsTest.photo()).getAsJsonArray("images").get(0).getAsJsonObject().get("name").getAsString();
         as(liker, "PUT /v2/users/" + myId + "/like/image/" + photo);
         Device device = session.login(true).drawer().tap("btn_edit_profile").tap("img_tab#1");
-        assertTrue(device.await(() -> LorveTo.current.getCurrentUser().getUserLikes() != null
-                && LorveTo.current.getCurrentUser().getUserLikes().isImageHasLikes(photo), 10000));
+        assertTrue(device.await(() -> hasLikes(LorveTo.current.getCurrentUser(), photo)  // in memory and stored
+                && hasLikes(LorveTo.current.getAppDatabase().mCurrentUserDAO().getCurrentUser(0), photo), 10000));
         device.tap("guytile").tap("view_likes");
         assertTrue(device.activity() instanceof ViewLikesActivity);
         assertTrue(device.await(() -> device.find("upgrade_layout") != null, 10000));  // free: the Plus page, with the count

@@ -251,10 +251,10 @@ public class LorveToFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotification(Notification.Builder builder, int id, Intent in) {
-        // A null intent leaves the notification without a tap action. With request code 0 and
-        // FLAG_UPDATE_CURRENT, later Router intents overwrite the extras of earlier ones.
+        // A null intent leaves the notification without a tap action. The notification id is the
+        // request code, so each notification keeps its own Router extras.
         if (in != null)
-            builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, in, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, in, PendingIntent.FLAG_UPDATE_CURRENT));
         final NotificationManager notificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
