@@ -36,6 +36,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private android.widget.Toast lastToast;
+    private ShadowActivity.IntentForResult lastExternal;
     /** The last request that no activity of the app answers (a picker, the camera, a browser...). */
     public ShadowActivity.IntentForResult external;
 
@@ -676,6 +677,14 @@ public class Device {
         print(screen(), 0, out);
         for (android.service.notification.StatusBarNotification shown : notifications()) {
             out.append("notification \"").append(label(shown.getNotification())).append("\"\n");
+        }
+        if (external != null && external != lastExternal) {  // what the app asked of another app
+            lastExternal = external;
+            Intent asked = Intent.ACTION_CHOOSER.equals(external.intent.getAction())
+                    ? external.intent.getParcelableExtra(Intent.EXTRA_INTENT) : external.intent;
+            out.append("intent \"").append(asked.getAction()).append(asked.getData() != null ? " " + asked.getData() : "")
+                    .append(asked.hasExtra(Intent.EXTRA_SUBJECT) ? " subject " + asked.getStringExtra(Intent.EXTRA_SUBJECT) : "")
+                    .append("\"\n");
         }
         if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
             lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -42,6 +42,8 @@ public class DeviceRun {
                     case "place": device.place(Double.parseDouble(word[1]), Double.parseDouble(word[2].trim())); break;
                     case "pick": device.answer(android.app.Activity.RESULT_OK,
                             new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File(word[1])))); break;
+                    case "tone": device.answer(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(  // the ring tone picker
+                            android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, word[1].equals("silent") ? null : android.net.Uri.parse(word[1]))); break;
                     case "select": device.select(word[1], word[2]); break;
                     case "range": String[] values = word[2].split("\\s+");
                         device.range(word[1], java.util.Arrays.stream(values).mapToInt(Integer::parseInt).toArray()); break;
