@@ -1,5 +1,6 @@
 package com.lorveto.ui;
 
+import static com.lorveto.ui.Session.myKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.lorveto.ui.activities.McpActivity;
 import com.lorveto.ui.activities.UserProfileActivity;
 import com.lorveto.ui.adapters.recycler.notifications.NotificationStreamAdapter;
 import com.lorveto.ui.viewmodel.NotificationStreamViewModel;
+import com.lorveto.ui.views.ActivityViewFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,12 +121,19 @@ public class NotificationJobsTest {
         Servers.as(bob, "POST /v2/chat/send {\"to\":\"" + myId + "\",\"rid\":\"r1\",\"checksum\":\"-\",\"type\":\"chat\",\"message\":\"hi\"}");
         Servers.as(bob, "PUT /v2/profile/private/access {\"uid\":\"" + myId + "\"}");
         Servers.call("POST", "/mcp/welcome_tips/send", null, null);
+        Servers.call("POST", "/moderation/" + myId + "/photo/p1.jpg/blocked", null, null);
+        Servers.call("PUT", "/v2/users/" + Session.id(bob) + "/fav", myKey(), null);
+        Servers.call("POST", "/v2/login", null, "{\"username\":\"" + bob + "\",\"password\":\"secret22\"}");
         device.pushes().tap(bob + ": hi");
         assertTrue(device.activity() instanceof ChatActivity);
         device.back().tap(bob + " " + Session.text(R.string.grant_access_push_message));
         assertTrue(device.activity() instanceof UserProfileActivity);
         device.back().tap("See what makes a profile stand out");
         assertTrue(device.activity() instanceof McpActivity);
+        device.back().tap(Session.text(R.string.push_too_hot_body));
+        assertTrue(device.activity() instanceof ActivityViewFile);
+        device.back().tap(LorveTo.context.getString(R.string.favs_isonline, bob));
+        assertTrue(device.activity() instanceof ChatActivity);
         Servers.as(bob, "PUT /v2/users/@" + session.me + "/friend");
         device.back().pushes();  // OneSignal's, opened as it arrives
         assertTrue(device.activity() instanceof FriendsActivity);
