@@ -183,6 +183,7 @@ public final class Backend {
         new Buddies(this, accounts);
         new Interactions(this, accounts);
         new Chat(this, accounts, chatServer);
+        new Payments(this);
     }
 
     void get(String path, boolean secure, Handler handler) {

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Kochava attribution Tracker, which no registry serves. There is no attribution
- * service to send to, so configured events are written to the device log at the info level
- * (log level 3 and up), with their data as JSON.
+ * service to send to, so each event is written as one line to standard output (the start's output;
+ * configured events at log level 3 and up), with its data as JSON.
  */
 public final class Tracker {
     private static final String TAG = "KochavaTracker";
@@ -31,11 +31,11 @@ public final class Tracker {
     /** Events sent before configure are dropped, as the tracker has no app to report them for. */
     public static synchronized void sendEvent(Event event) {
         if (configuration == null) {
-            Log.w(TAG, "sendEvent: tracker not configured, dropping " + event.name);
+            System.out.println(TAG + ": not configured, dropping " + event.name);
             return;
         }
         if (configuration.logLevel >= LOG_LEVEL_INFO) {
-            Log.i(TAG, "Event " + event.name + " (" + configuration.appGuid + "): " + event.data);
+            System.out.println(TAG + ": event " + event.name + " (" + configuration.appGuid + "): " + event.data);
         }
     }
 

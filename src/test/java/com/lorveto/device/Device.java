@@ -45,6 +45,7 @@ public class Device {
         startProviders();
         playServices();
         apps();
+        PlayStore.install();
         MapEngine.install();
         Gps.reset();
         Player.install();
@@ -370,6 +371,7 @@ public class Device {
         if (view == null) throw new IllegalArgumentException("no view shown: " + name);
         View top = view.isClickable() ? null : topmost(view);
         if (top != null) view = top;  // the finger lands on what covers the view
+        View touched = view;
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
@@ -379,7 +381,21 @@ public class Device {
             }
             view = (View) view.getParent();
         }
+        if (!view.isClickable()) return touch(touched);  // nothing clickable: the finger's touch goes to the screen (an ad banner)
         view.performClick();
+        return settle();
+    }
+
+    /** A finger's tap at the middle of the view, through the activity's touch dispatch. */
+    private Device touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            activity().dispatchTouchEvent(event);
+            event.recycle();
+        }
         return settle();
     }
 

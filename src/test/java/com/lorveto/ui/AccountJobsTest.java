@@ -84,7 +84,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerWithPhotoOpensHomeAndUploadsThePhoto() throws Exception {
+    public void registerWithPhotoOpensHomeUploadsThePhotoAndTellsTheTrackers() throws Exception {
+        java.io.PrintStream stdout = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true));  // the trackers' stand-ins write a line for each event
+        try {
+            assertTrue(registerWithPhoto().await(() -> log.toString().contains("KochavaTracker: event type 8")
+                    && log.toString().contains("transactionAffiliation=android.registration"), 10000));
+        } finally {
+            System.setOut(stdout);
+        }
+    }
+
+    private Device registerWithPhoto() throws Exception {
         Device device = Device.launch().tap("join_btn").tap("iv_profile_image").allow();
         device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         fillRegistration(device, name);
@@ -98,6 +110,7 @@ public class AccountJobsTest {
                 return false;
             }
         }, 10000));
+        return device;
     }
 
     @Test

@@ -17,8 +17,10 @@ import com.lorveto.ui.viewmodel.SettingsViewModel;
 import com.elnovia.lorveto.R;
 import com.squareup.otto.Subscribe;
 import com.cytavo.base.Log;
+import com.cytavo.base.event.AppInForegroundEvent;
 import com.cytavo.base.event.UnreadMessageCountEvent;
 import com.cytavo.base.prefs.AppPrefs;
+import com.cytavo.base.ui.activity.CommonActivityEventListener;
 
 /**
  * Behaviour shared by the LorveTo activities: the common options menu with the chat notification
@@ -33,6 +35,7 @@ class LorveToActivityDelegate implements CurrentUserActivity {
     private TextView notificationCount;
     private int unreadCount;
     private boolean showingProgress;
+    private CommonActivityEventListener activityEventListener;
 
     LorveToActivityDelegate(LorveToFragmentActivity activity) {
         this.activity = activity;
@@ -40,6 +43,10 @@ class LorveToActivityDelegate implements CurrentUserActivity {
 
     void onResume() {
         LorveTo.current.getBusProvider().register(this);
+        // As StandardActivity: the app is in the foreground, and this activity answers the activity monitor's pings
+        LorveTo.current.getBusProvider().post(new AppInForegroundEvent());
+        activityEventListener = new CommonActivityEventListener(activity, LorveTo.current.getBusProvider());
+        activityEventListener.register();
         if (AppPrefs.getApiKey(activity) != null) {
             activity.updateUnreadCount();
         }
@@ -47,6 +54,7 @@ class LorveToActivityDelegate implements CurrentUserActivity {
 
     void onPause() {
         LorveTo.current.getBusProvider().unregister(this);
+        if (activityEventListener != null) activityEventListener.unregister();
     }
 
     @Subscribe

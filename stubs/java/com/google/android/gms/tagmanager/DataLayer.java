@@ -1,14 +1,13 @@
 package com.google.android.gms.tagmanager;
 
-import android.util.Log;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for Tag Manager's DataLayer, which no registry serves. Pushed values are merged into
  * the data layer's model: nested maps merge key by key, other values (null too) replace what was
- * there, and a dotted key such as "a.b" names the nested key b of map a.
+ * there, and a dotted key such as "a.b" names the nested key b of map a. With verbose logging,
+ * each push is one line on standard output (the start's output).
  */
 public class DataLayer {
     private final TagManager tagManager;
@@ -54,7 +53,7 @@ public class DataLayer {
             merge(update, model);
         }
         if (tagManager.isVerboseLoggingEnabled()) {
-            Log.v(TagManager.TAG, "DataLayer push: " + update);
+            System.out.println(TagManager.TAG + ": DataLayer push " + update);
         }
     }
 
