@@ -184,6 +184,7 @@ public final class Backend {
         new Interactions(this, accounts);
         new Chat(this, accounts, chatServer);
         new Notifications(this, accounts, java.nio.file.Path.of(System.getProperty("backend.mcp", "stubs/server/mcp.tsv")));
+        new Payments(this);
     }
 
     void get(String path, boolean secure, Handler handler) {
