@@ -12,7 +12,7 @@ interfaces = { "127.0.0.1" }
 c2s_interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 modules_disabled = { "s2s" }
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "register"; }
+modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "register"; "offline"; }
 
 authentication = "internal_hashed"
 allow_registration = true
