@@ -16,7 +16,8 @@ import backend.Store.Account;
 
 /**
  * Accounts, sessions and the own profile: register, login, reactivation, forgot, logout, push ids, current user,
- * location, uploads and the media files. Answers are the JSON that the app's CurrentUser, User and UserSettings read.
+ * location, uploads, photo actions, password, e-mail, deletion and the media files. Answers are the JSON that the
+ * app's CurrentUser, User and UserSettings read.
  */
 final class Accounts {
     /** The same rules as RegisterFragment's checks. */
@@ -49,6 +50,12 @@ final class Accounts {
         backend.post("/v2/profile/update", true, this::updateProfile);
         backend.post("/v2/profile/upload", true, this::upload);
         backend.post("/v2/profile/delete", true, this::delete);
+        backend.delete("/v2/profile/image/([^/]+)", true, r -> deleteImage(r.account, image(r)));
+        backend.put("/v2/profile/image/([^/]+)", true, r -> profileImage(r.account, image(r)));
+        backend.put("/v2/profile/image/private/([^/]+)", true, r -> privacy(r.account, image(r), true));
+        backend.delete("/v2/profile/image/private/([^/]+)", true, r -> privacy(r.account, image(r), false));
+        backend.post("/v2/profile/password", true, this::password);
+        backend.post("/v2/profile/email", true, this::email);
         // The moderators' desk, not the app's: a suspended account's chat messages get 406 and its logins code 7.
         backend.post("/moderation/([^/]+)/suspend", false, r -> {
             Account a = store.accounts.get(r.path.group(1));
@@ -346,6 +353,117 @@ final class Accounts {
         }
         store.media.put(name, new Backend.Media(a.id, file.data(), System.currentTimeMillis()));
         return user(a);
+    }
+
+    /** The caller's photo named by the path; 404 if there is none of that name. */
+    private static JsonObject image(Req r) {
+        Account a = r.account;
+        String name = r.path.group(1);
+        for (JsonElement image : a.user.getAsJsonArray("images")) {
+            if (image.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return image.getAsJsonObject();
+            }
+        }
+        throw new Fail(404, Fail.errors(404, "image", "No photo " + name));
+    }
+
+    /** Deletes the photo, its file and likes; a deleted profile photo gives way to the first public one. */
+    private Object deleteImage(Account a, JsonObject image) {
+        String name = image.get("name").getAsString();
+        a.user.getAsJsonArray("images").remove(image);
+        store.media.remove(name);
+        store.likes.removeIf(l -> l.get("to").getAsString().equals(a.id) && l.get("image").getAsString().equals(name));
+        pickProfileImage(a);
+        return new JsonObject();
+    }
+
+    /** Makes a public, unblocked photo the profile photo, first in the list. */
+    private Object profileImage(Account a, JsonObject image) {
+        if (image.get("private").getAsBoolean() || image.get("block").getAsBoolean()) {
+            throw Fail.of(2, "image", "A private or blocked photo cannot be the profile photo");
+        }
+        JsonArray images = new JsonArray();
+        images.add(image);
+        for (JsonElement i : a.user.getAsJsonArray("images")) {
+            if (i != image) {
+                images.add(i);
+            }
+        }
+        a.user.add("images", images);
+        a.user.add("profile_image", image.deepCopy());
+        return new JsonObject();
+    }
+
+    /** Makes the photo private (code 9 when the private slots are full) or public, within the plan's slots. */
+    private Object privacy(Account a, JsonObject image, boolean makePrivate) {
+        if (image.get("private").getAsBoolean() != makePrivate) {
+            int count = 0;
+            for (JsonElement i : a.user.getAsJsonArray("images")) {
+                count += i.getAsJsonObject().get("private").getAsBoolean() == makePrivate ? 1 : 0;
+            }
+            if (count >= store.limit(a, makePrivate ? "private_photo" : "public_photo")) {
+                throw makePrivate ? Fail.of(9, "private_photo", "The private photo limit is reached")
+                        : Fail.of(2, "public_photo", "The public photo limit is reached");
+            }
+            image.addProperty("private", makePrivate);
+            pickProfileImage(a);
+        }
+        return new JsonObject();
+    }
+
+    /** Keeps the profile photo a public, unblocked one of the account's photos (the first such), or none. */
+    private static void pickProfileImage(Account a) {
+        JsonObject current = a.user.getAsJsonObject("profile_image");
+        JsonObject first = null;
+        for (JsonElement i : a.user.getAsJsonArray("images")) {
+            JsonObject image = i.getAsJsonObject();
+            if (!image.get("private").getAsBoolean() && !image.get("block").getAsBoolean()) {
+                if (current != null && image.get("name").equals(current.get("name"))) {
+                    return;
+                }
+                first = first == null ? image : first;
+            }
+        }
+        if (first == null) {
+            a.user.remove("profile_image");
+        } else {
+            a.user.add("profile_image", first.deepCopy());
+        }
+    }
+
+    /** {old_password, new_password}: a new key replaces all the account's keys. */
+    private Object password(Req r) {
+        JsonObject body = r.json();
+        Account a = r.account;
+        if (!a.password.equals(str(body, "old_password"))) {
+            throw Fail.of(2, "old_password", "Wrong old password");
+        }
+        String password = field(body, "new_password");
+        if (password.length() < 6) {
+            throw Fail.of(2, "new_password", "The password must have at least 6 characters");
+        }
+        a.password = password;
+        store.keys.values().removeIf(a.id::equals);
+        return currentUser(a, store.newKey(a));
+    }
+
+    /** {email, password}: code 2 for a wrong password or bad address (the message says which), 3 for a taken one. */
+    private Object email(Req r) {
+        JsonObject body = r.json();
+        Account a = r.account;
+        if (!a.password.equals(str(body, "password"))) {
+            throw Fail.of(2, "password", "Wrong password");
+        }
+        String email = field(body, "email");
+        if (!EMAIL.matcher(email).matches()) {
+            throw Fail.of(2, "email", "Invalid email");
+        }
+        Account holder = store.byEmail(email);
+        if (holder != null && holder != a) {
+            throw Fail.of(3, "email", "The email is already registered");
+        }
+        a.email = email;
+        return currentUser(a, r.key);
     }
 
     /** Any size segment serves the kept file. */

@@ -26,8 +26,8 @@ import backend.Store.Account;
 
 /**
  * Finding other users: the search (grid, map, favs, new guys, blocked list), buddies, profiles with their views,
- * favs, viewed / faved me, cruise, the saved filter, the notification count, settings, and a stand-in of the Yahoo
- * geocoder over stubs/server/cities.tsv. Times are in ms.
+ * favs, viewed / faved me, cruise, the saved filter, the notification count, settings (the search applies their
+ * limit_discovery), and a stand-in of the Yahoo geocoder over stubs/server/cities.tsv. Times are in ms.
  */
 final class Discovery {
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
@@ -87,11 +87,13 @@ final class Discovery {
         origin = origin != null ? origin : point(body, "location");
         origin = origin != null || me == null ? origin : point(me.user, "location");
         boolean blockedOnly = bool(c, "blocked_only");
+        JsonObject searcher = me == null ? null : accounts.user(me);
+        double[] at = me == null ? origin : point(me.user, "location");
         List<JsonObject> found = new ArrayList<>();
         Map<JsonObject, Double> km = new IdentityHashMap<>();
         for (Account a : store.accounts.values()) {
             boolean listed = blockedOnly ? me != null && me.blocked.contains(a.id) : !blocks(me, a);
-            if (a == me || !a.active || !listed) {
+            if (a == me || !a.active || !listed || !blockedOnly && hiddenFrom(a, searcher, at)) {
                 continue;
             }
             JsonObject user = accounts.user(a);
@@ -109,6 +111,19 @@ final class Discovery {
         int limit = num(body, "limit") > 0 ? (int) num(body, "limit") : 40;
         // no "count": the legacy search reads an answer with a count as a count of users only
         return bool(body, "is_map") ? page(found, 0, found.size(), "users") : page(found, (int) num(body, "offset"), limit, "users");
+    }
+
+    /**
+     * Whether the user's limit_discovery hides them from this searcher: age outside, none of the listed ethnicities,
+     * or farther than max_distance km (0 or empty: no limit). A searcher without an account is judged by distance.
+     */
+    private static boolean hiddenFrom(Account a, JsonObject searcher, double[] at) {
+        JsonObject limit = a.settings.get("limit_discovery") instanceof JsonObject l ? l : new JsonObject();
+        JsonObject age = limit.get("age") instanceof JsonObject x ? x : new JsonObject();
+        Double km = km(point(a.user, "location"), at);
+        return searcher != null && (!within(searcher, "age", age, "min", "max")
+                || !anyOf(searcher, "ethnicities", limit, "ethnicities"))
+                || num(limit, "max_distance") > 0 && (km == null || km > num(limit, "max_distance"));
     }
 
     /** Criteria: the filter's keys, favs_only, fresh_meat and map_bounds; a bound <= 0 or an empty list is unset. */

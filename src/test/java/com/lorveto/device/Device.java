@@ -56,8 +56,20 @@ public class Device {
         return device;
     }
 
+    /** The activities started, which Robolectric keeps from test to test. */
+    private static final List<Activity> started = new ArrayList<>();
+
     /** Robolectric keeps static fields from test to test; a new process starts without these. */
     private static void freshProcess() {
+        // An earlier process is gone: its activities observe nothing any more (their observers of this app's data go)
+        for (Activity old : started) {
+            if (old instanceof androidx.lifecycle.LifecycleOwner
+                    && ((androidx.lifecycle.LifecycleOwner) old).getLifecycle() instanceof androidx.lifecycle.LifecycleRegistry) {
+                ((androidx.lifecycle.LifecycleRegistry) ((androidx.lifecycle.LifecycleOwner) old).getLifecycle())
+                        .setCurrentState(androidx.lifecycle.Lifecycle.State.DESTROYED);
+            }
+        }
+        started.clear();
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
@@ -72,6 +84,9 @@ public class Device {
         org.robolectric.util.ReflectionHelpers.setField(process, "mPauseSent", true);
         org.robolectric.util.ReflectionHelpers.setField(process, "mStopSent", true);
         org.robolectric.util.ReflectionHelpers.setField(process, "mRegistry", new androidx.lifecycle.LifecycleRegistry(process));
+        // The process-long observer that LorveTo.onCreate put on the old registry observes the new one, as at a start
+        org.robolectric.util.ReflectionHelpers.setField(com.lorveto.application.LorveTo.current, "mMobileSettingsRepository",
+                new com.lorveto.repositories.MobileSettingsRepository());
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorveto.utils.location.LocationUpdateUtil.class, "mInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.cytavo.base.prefs.AppPrefs.class, "gsplusexpires", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
@@ -181,6 +196,7 @@ public class Device {
             }
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller.get());
             shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());  // the first activity of the task
             stack.add(controller.setup());
             requestCodes.add(requestCode);
@@ -325,7 +341,7 @@ public class Device {
         return null;
     }
 
-    /** NAME (an id name or a text), NAME#N for the N-th of them, PARENT/NAME for one inside PARENT; an open drawer is on top. */
+    /** NAME (an id name, a text or, for a view with neither, its class), NAME#N for the N-th of them, PARENT/NAME for one inside PARENT; an open drawer is on top. */
     private View findShown(String name) {
         View drawer = first(screen(), v -> v.getParent() instanceof androidx.drawerlayout.widget.DrawerLayout
                 && ((androidx.drawerlayout.widget.DrawerLayout.LayoutParams) v.getLayoutParams()).gravity != 0
@@ -354,7 +370,8 @@ public class Device {
             if (view != null) return view;
         }
         return first(root, v -> shown.test(v) && (v instanceof TextView && wanted.contentEquals(((TextView) v).getText())
-                || wanted.contentEquals(String.valueOf(v.getContentDescription()))) && skip[0]-- == 0);
+                || wanted.contentEquals(String.valueOf(v.getContentDescription()))
+                || wanted.equals(v.getClass().getSimpleName())) && skip[0]-- == 0);
     }
 
 
@@ -451,7 +468,7 @@ public class Device {
 
     /** Drags the thumbs of the range bar (in or under the named view) to these values; one value moves the single thumb. */
     public Device range(String name, int... values) {
-        RangeSeekBar<?> bar = (RangeSeekBar<?>) first(find(name), v -> v instanceof RangeSeekBar);
+        RangeSeekBar<?> bar = (RangeSeekBar<?>) first(find(name), v -> v instanceof RangeSeekBar && shown(v));
         int[] target = values.length == 1 ? new int[]{bar.getSelectedMinValue().intValue(), values[0]} : values;
         // the max thumb first when it moves up, so that neither thumb blocks the other
         int[] order = target[1] > bar.getSelectedMaxValue().intValue() ? new int[]{1, 0} : new int[]{0, 1};
