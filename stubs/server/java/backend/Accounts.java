@@ -191,7 +191,7 @@ final class Accounts {
         a.lastSeen = System.currentTimeMillis();
         for (Account fan : store.accounts.values()) {
             if (fan.favs.contains(a.id)) {
-                Notifications.push(store, fan, "online", Notifications.json("id", a.id, "username", a.user.get("username").getAsString()));
+                Notifications.push(store, fan, "online", Discovery.json("id", a.id, "username", a.user.get("username").getAsString()));
             }
         }
         return currentUser(a, store.newKey(a));

@@ -197,7 +197,7 @@ final class Chat {
         Message carbon = stanza(id + "-sent", me, "<sent xmlns='" + CARBONS_NS + "'>" + user("toUser", other)
                 + history(view(m, me)) + "</sent>");
         chat.send(username(me).toLowerCase(), me.xmppPassword, List.of(message, carbon));
-        Notifications.push(store, other, "message", Notifications.json("with", username(me), "with_id", me.id,
+        Notifications.push(store, other, "message", Discovery.json("with", username(me), "with_id", me.id,
                 "body", m.get("body").getAsString()));
         return view(m, me);
     }

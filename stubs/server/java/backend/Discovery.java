@@ -372,7 +372,7 @@ final class Discovery {
     }
 
     /** An object of key, value pairs; Gson turns the values into JSON. */
-    private static JsonObject json(Object... pairs) {
+    static JsonObject json(Object... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) {
             o.add((String) pairs[i], Backend.GSON.toJsonTree(pairs[i + 1]));

@@ -149,10 +149,10 @@ final class Interactions {
                 .equals("grant_private_images_access") && n.getAsJsonObject("data").get("user").getAsString().equals(r.account.id));
         if (grant) {
             r.account.privateAccess.add(uid);
-            store.notifications.add(Notifications.json("to", uid, "type", "grant_private_images_access",
-                    "ts", System.currentTimeMillis(), "data", Notifications.json("user", r.account.id)));
+            store.notifications.add(Discovery.json("to", uid, "type", "grant_private_images_access",
+                    "ts", System.currentTimeMillis(), "data", Discovery.json("user", r.account.id)));
             Notifications.push(store, other, "grant_private_images_access",
-                    Notifications.json("target_id", uid, "user_data", accounts.user(r.account).toString()));
+                    Discovery.json("target_id", uid, "user_data", accounts.user(r.account).toString()));
         }
         JsonObject answer = new JsonObject();
         answer.add("private_access", Backend.GSON.toJsonTree(r.account.privateAccess));

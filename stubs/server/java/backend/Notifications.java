@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Discovery.json;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -213,13 +215,5 @@ final class Notifications {
             push(store, owner, "photo_flagged_as_too_hot", json("image_id", image));
         }
         return new JsonObject();
-    }
-
-    static JsonObject json(Object... pairs) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            o.add((String) pairs[i], Backend.GSON.toJsonTree(pairs[i + 1]));
-        }
-        return o;
     }
 }
