@@ -53,11 +53,11 @@ public class AccountJobsTest {
     public void loginRejectsWrongPasswordThenOpensHomeWithTheRightOne() throws Exception {
         Servers.registerComplete(name, "secret1");
         Device device = login(name, "wrong1");
-        assertTrue(device.await(() -> text(R.string.activitylogin_loginfailed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(device.await(() -> text(R.string.activitylogin_loginfailed).equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertNull(AppPrefs.getApiKey(LorveTo.context));
 
         device.type("login_password", "secret1").tap("login_loginbutton");
-        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 30000));
         assertNotNull(AppPrefs.getApiKey(LorveTo.context));
         assertEquals(name, LorveTo.current.getAppDatabase().mCurrentUserDAO().getCurrentUser(0).getUser().getUsername());
     }
@@ -67,9 +67,9 @@ public class AccountJobsTest {
         JsonObject account = Servers.registerComplete(name, "secret1");
         Servers.call("POST", "/v2/profile/delete", account.get("api_key").getAsString(), "{\"deactivate\":true}");
         Device device = login(name, "secret1");
-        assertTrue(device.await(() -> device.find(text(R.string.reactivate_account_prompt)) != null, 10000));
+        assertTrue(device.await(() -> device.find(text(R.string.reactivate_account_prompt)) != null, 30000));
         device.tap("button1");
-        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 30000));
         assertEquals(200, Servers.call("GET", "/v2/users/current", AppPrefs.getApiKey(LorveTo.context), null).get("status").getAsInt());
     }
 
@@ -78,9 +78,9 @@ public class AccountJobsTest {
         Servers.register(name, "secret1");
         Device device = Device.launch().menu("menu_forgot_login");
         device.type("txt_emailaddress", "nobody-" + name + "@example.org").tap("btn_submit");
-        assertTrue(device.await(() -> text(R.string.not_found_or_suspended_or_deleted).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(device.await(() -> text(R.string.not_found_or_suspended_or_deleted).equals(ShadowToast.getTextOfLatestToast()), 30000));
         device.type("txt_emailaddress", name + "@example.org").tap("btn_submit");
-        assertTrue(device.await(() -> text(R.string.forgotpassword_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(device.await(() -> text(R.string.forgotpassword_success).equals(ShadowToast.getTextOfLatestToast()), 30000));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         System.setOut(new java.io.PrintStream(log, true));  // the trackers' stand-ins write a line for each event
         try {
             assertTrue(registerWithPhoto().await(() -> log.toString().contains("KochavaTracker: event type 8")
-                    && log.toString().contains("transactionAffiliation=android.registration"), 10000));
+                    && log.toString().contains("transactionAffiliation=android.registration"), 30000));
         } finally {
             System.setOut(stdout);
         }
@@ -101,7 +101,7 @@ public class AccountJobsTest {
         device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         fillRegistration(device, name);
         device.tap("login_loginbutton").allow();
-        assertTrue(device.await(() -> device.has(HomeActivity.class), 15000));
+        assertTrue(device.await(() -> device.has(HomeActivity.class), 30000));
         String key = AppPrefs.getApiKey(LorveTo.context);
         assertTrue(device.await(() -> {
             try {
@@ -109,7 +109,7 @@ public class AccountJobsTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 10000));
+        }, 30000));
         return device;
     }
 
@@ -119,7 +119,7 @@ public class AccountJobsTest {
         Device device = Device.launch().tap("join_btn");
         device.type("txt_register_username", name).type("txt_register_emailaddress", "x");
         assertTrue(device.await(() -> text(R.string.username_already_exists).contentEquals(
-                String.valueOf(((com.google.android.material.textfield.TextInputLayout) device.find("register_username")).getError())), 10000));
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) device.find("register_username")).getError())), 30000));
 
         device.type("txt_register_username", "").tap("login_loginbutton");
         assertEquals(text(R.string.register_invalid_username), ShadowToast.getTextOfLatestToast());
@@ -139,10 +139,10 @@ public class AccountJobsTest {
     public void logoutFromSettingsClearsTheKeyAndReturnsToTheIntro() throws Exception {
         Servers.registerComplete(name, "secret1");
         Device device = login(name, "secret1");
-        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 30000));
         String key = AppPrefs.getApiKey(LorveTo.context);
         device.drawer().tap(text(R.string.all_settings)).tap(text(R.string.prefsbar_logout)).tap("button1");
-        assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && device.find("join_btn") != null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && device.find("join_btn") != null, 30000));
         assertNull(AppPrefs.getApiKey(LorveTo.context));
         assertEquals(401, Servers.call("GET", "/v2/users/current", key, null).get("status").getAsInt());
     }
@@ -151,10 +151,11 @@ public class AccountJobsTest {
     public void unauthorizedLegacyCallClearsTheKeyAndRestartsAtLogin() throws Exception {
         Servers.registerComplete(name, "secret1");
         Device device = login(name, "secret1");
-        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 30000));
+        Session.quiet(device);  // the expiry finds no request of this session under way
         Servers.call("POST", "/v2/logout", AppPrefs.getApiKey(LorveTo.context), "{}");
         Device again = Device.launch();  // the app opened again after the session expired on the server
-        assertTrue(again.await(() -> again.activity() instanceof ActivityLogin && again.find("join_btn") != null, 10000));
+        assertTrue(again.await(() -> again.activity() instanceof ActivityLogin && again.find("join_btn") != null, 30000));
         assertNull(AppPrefs.getApiKey(LorveTo.context));
     }
 

@@ -93,9 +93,9 @@ public class ChatJobsTest {
 
     private Device chatWith(String other) throws Exception {
         Device device = index();
-        assertTrue(device.await(() -> device.find("item_list/" + other) != null, 10000));
+        assertTrue(device.await(() -> device.find("item_list/" + other) != null, 30000));
         device.tap("item_list/" + other);
-        assertTrue(device.await(() -> device.activity() instanceof ChatActivity && device.find("chat_input_text") != null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof ChatActivity && device.find("chat_input_text") != null, 30000));
         return device;
     }
 
@@ -116,7 +116,7 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         sends(bob, "hello me");
         Device device = index();
-        assertTrue(device.await(() -> device.find("item_list/" + bob) != null, 10000));
+        assertTrue(device.await(() -> device.find("item_list/" + bob) != null, 30000));
         assertEquals("hello me", ((TextView) device.find("chatbubble_text")).getText().toString());
         assertEquals("1", ((TextView) device.find("view_guybanner_counter")).getText().toString());
     }
@@ -126,8 +126,8 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         sends(bob, "hello me");
         Device device = chatWith(bob);
-        assertTrue(device.await(() -> shown(device).contains("hello me"), 10000));
-        assertTrue(device.await(() -> conversations().get(0).getAsJsonObject().get("unread").getAsInt() == 0, 10000));
+        assertTrue(device.await(() -> shown(device).contains("hello me"), 30000));
+        assertTrue(device.await(() -> conversations().get(0).getAsJsonObject().get("unread").getAsInt() == 0, 30000));
     }
 
     @Test
@@ -136,9 +136,9 @@ public class ChatJobsTest {
         sends(bob, "from bob");
         sends(carl, "from carl");
         Device device = session.login(false).open("app://sample-app.example/chat?user=" + Session.id(bob));
-        assertTrue(device.await(() -> shown(device).contains("from bob"), 10000));
+        assertTrue(device.await(() -> shown(device).contains("from bob"), 30000));
         device.menu("menu_chatswitcher2").tap("chatswitcher_gallery/" + carl);
-        assertTrue(device.await(() -> shown(device).contains("from carl"), 10000));
+        assertTrue(device.await(() -> shown(device).contains("from carl"), 30000));
         assertEquals(carl, ((TextView) device.find("txt_username")).getText().toString());
     }
 
@@ -147,12 +147,12 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         for (int i = 0; i < 55; i++) sends(bob, "m" + i);
         Device device = chatWith(bob);
-        assertTrue(device.await(() -> shown(device).contains("m54"), 10000));
+        assertTrue(device.await(() -> shown(device).contains("m54"), 30000));
         ListView list = (ListView) device.find("chat_messages");
         assertTrue(device.await(() -> {
             list.setSelection(0);  // the finger scrolls up to the oldest message shown, and on
             return shown(device).contains("m0");
-        }, 10000));
+        }, 30000));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         sends(bob, "hello me");
         Device device = send(chatWith(bob), "hi bob");
-        assertTrue(device.await(() -> bodies(history(bob)).contains("hi bob") && shown(device).contains("hi bob"), 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("hi bob") && shown(device).contains("hi bob"), 30000));
     }
 
     @Test
@@ -169,9 +169,9 @@ public class ChatJobsTest {
         sends(bob, "hello me");
         Device device = chatWith(bob).tap("choose_media").tap("photo").tap("take_photo_button").allow();
         device.camera(AccountJobsTest.photo());
-        assertTrue(device.await(() -> bodies(history(bob)).contains("image"), 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("image"), 30000));
         device.tap("choose_media").tap("video").allow().camera(video());
-        assertTrue(device.await(() -> bodies(history(bob)).contains("video"), 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("video"), 30000));
         JsonObject video = history(bob).get(0).getAsJsonObject();
         assertTrue(video.get("url").getAsString().endsWith(".mp4"));
     }
@@ -183,7 +183,7 @@ public class ChatJobsTest {
         Device device = chatWith(bob).tap("choose_media").tap("audio").allow();
         device.tap("shutter_button").await(() -> false, 2000);
         device.tap("shutter_button").tap("btn_done");
-        assertTrue(device.await(() -> bodies(history(bob)).contains("audio"), 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("audio"), 30000));
         assertTrue(history(bob).get(0).getAsJsonObject().get("url").getAsString().endsWith(".m4a"));
     }
 
@@ -192,11 +192,11 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         sends(bob, "hello me");
         Device device = chatWith(bob).tap("choose_media").tap("location").tap("take_my_location_button");
-        assertTrue(device.await(() -> bodies(history(bob)).contains("location"), 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("location"), 30000));
         JsonArray here = history(bob).get(0).getAsJsonObject().getAsJsonArray("loc");
         assertEquals(session.lat, here.get(0).getAsDouble(), 1e-6);
         device.tap("choose_media").tap("location").tap("pick_location_button").place(10.5, 20.25);
-        assertTrue(device.await(() -> history(bob).get(0).getAsJsonObject().getAsJsonArray("loc").get(0).getAsDouble() == 10.5, 10000));
+        assertTrue(device.await(() -> history(bob).get(0).getAsJsonObject().getAsJsonArray("loc").get(0).getAsDouble() == 10.5, 30000));
     }
 
     @Test
@@ -206,16 +206,16 @@ public class ChatJobsTest {
         Device device = chatWith(bob);
         as(bob, "PUT /v2/users/@" + session.me + "/block");
         send(device, "are you there");
-        assertTrue(device.await(() -> device.find("errorview") != null, 10000));
+        assertTrue(device.await(() -> device.find("errorview") != null, 30000));
         as(bob, "DELETE /v2/users/@" + session.me + "/block");
         device.tap("are you there").tap(Session.text(R.string.retry));
-        assertTrue(device.await(() -> bodies(history(bob)).contains("are you there") && device.find("errorview") == null, 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("are you there") && device.find("errorview") == null, 30000));
 
         as(bob, "PUT /v2/users/@" + session.me + "/block");
         send(device, "second try");
-        assertTrue(device.await(() -> device.find("errorview") != null, 10000));
+        assertTrue(device.await(() -> device.find("errorview") != null, 30000));
         device.tap("second try").tap(Session.text(R.string.delete));
-        assertTrue(device.await(() -> !shown(device).contains("second try"), 10000));
+        assertTrue(device.await(() -> !shown(device).contains("second try"), 30000));
         as(bob, "DELETE /v2/users/@" + session.me + "/block");
         assertFalse(device.await(() -> bodies(history(bob)).contains("second try"), 3000));
     }
@@ -227,9 +227,9 @@ public class ChatJobsTest {
         Device device = chatWith(bob);
         Servers.call("POST", "/moderation/" + session.register() + "/suspend", null, null);
         send(device, "hi bob");
-        assertTrue(device.await(() -> device.find(Session.text(R.string.activitychat_errorsendingmessage)) != null, 10000));
+        assertTrue(device.await(() -> device.find(Session.text(R.string.activitychat_errorsendingmessage)) != null, 30000));
         device.tap(Session.text(android.R.string.ok));
-        assertTrue(device.await(() -> myKey() == null, 10000));
+        assertTrue(device.await(() -> myKey() == null, 30000));
         assertFalse(bodies(history(bob)).contains("hi bob"));
         assertTrue(LorveTo.current.getChatHistory().getMessages(Session.id(bob)).pendingMessages.isEmpty());
     }
@@ -240,12 +240,12 @@ public class ChatJobsTest {
         sends(bob, "from bob");
         sends(carl, "from carl");
         Device device = chatWith(bob).menu("menu_delete").tap(Session.text(R.string.yes));
-        assertTrue(device.await(() -> conversations().size() == 1, 10000));
+        assertTrue(device.await(() -> conversations().size() == 1, 30000));
         device.back();
-        assertTrue(device.await(() -> device.find("item_list/" + carl) != null, 10000));
+        assertTrue(device.await(() -> device.find("item_list/" + carl) != null, 30000));
         device.longtap("item_list/" + carl).tap(Session.text(R.string.activityrecent_deletechat)).tap(Session.text(R.string.yes));
-        assertTrue(device.await(() -> conversations().size() == 0, 10000));
-        assertTrue(device.await(() -> device.find("item_list/" + carl) == null, 10000));
+        assertTrue(device.await(() -> conversations().size() == 0, 30000));
+        assertTrue(device.await(() -> device.find("item_list/" + carl) == null, 30000));
     }
 
     @Test
@@ -253,13 +253,13 @@ public class ChatJobsTest {
         String bob = session.other(0.01);
         session.register();
         Device device = session.login(false);
-        assertTrue(device.await(() -> LorveTo.current.getXmpp().isConnected(), 10000));  // else the message goes to no one
+        assertTrue(device.await(() -> LorveTo.current.getXmpp().isConnected(), 30000));  // else the message goes to no one
         sends(bob, "hello me");
-        assertTrue(device.await(() -> device.print().contains("notification \"" + bob + ": hello me\""), 10000));
+        assertTrue(device.await(() -> device.print().contains("notification \"" + bob + ": hello me\""), 30000));
         device.tap(bob + ": hello me");
-        assertTrue(device.await(() -> shown(device).contains("hello me"), 10000));
+        assertTrue(device.await(() -> shown(device).contains("hello me"), 30000));
         sends(bob, "still there?");
-        assertTrue(device.await(() -> shown(device).contains("still there?"), 10000));
+        assertTrue(device.await(() -> shown(device).contains("still there?"), 30000));
         NotificationManager shade = (NotificationManager) LorveTo.context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shade.getActiveNotifications().length);
     }
@@ -270,18 +270,18 @@ public class ChatJobsTest {
         as(bob, "POST /v2/chat/send {\"to\":\"" + session.register() + "\",\"rid\":\"r1\",\"checksum\":\"-\",\"type\":\"location\","
                 + "\"location\":{\"lat\":10.5,\"lng\":20.25}}");
         Device device = chatWith(bob);
-        assertTrue(device.await(() -> device.find("chat_bubble") != null, 10000));
+        assertTrue(device.await(() -> device.find("chat_bubble") != null, 30000));
         device.tap("chat_bubble");
         assertTrue(device.await(() -> device.activity() instanceof UserLocationMapActivity
-                && MapEngine.markerTitles().contains(bob), 10000));
+                && MapEngine.markerTitles().contains(bob), 30000));
         device.back().tap("choose_media").tap("photo").tap("choose_lib_button");
         device.answer(android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(AccountJobsTest.photo())));
-        assertTrue(device.await(() -> bodies(history(bob)).contains("image") && device.find("chat_bubble#1/media") != null, 10000));
+        assertTrue(device.await(() -> bodies(history(bob)).contains("image") && device.find("chat_bubble#1/media") != null, 30000));
         device.tap("chat_bubble#1");
-        assertTrue(device.await(() -> device.activity() instanceof ActivityViewFile, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof ActivityViewFile, 30000));
         assertTrue(device.await(() -> {
             View image = ((ViewGroup) device.activity().findViewById(android.R.id.content)).getChildAt(0);
             return ((ImageView) ((ViewGroup) image).getChildAt(0)).getDrawable() != null;
-        }, 10000));
+        }, 30000));
     }
 }

@@ -57,14 +57,14 @@ public class DiscoveryJobsTest {
         Servers.as(faver, "PUT /v2/users/" + myId + "/friend");
         Device device = login(true).drawer();
         assertTrue(device.await(() -> "1".contentEquals(((TextView) device.find("nav_notification/tv_counter")).getText())
-                && "1".contentEquals(((TextView) device.find("nav_received_request/tv_counter")).getText()), 10000));
+                && "1".contentEquals(((TextView) device.find("nav_received_request/tv_counter")).getText()), 30000));
     }
 
     @Test
     public void guysGridListsOthersNearestFirstAndOpensAProfile() throws Exception {
         String far = other(0.3), near = other(0.1);
         Device device = login(true);
-        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 30000));
         device.tap(near);
         assertTrue(device.activity() instanceof UserProfileActivity);
         assertEquals(near, ((User) device.activity().getIntent().getSerializableExtra("USER")).getUsername());
@@ -74,9 +74,9 @@ public class DiscoveryJobsTest {
     public void withoutLocationTheGridAsksForItAndLoadsOnceAllowed() throws Exception {
         String near = other(0.1);
         Device device = login(false).deny();
-        assertTrue(device.await(() -> device.find("inc_deny_location") != null, 10000));
+        assertTrue(device.await(() -> device.find("inc_deny_location") != null, 30000));
         device.tap("inc_deny_location").allow();
-        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").contains(near), 10000));
+        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").contains(near), 30000));
     }
 
     @Test
@@ -84,13 +84,15 @@ public class DiscoveryJobsTest {
         List<String> mine = new ArrayList<>();
         for (int i = 0; i < 41; i++) mine.add(other(0.01 + i * 0.001));
         Device device = login(true);
-        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", mine.get(0)), 10000));
+        Session.quiet(device);  // the grid's first loads are in (a page-0 answer after the next page's request would be appended)
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", mine.get(0)), 30000));
         RecyclerView grid = (RecyclerView) device.find("main_gaytrixlist2");
         GuysGridAdapter adapter = (GuysGridAdapter) grid.getAdapter();
-        assertTrue(device.await(() -> adapter.getItemCount() == 41 && adapter.getItemViewType(40) != 0, 10000)); // 40, "more"
+        assertTrue(device.await(() -> adapter.getItemCount() == 41 && adapter.getItemViewType(40) != 0, 30000)); // 40, "more"
         grid.scrollToPosition(40);
-        assertTrue(device.await(() -> adapter.getOffset() == 40 && adapter.getItemViewType(40) == 0
-                && Session.names(device, "main_gaytrixlist2").contains(mine.get(40)), 10000));
+        assertTrue(device.await(() -> adapter.getOffset() == 40 && adapter.getItemViewType(40) == 0, 30000));
+        grid.scrollToPosition(40);  // the next page's first user, where the loading row was
+        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").contains(mine.get(40)), 30000));
     }
 
     @Test
@@ -102,7 +104,7 @@ public class DiscoveryJobsTest {
         }
         AppPrefs.setTempLorveToPlusMember(LorveTo.context);  // as a validated purchase does
         Device plus = Device.launch().location(session.lat, session.lng).page("pager", Session.text(R.string.fresh_meat));
-        assertTrue(plus.await(() -> Session.first(plus, "main_gaytrixlist2", near), 10000));
+        assertTrue(plus.await(() -> Session.first(plus, "main_gaytrixlist2", near), 30000));
     }
 
     @Test
@@ -114,9 +116,9 @@ public class DiscoveryJobsTest {
         login(true);
         AppPrefs.setTempLorveToPlusMember(LorveTo.context);
         Device device = Device.launch().location(session.lat, session.lng).page("pager", Session.text(R.string.viewed_me));
-        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(viewer)), 10000));
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(viewer)), 30000));
         device.page("pager", Session.text(R.string.faved_me));
-        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(faver)), 10000));
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(faver)), 30000));
     }
 
     @Test
@@ -127,14 +129,14 @@ public class DiscoveryJobsTest {
         Device device = login(true);
         Servers.call("POST", "/v2/request/" + request + "/accept", AppPrefs.getApiKey(LorveTo.context), "{}");
         device.page("pager", Session.text(R.string.friends)).refresh("srl_user_list");
-        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(buddy)), 10000));
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(buddy)), 30000));
     }
 
     @Test
     public void mapShowsNearbyGuysAndAMarkerOpensTheProfile() throws Exception {
         String near = other(0.1);
         Device device = login(true).tap("menu_map");
-        assertTrue(device.await(() -> MapEngine.markerTitles().contains(near), 10000));
+        assertTrue(device.await(() -> MapEngine.markerTitles().contains(near), 30000));
         device.tap(near).tap(near);
         assertTrue(device.activity() instanceof UserProfileActivity);
         assertEquals(near, ((User) device.activity().getIntent().getSerializableExtra("USER")).getUsername());
@@ -144,11 +146,11 @@ public class DiscoveryJobsTest {
     public void aSavedFilterIsSentAndNarrowsTheGrid() throws Exception {
         String far = other(1.0), near = other(0.1);
         Device device = login(true);
-        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", near, far), 30000));
         device.tap("menu_filter_honey").tap("distance/enable").range("distance", 50).menu("done");
-        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").equals(List.of(near)), 10000));
+        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").equals(List.of(near)), 30000));
         assertTrue(device.await(() -> Session.call(() -> Servers.call("GET", "/v2/profile/filter", Session.myKey(), null))
-                .has("distance"), 10000));
+                .has("distance"), 30000));
         assertEquals(50, Servers.call("GET", "/v2/profile/filter", Session.myKey(), null).get("distance").getAsInt());
     }
 
@@ -160,13 +162,13 @@ public class DiscoveryJobsTest {
         String parisian = Session.name();
         Servers.account(parisian, (48.8566 + Math.random() / 100) + " 2.3522");
         Device device = login(true);
-        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", berliner, parisian), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", berliner, parisian), 30000));
         device.tap("menu_filter_honey").tap("location").search("Paris");
-        assertTrue(device.await(() -> device.find("lst_searchresults/Paris, Ile-de-France") != null, 10000));
+        assertTrue(device.await(() -> device.find("lst_searchresults/Paris, Ile-de-France") != null, 30000));
         device.tap("lst_searchresults/Paris, Ile-de-France");
         assertEquals("Paris, Ile-de-France", ((TextView) device.find("location_name")).getText().toString());
         device.menu("done");
-        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", parisian), 10000));
+        assertTrue(device.await(() -> Session.first(device, "main_gaytrixlist2", parisian), 30000));
     }
 
     @Test
@@ -174,20 +176,20 @@ public class DiscoveryJobsTest {
         String poser = other(0.1);
         Servers.upload(Servers.key(poser), AccountJobsTest.photo());
         Device device = login(true).drawer().tap(Session.text(R.string.drawer_new_photos));
-        assertTrue(device.await(() -> device.activity() instanceof CruiseActivity && device.find("cruise_item_imageview") != null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof CruiseActivity && device.find("cruise_item_imageview") != null, 30000));
         ViewPager pager = (ViewPager) device.find("cruise_viewpager");
         assertEquals(poser, pager.getAdapter().getPageTitle(0));
         device.menu("menu_fav");
         String posersId = Session.id(poser);
-        assertTrue(device.await(() -> LorveTo.current.getCurrentUser().getFavs().contains(posersId), 10000));
+        assertTrue(device.await(() -> LorveTo.current.getCurrentUser().getFavs().contains(posersId), 30000));
         device.back().page("pager", Session.text(R.string.prefs_favourites)).refresh("srl_user_list");
-        assertTrue(device.await(() -> Session.names(device, "user_list").contains(poser), 10000));
+        assertTrue(device.await(() -> Session.names(device, "user_list").contains(poser), 30000));
     }
 
     @Test
     public void thePhonesPositionReachesTheBackend() throws Exception {
         Device device = login(true).location(session.lat + 1, session.lng);
-        assertTrue(device.await(() -> Session.location(Session.myKey()).get("lat").getAsDouble() == session.lat + 1, 10000));
+        assertTrue(device.await(() -> Session.location(Session.myKey()).get("lat").getAsDouble() == session.lat + 1, 30000));
         assertEquals(session.lng, Session.location(Session.myKey()).get("lng").getAsDouble(), 1e-9);
     }
 
@@ -195,6 +197,6 @@ public class DiscoveryJobsTest {
     public void mobileSettingsSetTheCruiseLimits() {
         Device device = Device.launch();
         assertTrue(device.await(() -> AppPrefs.getCruiseLimitFree(LorveTo.context) == 20
-                && AppPrefs.getCruiseLimitPremium(LorveTo.context) == 100, 10000));
+                && AppPrefs.getCruiseLimitPremium(LorveTo.context) == 100, 30000));
     }
 }

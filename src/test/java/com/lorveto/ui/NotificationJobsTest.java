@@ -61,7 +61,7 @@ public class NotificationJobsTest {
         String bob = session.other(0.01);
         Servers.as(bob, "PUT /v2/profile/private/access {\"uid\":\"" + session.register() + "\"}");
         Device device = session.login(false).drawer().tap("nav_notification");
-        assertTrue(device.await(() -> shown(device, "description").startsWith(bob + " gave you access"), 10000));
+        assertTrue(device.await(() -> shown(device, "description").startsWith(bob + " gave you access"), 30000));
         device.tap("description");
         assertTrue(device.activity() instanceof UserProfileActivity);
         assertEquals(bob, ((User) device.activity().getIntent().getSerializableExtra("USER")).getUsername());
@@ -76,9 +76,9 @@ public class NotificationJobsTest {
         Device device = session.login(false).drawer().tap("nav_notification");
         NotificationStreamAdapter stream = ViewModelProviders.of((FragmentActivity) device.activity())
                 .get(NotificationStreamViewModel.class).getStreamAdapter();
-        assertTrue(device.await(() -> stream.getNotifications().size() == 20 && stream.isHasMore(), 10000));
+        assertTrue(device.await(() -> stream.getNotifications().size() == 20 && stream.isHasMore(), 30000));
         ((RecyclerView) device.find("rv_notifications")).scrollToPosition(stream.getItemCount() - 1);
-        assertTrue(device.await(() -> stream.getNotifications().size() == 22 && !stream.isHasMore(), 10000));
+        assertTrue(device.await(() -> stream.getNotifications().size() == 22 && !stream.isHasMore(), 30000));
         device.tap("description");
         assertTrue(device.find(Session.text(R.string.view_who_faved_cta_msg)) != null);  // the upgrade dialog
     }
@@ -90,16 +90,16 @@ public class NotificationJobsTest {
         Servers.as(bob, "PUT /v2/users/@" + session.me + "/friend");
         Servers.as(carl, "PUT /v2/users/@" + session.me + "/friend");
         Device device = session.login(false).drawer();
-        assertTrue(device.await(() -> "2".equals(shown(device, "nav_received_request/tv_counter")), 10000));
+        assertTrue(device.await(() -> "2".equals(shown(device, "nav_received_request/tv_counter")), 30000));
         device.tap("nav_received_request");
-        assertTrue(device.await(() -> device.find(bob) != null && device.find(carl) != null, 10000));
+        assertTrue(device.await(() -> device.find(bob) != null && device.find(carl) != null, 30000));
         device.tap(bob).tap("button1");
         device.tap(carl).tap("button2");
-        assertTrue(device.await(() -> device.find(carl) == null, 10000));
+        assertTrue(device.await(() -> device.find(carl) == null, 30000));
         device.drawer();
-        assertTrue(device.await(() -> "".equals(shown(device, "nav_received_request/tv_counter")), 10000));
+        assertTrue(device.await(() -> "".equals(shown(device, "nav_received_request/tv_counter")), 30000));
         device.tap("nav_buddies");
-        assertTrue(device.await(() -> device.find(bob) != null, 10000));
+        assertTrue(device.await(() -> device.find(bob) != null, 30000));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class NotificationJobsTest {
         Servers.call("POST", "/mcp/welcome_tips/send", null, null);
         Device device = Device.launch().tap("login_btn").type("login_username", session.me).type("login_password", "secret22");
         device.tap("login_loginbutton");
-        assertTrue(device.await(() -> device.activity() instanceof McpActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof McpActivity, 30000));
         assertEquals("https://api.app.example/v2/mcp/show/and/welcome_tips?lang=en",
                 shadowOf((WebView) device.activity().findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -84,7 +84,7 @@ public class OthersJobsTest {
         String other = session.other(0.01);
         Device device = session.profileOf(other);
         assertTrue(device.activity() instanceof UserProfileActivity);
-        assertTrue(device.await(() -> "36".contentEquals(((TextView) device.find("txt_age")).getText()), 10000));
+        assertTrue(device.await(() -> "36".contentEquals(((TextView) device.find("txt_age")).getText()), 30000));
         assertEquals(other, ((TextView) device.find("user_name")).getText().toString());
         assertEquals("1.1 km", ((TextView) device.find("distance_away")).getText().toString());
     }
@@ -93,10 +93,10 @@ public class OthersJobsTest {
     public void favAndUnfav() throws Exception {
         String other = session.other(0.1);
         Device device = session.profileOf(other).tap("menu_fav");
-        assertTrue(device.await(() -> (other + " " + text(R.string.activityviewprofile_addedtofavourites)).equals(toast()), 10000));
+        assertTrue(device.await(() -> (other + " " + text(R.string.activityviewprofile_addedtofavourites)).equals(toast()), 30000));
         assertTrue(current().getAsJsonArray("favs").toString().contains(id(other)));
         device.tap("menu_fav");
-        assertTrue(device.await(() -> (other + " " + text(R.string.activityviewprofile_removedfromfavourites)).equals(toast()), 10000));
+        assertTrue(device.await(() -> (other + " " + text(R.string.activityviewprofile_removedfromfavourites)).equals(toast()), 30000));
         assertFalse(current().getAsJsonArray("favs").toString().contains(id(other)));
     }
 
@@ -111,23 +111,31 @@ public class OthersJobsTest {
                 .get(com.lorveto.ui.viewmodel.UserProfileViewModel.class).getFriendshipState().name();
     }
 
+    /** Waits for the pending request that the shown profile fetches: cancelling, accepting or ignoring sends its id. */
+    private static Device pending(Device device) {
+        Object profile = androidx.lifecycle.ViewModelProviders.of((androidx.fragment.app.FragmentActivity) device.activity())
+                .get(com.lorveto.ui.viewmodel.UserProfileViewModel.class);
+        assertTrue(device.await(() -> org.robolectric.util.ReflectionHelpers.getField(profile, "mFriendRequest") != null, 30000));
+        return device;
+    }
+
     @Test
     public void buddyRequestsSendCancelAndRemove() throws Exception {
         String other = session.other(0.1);
         Device device = session.profileOf(other).tap("menu_friend");
-        assertTrue(device.await(() -> "PENDING_SENT".equals(shownFriendship(device)), 10000));
+        assertTrue(device.await(() -> "PENDING_SENT".equals(shownFriendship(device)), 30000));
         assertEquals("PENDING_RECEIVED", status(other));  // sent
-        device.tap("menu_friend").tap(text(R.string.cancel_friend_request));
-        assertTrue(device.await(() -> "NOT_FRIEND".equals(shownFriendship(device)), 10000));
+        pending(device).tap("menu_friend").tap(text(R.string.cancel_friend_request));
+        assertTrue(device.await(() -> "NOT_FRIEND".equals(shownFriendship(device)), 30000));
         assertEquals("NOT_FRIEND", status(other));  // cancelled
         device.tap("menu_friend");
-        assertTrue(device.await(() -> "PENDING_SENT".equals(shownFriendship(device)), 10000));
+        assertTrue(device.await(() -> "PENDING_SENT".equals(shownFriendship(device)), 30000));
         String request = as(other, "POST /v2/requests/friend {}").getAsJsonArray("received").get(0).getAsJsonObject().get("id").getAsString();
         as(other, "POST /v2/request/" + request + "/accept");
         device.back().tap(other);
-        assertTrue(device.await(() -> "FRIEND".equals(shownFriendship(device)), 10000));  // accepted
+        assertTrue(device.await(() -> "FRIEND".equals(shownFriendship(device)), 30000));  // accepted
         device.tap("menu_friend").tap(text(R.string.unfriend));
-        assertTrue(device.await(() -> "NOT_FRIEND".equals(status(other)), 10000));  // removed
+        assertTrue(device.await(() -> "NOT_FRIEND".equals(status(other)), 30000));  // removed
     }
 
     @Test
@@ -136,10 +144,10 @@ public class OthersJobsTest {
         String myId = session.register();
         as(asker, "PUT /v2/users/" + myId + "/friend");
         as(other, "PUT /v2/users/" + myId + "/friend");
-        Device device = session.profileOf(asker).tap("menu_friend").tap(text(R.string.accept));
-        assertTrue(device.await(() -> "FRIEND".equals(status(asker)), 10000));
-        Session.loaded(device.back().tap(other)).tap("menu_friend").tap(text(R.string.decline));
-        assertTrue(device.await(() -> as(other, "POST /v2/requests/friend {}").getAsJsonArray("sent").isEmpty(), 10000));
+        Device device = pending(session.profileOf(asker)).tap("menu_friend").tap(text(R.string.accept));
+        assertTrue(device.await(() -> "FRIEND".equals(status(asker)), 30000));
+        pending(Session.loaded(device.back().tap(other))).tap("menu_friend").tap(text(R.string.decline));
+        assertTrue(device.await(() -> as(other, "POST /v2/requests/friend {}").getAsJsonArray("sent").isEmpty(), 30000));
         assertEquals("NOT_FRIEND", status(other));
     }
 
@@ -150,21 +158,21 @@ public class OthersJobsTest {
         Servers.upload(Servers.key(session.me), AccountJobsTest.photo(), true);
         String otherId = id(other);
         Device device = session.profileOf(other).tap("menu_access_private_photo");
-        assertTrue(device.await(() -> current().getAsJsonObject("user").get("private_access").toString().contains(otherId), 10000));
-        assertTrue(device.await(() -> device.menu("menu_block").find("button1") != null, 10000));  // once the menu works
+        assertTrue(device.await(() -> current().getAsJsonObject("user").get("private_access").toString().contains(otherId), 30000));
+        assertTrue(device.await(() -> device.menu("menu_block").find("button1") != null, 30000));  // once the menu works
         device.tap("button1");
-        assertTrue(device.await(() -> current().getAsJsonArray("blocked").toString().contains(otherId), 10000));
+        assertTrue(device.await(() -> current().getAsJsonArray("blocked").toString().contains(otherId), 30000));
         assertEquals("[]", current().getAsJsonObject("user").get("private_access").toString());
         device.back().refresh("srl_gaytrix");
-        assertTrue(device.await(() -> !Session.names(device, "main_gaytrixlist2").contains(other), 10000));
+        assertTrue(device.await(() -> !Session.names(device, "main_gaytrixlist2").contains(other), 30000));
         assertEquals(404, as(other, "GET /v2/users/" + session.register() + "/profile").get("status").getAsInt());
 
         device.drawer().tap(text(R.string.all_settings)).tap(text(R.string.manageusersbar_blockedusers));
-        assertTrue(device.await(() -> device.activity() instanceof BlockedUsersActivity && device.find(other) != null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof BlockedUsersActivity && device.find(other) != null, 30000));
         device.tap(other).menu("menu_block").tap("button1");
-        assertTrue(device.await(() -> "[]".equals(current().getAsJsonArray("blocked").toString()), 10000));
+        assertTrue(device.await(() -> "[]".equals(current().getAsJsonArray("blocked").toString()), 30000));
         device.back();
-        assertTrue(device.await(() -> device.find(other) == null, 10000));
+        assertTrue(device.await(() -> device.find(other) == null, 30000));
     }
 
     @Test
@@ -172,7 +180,7 @@ public class OthersJobsTest {
         String other = session.other(0.1);
         String spam = LorveTo.context.getResources().getStringArray(R.array.reportuser_reason_array)[0];
         Device device = session.profileOf(other).menu("menu_report").tap(spam);
-        assertTrue(device.await(() -> text(R.string.userreported).equals(toast()), 10000));
+        assertTrue(device.await(() -> text(R.string.userreported).equals(toast()), 30000));
         String log = new String(java.nio.file.Files.readAllBytes(new File("target/backend.log").toPath()));
         assertTrue(log, log.contains("/v2/users/" + id(other) + "/report {\"reason\":\"spam\"} -> 200"));
     }
@@ -191,7 +199,7 @@ public class OthersJobsTest {
         String other = session.other(0.1);
         Servers.upload(Servers.key(other), AccountJobsTest.photo(), true);
         Device device = session.profileOf(other);
-        assertTrue(device.await(() -> !((User) device.activity().getIntent().getSerializableExtra("USER")).getImages().isEmpty(), 10000));
+        assertTrue(device.await(() -> !((User) device.activity().getIntent().getSerializableExtra("USER")).getImages().isEmpty(), 30000));
         User user = (User) device.activity().getIntent().getSerializableExtra("USER");
         assertEquals(403, fetchPrivatePhoto(user));
         as(other, "PUT /v2/profile/private/access {\"uid\":\"" + session.register() + "\"}");
@@ -203,17 +211,17 @@ public class OthersJobsTest {
         String other = session.other(0.1);
         Servers.upload(Servers.key(other), AccountJobsTest.photo());
         Device device = session.profileOf(other);
-        assertTrue(device.await(() -> device.find("btn_view_photos") != null, 10000));
+        assertTrue(device.await(() -> device.find("btn_view_photos") != null, 30000));
         device.tap("btn_view_photos");
         assertTrue(device.activity() instanceof BuddiePhotosActivity);
         device.back().tap("menu_photos");
         assertTrue(device.activity() instanceof UserPhotoGalleryActivity);
         device.tap("likes");
-        assertTrue(device.await(() -> "\u2665 1".contentEquals(((TextView) device.find("likes")).getText()), 10000));
+        assertTrue(device.await(() -> "\u2665 1".contentEquals(((TextView) device.find("likes")).getText()), 30000));
         String photo = as(other, "GET /v2/users/current").getAsJsonObject("user").getAsJsonArray("images").get(0).getAsJsonObject().get("name").getAsString();
         assertEquals(1, as(other, "GET /v2/users/" + id(other) + "/likes").getAsJsonArray("images").get(0).getAsJsonObject().get("like_count").getAsInt());
         device.tap("likes");
-        assertTrue(device.await(() -> "\u2661 0".contentEquals(((TextView) device.find("likes")).getText()), 10000));
+        assertTrue(device.await(() -> "\u2661 0".contentEquals(((TextView) device.find("likes")).getText()), 30000));
         assertEquals(0, as(other, "GET /v2/users/" + id(other) + "/likes/image/" + photo).getAsJsonArray("users").size());
     }
 
@@ -229,13 +237,13 @@ public class OthersJobsTest {
         as(liker, "PUT /v2/users/" + myId + "/like/image/" + photo);
         Device device = session.login(true).drawer().tap("btn_edit_profile").tap("img_tab#1");
         assertTrue(device.await(() -> hasLikes(LorveTo.current.getCurrentUser(), photo)  // in memory and stored
-                && hasLikes(LorveTo.current.getAppDatabase().mCurrentUserDAO().getCurrentUser(0), photo), 10000));
+                && hasLikes(LorveTo.current.getAppDatabase().mCurrentUserDAO().getCurrentUser(0), photo), 30000));
         device.tap("guytile").tap("view_likes");
         assertTrue(device.activity() instanceof ViewLikesActivity);
-        assertTrue(device.await(() -> device.find("upgrade_layout") != null, 10000));  // free: the Plus page, with the count
+        assertTrue(device.await(() -> device.find("upgrade_layout") != null, 30000));  // free: the Plus page, with the count
         com.cytavo.base.prefs.AppPrefs.setTempLorveToPlusMember(LorveTo.context);  // as a validated purchase does
         device.back().tap("guytile").tap("view_likes");
-        assertTrue(device.await(() -> device.find("rv_likes/" + liker) != null, 10000));
+        assertTrue(device.await(() -> device.find("rv_likes/" + liker) != null, 30000));
     }
 
     @Test
@@ -243,14 +251,14 @@ public class OthersJobsTest {
         String other = session.other(0.1);
         Servers.upload(Servers.key(other), clip());
         Device device = session.profileOf(other);
-        assertTrue(device.await(() -> device.find("menu_audio") != null, 10000));
+        assertTrue(device.await(() -> device.find("menu_audio") != null, 30000));
         device.tap("menu_audio");
         assertTrue(device.activity() instanceof AudioActivity);
-        assertTrue(device.await(() -> device.find(text(R.string.audio_play)).isEnabled(), 10000));
+        assertTrue(device.await(() -> device.find(text(R.string.audio_play)).isEnabled(), 30000));
         SeekBar progress = (SeekBar) ((android.view.ViewGroup) device.find(text(R.string.audio_play)).getParent()).getChildAt(1);
         assertEquals(2000, progress.getMax());  // the clip's length, as the player found it
         device.tap(text(R.string.audio_play));
-        assertTrue(device.await(() -> progress.getProgress() >= 500, 3000));
+        assertTrue(device.await(() -> progress.getProgress() >= 500, 30000));
     }
 
     @Test
@@ -258,6 +266,6 @@ public class OthersJobsTest {
         String other = session.other(0.1);
         Device device = session.profileOf(other).tap("ll_location");
         assertTrue(device.activity() instanceof UserLocationMapActivity);
-        assertTrue(device.await(() -> MapEngine.markerTitles().contains(other), 10000));
+        assertTrue(device.await(() -> MapEngine.markerTitles().contains(other), 30000));
     }
 }

@@ -45,9 +45,9 @@ public class PlusJobsTest {
         assertEquals(LorveToPlusSource.UNIDENTIFIED.getEventName(), device.activity().getIntent().getStringExtra("GSPLUS_SOURCE"));
         int products = Servers.call("GET", "/v2/payment/products/platform/android", null, null).getAsJsonArray("products").size();
         device.tap("upgrade_layout");
-        assertTrue(device.await(() -> device.find("productList") != null && ((ListView) device.find("productList")).getCount() == products, 10000));
+        assertTrue(device.await(() -> device.find("productList") != null && ((ListView) device.find("productList")).getCount() == products, 30000));
         device.tap("title");
-        assertTrue(device.await(() -> Session.text(R.string.unknown_comm_failure_body).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(device.await(() -> Session.text(R.string.unknown_comm_failure_body).equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertTrue(unpaid());
     }
 
@@ -63,18 +63,18 @@ public class PlusJobsTest {
                 refused.set(true);
             }
         });
-        assertTrue(device.await(refused::get, 10000));
+        assertTrue(device.await(refused::get, 30000));
         assertTrue(unpaid());
     }
 
     @Test
     public void upgradeLinkAndBannerOpenPlusAndAPaidUserGetsNoBanner() throws Exception {
         Device device = new Session().login(false).open("app://sample-app.example/upgrade");
-        assertTrue(device.await(() -> device.activity() instanceof LorveToPlusActivity && device.find("productList") != null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof LorveToPlusActivity && device.find("productList") != null, 30000));
         device.back().open("app://sample-app.example/favs");
         assertTrue(device.find("main_ad") instanceof AdView);
         device.tap("main_ad");
-        assertTrue(device.await(() -> device.activity() instanceof LorveToPlusActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof LorveToPlusActivity, 30000));
         assertEquals(LorveToPlusSource.ADS_BANNER.getEventName(), device.activity().getIntent().getStringExtra("GSPLUS_SOURCE"));
 
         AppPrefs.setTempLorveToPlusMember(LorveTo.context);

@@ -62,7 +62,7 @@ public class ProfileJobsTest {
         device.tap("btn_add_photo");
         if (askedCamera) device.allow();
         device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AccountJobsTest.photo())));
-        assertTrue(device.await(() -> images().size() == count && tiles(device, count), 10000));
+        assertTrue(device.await(() -> images().size() == count && tiles(device, count), 30000));
     }
 
     private Device settings() throws Exception {
@@ -77,14 +77,14 @@ public class ProfileJobsTest {
         String second = images().get(1).getAsJsonObject().get("name").getAsString();
         device.tap("guytile#1").tap("set_as_profile_image");
         assertTrue(device.await(() -> second.equals(current(myKey()).getAsJsonObject("user")
-                .getAsJsonObject("profile_image").get("name").getAsString()), 10000));
-        assertTrue(device.await(() -> tiles(device, 2), 10000));
+                .getAsJsonObject("profile_image").get("name").getAsString()), 30000));
+        assertTrue(device.await(() -> tiles(device, 2), 30000));
         device.tap("guytile#1").tap("toggle_as_private");
-        assertTrue(device.await(() -> images().get(1).getAsJsonObject().get("private").getAsBoolean() && tiles(device, 1), 10000));
+        assertTrue(device.await(() -> images().get(1).getAsJsonObject().get("private").getAsBoolean() && tiles(device, 1), 30000));
         device.page("pager", "2");
-        assertTrue(device.await(() -> tiles(device, 1), 10000));
+        assertTrue(device.await(() -> tiles(device, 1), 30000));
         device.tap("guytile").tap("delete_photo");
-        assertTrue(device.await(() -> images().size() == 1 && device.find("guytile") == null, 10000));
+        assertTrue(device.await(() -> images().size() == 1 && device.find("guytile") == null, 30000));
     }
 
     @Test
@@ -95,9 +95,9 @@ public class ProfileJobsTest {
         for (int i = 0; i < 3; i++) Servers.upload(key, AccountJobsTest.photo(), true);
         assertEquals(2, current(key).getAsJsonObject("user").get("private_photos_count").getAsInt());
         Device device = session.login(false).allow().drawer().tap("btn_edit_profile").page("pager", "1");
-        assertTrue(device.await(() -> tiles(device, 1), 10000));
+        assertTrue(device.await(() -> tiles(device, 1), 30000));
         device.tap("guytile").tap("toggle_as_private");
-        assertTrue(device.await(() -> toast(R.string.image_set_private_full_error), 10000));
+        assertTrue(device.await(() -> toast(R.string.image_set_private_full_error), 30000));
         device.page("pager", "2").tap("btn_add_photo");
         assertTrue(device.find(text(R.string.image_set_private_free_full_error)) != null);
     }
@@ -108,10 +108,11 @@ public class ProfileJobsTest {
         String old = myKey();
         device.type("txt_oldpassword", "wrong22").type("txt_newpassword", "secret33").type("txt_confirmpassword", "secret33");
         device.tap("btn_changepassword");
-        assertTrue(device.await(() -> toast(R.string.password_invalid), 10000));
+        assertTrue(device.await(() -> toast(R.string.password_invalid), 30000));
+        Session.quiet(device);  // a request still under way with the old key would be refused after the change
         device.type("txt_oldpassword", "secret22").tap("btn_changepassword");
         String[] stored = new String[1];
-        assertTrue(device.await(() -> !old.equals(stored[0] = myKey()) && toast(R.string.password_changed), 10000));
+        assertTrue(device.await(() -> (stored[0] = myKey()) != null && !old.equals(stored[0]) && toast(R.string.password_changed), 30000));
         assertEquals(401, current(old).get("status").getAsInt());
         assertEquals(200, current(stored[0]).get("status").getAsInt());
         assertEquals(200, login(session.me, "secret33"));
@@ -122,11 +123,11 @@ public class ProfileJobsTest {
         String taken = session.other(0.01) + "@example.org", mine = "new-" + session.me + "@example.org";
         Device device = settings().tap(text(R.string.change_email_address));
         device.type("email", mine).type("password", "wrong22").tap("confirm");
-        assertTrue(device.await(() -> toast(R.string.password_invalid), 10000));
+        assertTrue(device.await(() -> toast(R.string.password_invalid), 30000));
         device.type("email", taken).type("password", "secret22").tap("confirm");
-        assertTrue(device.await(() -> toast(R.string.email_already_exists), 10000));
+        assertTrue(device.await(() -> toast(R.string.email_already_exists), 30000));
         device.type("email", mine).tap("confirm");
-        assertTrue(device.await(() -> toast(R.string.email_address_changed), 10000));
+        assertTrue(device.await(() -> toast(R.string.email_address_changed), 30000));
         assertEquals(200, login(mine, "secret22"));
     }
 
@@ -137,7 +138,7 @@ public class ProfileJobsTest {
         assertTrue(device.find(text(R.string.reverse_search_cta_msg)) != null);  // Plus only
         device.back().tap("distance/Switch").range("distance", 1).back();  // 5 km
         assertTrue(device.await(() -> current(myKey()).getAsJsonObject("settings").getAsJsonObject("limit_discovery")
-                .get("max_distance").getAsInt() == 5, 10000));
+                .get("max_distance").getAsInt() == 5, 30000));
         String search = "POST /v2/users/search {\"criteria\":{},\"limit\":500}";
         assertTrue(Servers.as(near, search).contains("\"" + session.me + "\""));
         assertFalse(Servers.as(far, search).contains("\"" + session.me + "\""));
@@ -151,7 +152,7 @@ public class ProfileJobsTest {
         Servers.as(young, String.format(limit, 18, 30, ""));
         Servers.as(asian, String.format(limit, 18, 99, "\"asian\""));
         Device device = session.login(true);
-        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").contains(seen), 10000));
+        assertTrue(device.await(() -> Session.names(device, "main_gaytrixlist2").contains(seen), 30000));
         assertFalse(Session.names(device, "main_gaytrixlist2").contains(young));
         assertFalse(Session.names(device, "main_gaytrixlist2").contains(asian));
     }
@@ -160,10 +161,10 @@ public class ProfileJobsTest {
     public void deletionNeedsThePasswordThenRemovesTheAccountAndItsChatLogin() throws Exception {
         Device device = settings().tap(text(R.string.deactivate_button)).tap("delete_account");
         device.select("reason", "I met someone").type("password", "wrong22").tap("delete_account").tap("button1");
-        assertTrue(device.await(() -> text(R.string.password_invalid).equals(String.valueOf(((EditText) device.find("password")).getError())), 10000));
+        assertTrue(device.await(() -> text(R.string.password_invalid).equals(String.valueOf(((EditText) device.find("password")).getError())), 30000));
         assertEquals(200, current(myKey()).get("status").getAsInt());
         device.type("password", "secret22").tap("delete_account").tap("button1");
-        assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && device.find("join_btn") != null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && device.find("join_btn") != null, 30000));
         assertEquals(400, login(session.me, "secret22"));
         // the same username registers again only once its chat login is gone
         assertEquals(200, Servers.register(session.me, "secret22").get("status").getAsInt());

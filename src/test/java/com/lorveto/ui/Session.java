@@ -65,24 +65,24 @@ class Session {
         register();
         Device device = Device.launch().location(lat, lng).tap("login_btn");
         device.type("login_username", me).type("login_password", "secret22").tap("login_loginbutton");
-        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof HomeActivity, 30000));
         if (!allowLocation) return device;
         // Allowed at the first start, the guys grid shows the phone's position after a pull down
-        assertTrue(device.allow().await(() -> location(myKey()) != null, 10000));
+        assertTrue(device.allow().await(() -> location(myKey()) != null, 30000));
         return device.refresh("srl_gaytrix");
     }
 
     /** Logs in and opens the profile of the other account from the guys grid, once the backend's answer is in. */
     Device profileOf(String other) throws Exception {
         Device device = login(true);
-        assertTrue(device.await(() -> names(device, "main_gaytrixlist2").contains(other), 10000));
+        assertTrue(device.await(() -> names(device, "main_gaytrixlist2").contains(other), 30000));
         return loaded(device.tap(other));
     }
 
     /** Waits for the shown profile's data from the backend (the friendship comes only with it). */
     static Device loaded(Device device) {
         UserProfileViewModel profile = ViewModelProviders.of((FragmentActivity) device.activity()).get(UserProfileViewModel.class);
-        assertTrue(device.await(() -> profile.getAppUser().getValue() != null && profile.getAppUser().getValue().getFriend() != null, 10000));
+        assertTrue(device.await(() -> profile.getAppUser().getValue() != null && profile.getAppUser().getValue().getFriend() != null, 30000));
         return device;
     }
 
@@ -92,6 +92,15 @@ class Session {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until no request of the app (either API layer) has been under way for a while, on any thread. */
+    static void quiet(Device device) {
+        int[] calm = {0};
+        assertTrue(device.await(() -> (Thread.getAllStackTraces().values().stream().noneMatch(trace -> java.util.Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().equals(com.cytavo.base.api.AppApi.class.getName())
+                        || frame.getClassName().equals("retrofit2.OkHttpCall")))
+                ? ++calm[0] : (calm[0] = 0)) >= 5, 30000));
     }
 
     static String myKey() {

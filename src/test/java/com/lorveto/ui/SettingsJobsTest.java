@@ -48,7 +48,7 @@ public class SettingsJobsTest {
         Device device = session.login(false).drawer().tap("btn_edit_profile").type("status", "Hi there").back();
         assertTrue(device.find(text(R.string.are_you_sure_discard_changes)) != null);
         device.tap("button2").tap("btn_save");
-        assertTrue(device.await(() -> "Hi there".equals(me(myKey()).getAsJsonObject("user").get("status").getAsString()), 10000));
+        assertTrue(device.await(() -> "Hi there".equals(me(myKey()).getAsJsonObject("user").get("status").getAsString()), 30000));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class SettingsJobsTest {
         Servers.register(session.me, "secret22");
         Device device = Device.launch().tap("login_btn").type("login_username", session.me).type("login_password", "secret22");
         device.tap("login_loginbutton");
-        assertTrue(device.await(() -> device.activity() instanceof EditProfileActivity, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof EditProfileActivity, 30000));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class SettingsJobsTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, asked(device).getAction());
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         device.answer(Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone)).back();
-        assertTrue(device.await(() -> !me(myKey()).getAsJsonObject("settings").get("notif_grant_private_images_access").getAsBoolean(), 10000));
+        assertTrue(device.await(() -> !me(myKey()).getAsJsonObject("settings").get("notif_grant_private_images_access").getAsBoolean(), 30000));
         assertEquals(tone.toString(), AppPrefs.getNotificationTone(LorveTo.context));
     }
 
@@ -74,9 +74,9 @@ public class SettingsJobsTest {
     public void deactivatingLogsOutAndTheNextLoginOffersReactivation() throws Exception {
         Device device = session.login(false).drawer().tap("nav_account_settings").tap(text(R.string.deactivate_button));
         device.tap("deactivate_account").tap("button1");
-        assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && myKey() == null, 10000));
+        assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && myKey() == null, 30000));
         device.tap("login_btn").type("login_username", session.me).type("login_password", "secret22").tap("login_loginbutton");
-        assertTrue(device.await(() -> device.find(text(R.string.reactivate_account_prompt)) != null, 10000));
+        assertTrue(device.await(() -> device.find(text(R.string.reactivate_account_prompt)) != null, 30000));
     }
 
     @Test

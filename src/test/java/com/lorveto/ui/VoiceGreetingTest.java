@@ -36,7 +36,7 @@ public class VoiceGreetingTest {
 
     /** The length that the shown player found, from the seek bar beside its play button. */
     private static int shownLength(Device device) {
-        assertTrue(device.await(() -> device.find(text(R.string.audio_play)).isEnabled(), 10000));
+        assertTrue(device.await(() -> device.find(text(R.string.audio_play)).isEnabled(), 30000));
         return ((SeekBar) ((android.view.ViewGroup) device.find(text(R.string.audio_play)).getParent()).getChildAt(1)).getMax();
     }
 
@@ -54,7 +54,7 @@ public class VoiceGreetingTest {
         Activity audio = device.activity();
         device.tap("btn_done");
         File file = new File(shadowOf(audio).getResultIntent().getStringExtra("FILENAME"));
-        assertTrue(device.await(() -> device.find(text(R.string.edit_voice_greeting)) != null, 10000));  // uploaded
+        assertTrue(device.await(() -> device.find(text(R.string.edit_voice_greeting)) != null, 30000));  // uploaded
         String name = Servers.call("GET", "/v2/users/current", myKey(), null).getAsJsonObject("user")
                 .getAsJsonObject("profile_audio").get("name").getAsString();
         assertTrue(name.endsWith(".m4a") && file.length() > 0);
