@@ -60,7 +60,7 @@ final class Accounts {
         backend.post("/moderation/([^/]+)/suspend", false, r -> {
             Account a = store.accounts.get(r.path.group(1));
             if (a == null) {
-                throw new Fail(404, Fail.errors(404, "uid", "No user " + r.path.group(1)));
+                throw Discovery.notFound(r.path.group(1));
             }
             a.suspended = true;
             return new JsonObject();
@@ -333,11 +333,7 @@ final class Accounts {
             a.user.add("profile_audio", audio);
         } else if ("image".equals(type)) {
             JsonArray images = a.user.getAsJsonArray("images");
-            int count = 0;
-            for (JsonElement image : images) {
-                count += image.getAsJsonObject().get("private").getAsBoolean() == isPrivate ? 1 : 0;
-            }
-            if (count >= store.limit(a, isPrivate ? "private_photo" : "public_photo")) {
+            if (slotsFull(a, isPrivate)) {
                 throw Fail.of(2, "upload", "The photo limit is reached");
             }
             JsonObject image = new JsonObject();
@@ -397,11 +393,7 @@ final class Accounts {
     /** Makes the photo private (code 9 when the private slots are full) or public, within the plan's slots. */
     private Object privacy(Account a, JsonObject image, boolean makePrivate) {
         if (image.get("private").getAsBoolean() != makePrivate) {
-            int count = 0;
-            for (JsonElement i : a.user.getAsJsonArray("images")) {
-                count += i.getAsJsonObject().get("private").getAsBoolean() == makePrivate ? 1 : 0;
-            }
-            if (count >= store.limit(a, makePrivate ? "private_photo" : "public_photo")) {
+            if (slotsFull(a, makePrivate)) {
                 throw makePrivate ? Fail.of(9, "private_photo", "The private photo limit is reached")
                         : Fail.of(2, "public_photo", "The public photo limit is reached");
             }
@@ -409,6 +401,15 @@ final class Accounts {
             pickProfileImage(a);
         }
         return new JsonObject();
+    }
+
+    /** Whether the account's private (or public) photos fill the plan's slots of mobile settings. */
+    private boolean slotsFull(Account a, boolean isPrivate) {
+        int count = 0;
+        for (JsonElement image : a.user.getAsJsonArray("images")) {
+            count += image.getAsJsonObject().get("private").getAsBoolean() == isPrivate ? 1 : 0;
+        }
+        return count >= store.limit(a, isPrivate ? "private_photo" : "public_photo");
     }
 
     /** Keeps the profile photo a public, unblocked one of the account's photos (the first such), or none. */

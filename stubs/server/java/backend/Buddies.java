@@ -29,9 +29,8 @@ final class Buddies {
 
     private Account other(Req r) {
         Account a = store.accounts.get(r.path.group(1));
-        if (a == null || !a.active || a == r.account || a.blocked.contains(r.account.id)
-                || r.account.blocked.contains(a.id)) {
-            throw new Fail(404, Fail.errors(404, "uid", "No user " + r.path.group(1)));
+        if (a == null || !a.active || a == r.account || Discovery.blocks(a, r.account)) {
+            throw Discovery.notFound(r.path.group(1));
         }
         return a;
     }

@@ -55,7 +55,7 @@ final class Chat {
         backend.get("/v2/chat/conversation/uid/([^/]+)", true, r -> {
             Account other = account(r.path.group(1));
             if (other == null) {
-                throw new Fail(404, Fail.errors(404, "uid", "No user " + r.path.group(1)));
+                throw Discovery.notFound(r.path.group(1));
             }
             return messages(r, between(r.account, other));
         });
@@ -138,7 +138,7 @@ final class Chat {
         if (other == null || !other.active || other == me) {
             throw Fail.of(REFUSED, "to", "No user " + to);
         }
-        if (other.blocked.contains(me.id) || me.blocked.contains(other.id)) {
+        if (Discovery.blocks(me, other)) {
             throw Fail.of(BLOCKED, "to", "This user takes no messages from you");
         }
         checkChecksum(r, Accounts.str(body, "checksum"), rid, to);

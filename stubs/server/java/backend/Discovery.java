@@ -363,7 +363,8 @@ final class Discovery {
     }
 
     /** Whether either account blocks the other; never when one is null (a call without a key). */
-    private static boolean blocks(Account a, Account b) {
+    /** Whether one of the two accounts blocks the other. */
+    static boolean blocks(Account a, Account b) {
         return a != null && b != null && (a.blocked.contains(b.id) || b.blocked.contains(a.id));
     }
 
@@ -380,7 +381,8 @@ final class Discovery {
         return o;
     }
 
-    private static Fail notFound(String uid) {
+    /** 404 for an unknown user id. */
+    static Fail notFound(String uid) {
         return new Fail(404, Fail.errors(404, "uid", "No user " + uid));
     }
 

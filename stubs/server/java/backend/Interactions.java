@@ -47,9 +47,8 @@ final class Interactions {
     /** The account named by the path's first group; unknown, inactive, blocked either way or (if told) oneself: 404. */
     private Account other(Req r, boolean notMe) {
         Account a = store.accounts.get(r.path.group(1));
-        if (a == null || !a.active || notMe && a == r.account || a.blocked.contains(r.account.id)
-                || r.account.blocked.contains(a.id)) {
-            throw new Fail(404, Fail.errors(404, "uid", "No user " + r.path.group(1)));
+        if (a == null || !a.active || notMe && a == r.account || Discovery.blocks(a, r.account)) {
+            throw Discovery.notFound(r.path.group(1));
         }
         return a;
     }
@@ -127,7 +126,7 @@ final class Interactions {
             JsonObject l = store.likes.get(i);
             Account liker = store.accounts.get(l.get("from").getAsString());
             if (l.get("to").getAsString().equals(r.account.id) && l.get("image").getAsString().equals(r.path.group(2))
-                    && liker.active && !liker.blocked.contains(r.account.id) && !r.account.blocked.contains(liker.id)
+                    && liker.active && !Discovery.blocks(liker, r.account)
                     && skip-- <= 0) {
                 users.add(accounts.user(liker));
             }
@@ -142,7 +141,7 @@ final class Interactions {
         String uid = Accounts.field(r.json(), "uid");
         Account other = store.accounts.get(uid);
         if (other == null || uid.equals(r.account.id)) {
-            throw new Fail(404, Fail.errors(404, "uid", "No user " + uid));
+            throw Discovery.notFound(uid);
         }
         r.account.privateAccess.remove(uid);
         store.notifications.removeIf(n -> n.get("to").getAsString().equals(uid) && n.get("type").getAsString()

@@ -133,7 +133,7 @@ final class Notifications {
     }
 
     private static boolean visible(Account me, Account other) {
-        return other.active && !other.blocked.contains(me.id) && !me.blocked.contains(other.id);
+        return other.active && !Discovery.blocks(me, other);
     }
 
     private static JsonObject item(String type, long ts, JsonObject data) {
@@ -206,7 +206,7 @@ final class Notifications {
     private JsonObject moderate(Req r) {
         Account owner = store.accounts.get(r.path.group(1));
         if (owner == null) {
-            throw new Fail(404, Fail.errors(404, "uid", "No user " + r.path.group(1)));
+            throw Discovery.notFound(r.path.group(1));
         }
         String image = r.path.group(2);
         store.notifications.add(json("to", owner.id, "type", "mod_photo_" + r.path.group(3), "ts", System.currentTimeMillis(),
