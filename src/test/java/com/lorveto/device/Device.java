@@ -134,10 +134,9 @@ public class Device {
 
     /** The phone's camera and microphone, and its other apps that the app asks for: a camera (photos and videos) and Play services' place picker. */
     private static void apps() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE, true);
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        packages.setSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE, true);
         String[][] apps = {{"com.android.camera", "android.media.action.IMAGE_CAPTURE"},
                 {"com.android.camera", "android.media.action.VIDEO_CAPTURE"},
                 {"com.google.android.gms", "com.google.android.gms.location.places.ui.PICK_PLACE"}};
@@ -146,8 +145,8 @@ public class Device {
             activity.activityInfo = new android.content.pm.ActivityInfo();
             activity.activityInfo.packageName = app[0];
             activity.activityInfo.name = app[1];
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(app[1]), activity);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(app[1]).setPackage(app[0]), activity);
+            packages.addResolveInfoForIntent(new Intent(app[1]), activity);
+            packages.addResolveInfoForIntent(new Intent(app[1]).setPackage(app[0]), activity);
         }
     }
 
@@ -425,10 +424,15 @@ public class Device {
         return view.isClickable() && shown(view) ? view : null;
     }
 
+    /** The phone's notification shade. */
+    public static android.app.NotificationManager shade() {
+        return (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
     /** The app's notifications in the phone's notification shade. */
     private static android.service.notification.StatusBarNotification[] notifications() {
-        return ((android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        return shade().getActiveNotifications();
     }
 
     private static String label(android.app.Notification notification) {
@@ -447,8 +451,7 @@ public class Device {
                     throw new IllegalStateException(e);
                 }
                 if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
-                    ((android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                            .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(shown.getTag(), shown.getId());
+                    shade().cancel(shown.getTag(), shown.getId());
                 }
                 return true;
             }

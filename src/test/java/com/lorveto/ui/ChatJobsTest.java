@@ -1,12 +1,11 @@
 package com.lorveto.ui;
 
+import static com.lorveto.ui.Session.as;
 import static com.lorveto.ui.Session.myKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +16,6 @@ import com.elnovia.lorveto.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorveto.application.LorveTo;
 import com.lorveto.device.Device;
 import com.lorveto.device.MapEngine;
@@ -46,10 +44,6 @@ public class ChatJobsTest {
     @Before
     public void servers() throws Exception {
         Servers.start();
-    }
-
-    private static JsonObject as(String username, String request) {
-        return JsonParser.parseString(Session.call(() -> Servers.as(username, request))).getAsJsonObject();
     }
 
     /** The other account's message to me, sent as its phone sends it. */
@@ -260,8 +254,7 @@ public class ChatJobsTest {
         assertTrue(device.await(() -> shown(device).contains("hello me"), 30000));
         sends(bob, "still there?");
         assertTrue(device.await(() -> shown(device).contains("still there?"), 30000));
-        NotificationManager shade = (NotificationManager) LorveTo.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shade.getActiveNotifications().length);
+        assertEquals(0, Device.shade().getActiveNotifications().length);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -50,10 +48,6 @@ public class NotificationJobsTest {
     private static String shown(Device device, String name) {
         TextView view = (TextView) device.find(name);
         return view == null ? "" : view.getText().toString();
-    }
-
-    private static int systemNotifications() {
-        return ((NotificationManager) LorveTo.context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications().length;
     }
 
     @Test
@@ -147,11 +141,11 @@ public class NotificationJobsTest {
         receive(online.getData());
         session.login(false);
         receive(online.getData());
-        assertEquals(0, systemNotifications());
+        assertEquals(0, Device.shade().getActiveNotifications().length);
         Map<String, String> mine = new HashMap<>(online.getData());
         mine.put("target_id", session.register());
         receive(mine);
-        assertEquals(1, systemNotifications());
+        assertEquals(1, Device.shade().getActiveNotifications().length);
     }
 
     private static void receive(Map<String, String> data) {

@@ -1,5 +1,6 @@
 package com.lorveto.ui;
 
+import static com.lorveto.ui.Session.as;
 import static com.lorveto.ui.Session.id;
 import static com.lorveto.ui.Session.myKey;
 import static com.lorveto.ui.Session.text;
@@ -53,11 +54,7 @@ public class OthersJobsTest {
     }
 
     private static JsonObject current() {
-        return Session.call(() -> Servers.call("GET", "/v2/users/current", myKey(), null));
-    }
-
-    private static JsonObject as(String username, String request) {
-        return com.google.gson.JsonParser.parseString(Session.call(() -> Servers.as(username, request))).getAsJsonObject();
+        return Session.current(myKey());
     }
 
     private static String toast() {

@@ -1,5 +1,6 @@
 package com.lorveto.ui;
 
+import static com.lorveto.ui.Session.current;
 import static com.lorveto.ui.Session.myKey;
 import static com.lorveto.ui.Session.text;
 import static org.junit.Assert.assertEquals;
@@ -32,10 +33,6 @@ public class ProfileJobsTest {
     @Before
     public void servers() throws Exception {
         Servers.start();
-    }
-
-    private static JsonObject current(String key) {
-        return Session.call(() -> Servers.call("GET", "/v2/users/current", key, null));
     }
 
     private static JsonArray images() {

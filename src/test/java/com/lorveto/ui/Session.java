@@ -107,9 +107,19 @@ class Session {
         return AppPrefs.getApiKey(LorveTo.context);
     }
 
+    /** The backend's users/current answer for this API key (its status when refused). */
+    static JsonObject current(String apiKey) {
+        return call(() -> Servers.call("GET", "/v2/users/current", apiKey, null));
+    }
+
     /** The location that the backend holds for the account, or null. */
     static JsonObject location(String apiKey) {
-        return call(() -> Servers.call("GET", "/v2/users/current", apiKey, null)).getAsJsonObject("user").getAsJsonObject("location");
+        return current(apiKey).getAsJsonObject("user").getAsJsonObject("location");
+    }
+
+    /** Another person's phone calls the backend: "METHOD PATH [JSON]" (see Servers.as); answers the JSON. */
+    static JsonObject as(String username, String request) {
+        return com.google.gson.JsonParser.parseString(call(() -> Servers.as(username, request))).getAsJsonObject();
     }
 
     /** The usernames of the tiles shown in the list, in order. */

@@ -1,5 +1,6 @@
 package com.lorveto.ui;
 
+import static com.lorveto.ui.Session.current;
 import static com.lorveto.ui.Session.myKey;
 import static com.lorveto.ui.Session.text;
 import static org.junit.Assert.assertEquals;
@@ -33,10 +34,6 @@ public class SettingsJobsTest {
         Servers.start();
     }
 
-    private static JsonObject me(String key) {
-        return Session.call(() -> Servers.call("GET", "/v2/users/current", key, null));
-    }
-
     /** The request that the app made of another app, unwrapped from a chooser. */
     private static Intent asked(Device device) {
         Intent intent = device.external.intent;
@@ -48,7 +45,7 @@ public class SettingsJobsTest {
         Device device = session.login(false).drawer().tap("btn_edit_profile").type("status", "Hi there").back();
         assertTrue(device.find(text(R.string.are_you_sure_discard_changes)) != null);
         device.tap("button2").tap("btn_save");
-        assertTrue(device.await(() -> "Hi there".equals(me(myKey()).getAsJsonObject("user").get("status").getAsString()), 30000));
+        assertTrue(device.await(() -> "Hi there".equals(current(myKey()).getAsJsonObject("user").get("status").getAsString()), 30000));
     }
 
     @Test
@@ -66,7 +63,7 @@ public class SettingsJobsTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, asked(device).getAction());
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         device.answer(Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone)).back();
-        assertTrue(device.await(() -> !me(myKey()).getAsJsonObject("settings").get("notif_grant_private_images_access").getAsBoolean(), 30000));
+        assertTrue(device.await(() -> !current(myKey()).getAsJsonObject("settings").get("notif_grant_private_images_access").getAsBoolean(), 30000));
         assertEquals(tone.toString(), AppPrefs.getNotificationTone(LorveTo.context));
     }
 
