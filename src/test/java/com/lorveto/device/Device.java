@@ -37,6 +37,8 @@ public class Device {
     private final List<Integer> requestCodes = new ArrayList<>();
     private android.widget.Toast lastToast;
     private ShadowActivity.IntentForResult lastExternal;
+    private ShadowActivity.PermissionsRequest answered;
+    private final java.util.Map<View, String> loaded = new java.util.WeakHashMap<>();
     /** The last request that no activity of the app answers (a picker, the camera, a browser...). */
     public ShadowActivity.IntentForResult external;
 
@@ -198,6 +200,7 @@ public class Device {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!stack.isEmpty()) frames();
+            if (!stack.isEmpty()) loadPages(screen());
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(activity()).getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null) {
                 start(next.intent, next.requestCode);
@@ -236,6 +239,19 @@ public class Device {
             if (after == before) return;
             before = after;
         }
+    }
+
+    /** The phone's WebView loads each page that it is given: the app's WebViewClient hears that it started and finished. */
+    private void loadPages(View view) {
+        if (view instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView page = shadowOf((android.webkit.WebView) view);
+            String url = page.getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put(view, url)) && page.getWebViewClient() != null) {
+                page.getWebViewClient().onPageStarted((android.webkit.WebView) view, url, null);
+                page.getWebViewClient().onPageFinished((android.webkit.WebView) view, url);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) loadPages(((ViewGroup) view).getChildAt(i));
     }
 
     /** Runs computeScroll through the tree and answers a sum of where everything is. */
@@ -302,7 +318,32 @@ public class Device {
                 view = findShown(name);
             }
         }
+        lists.clear();
+        collect(screen(), android.widget.AbsListView.class, lists);
+        for (View list : lists) {
+            android.widget.AbsListView rows = (android.widget.AbsListView) list;
+            for (boolean loading = true; view == null && loading; ) {  // rows that come while the list shows a spinner are scrolled to too
+                int count = rows.getCount();
+                loading = false;
+                for (int i = 0; view == null && i < count; i++) {
+                    rows.setSelection(i);
+                    settle();
+                    view = findShown(name);
+                    loading |= loading(rows);
+                }
+                loading = loading && view == null && await(() -> rows.getCount() != count, 30000);
+            }
+        }
         return view;
+    }
+
+    /** A list row with a spinner and no text: the list fetches more rows. */
+    private static boolean loading(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (first(row, v -> v instanceof android.widget.ProgressBar && shown(v)) != null && first(row, v -> v instanceof TextView) == null) return true;
+        }
+        return false;
     }
 
     private static void collect(View view, Class<?> type, List<View> out) {
@@ -386,7 +427,7 @@ public class Device {
             view = (View) view.getParent();
         }
         if (!view.isClickable()) return touch(touched);  // nothing clickable: the finger's touch goes to the screen (an ad banner)
-        view.performClick();
+        if (view.isEnabled()) view.performClick();  // a disabled button does nothing
         return settle();
     }
 
@@ -578,7 +619,10 @@ public class Device {
 
     public Device back() {
         Dialog dialog = dialog();
+        View drawer = first(screen(), v -> v instanceof androidx.drawerlayout.widget.DrawerLayout
+                && ((androidx.drawerlayout.widget.DrawerLayout) v).isDrawerOpen(androidx.core.view.GravityCompat.START));
         if (dialog != null) dialog.onBackPressed();
+        else if (drawer != null) ((androidx.drawerlayout.widget.DrawerLayout) drawer).closeDrawers();  // the open drawer takes the back key
         else activity().onBackPressed();
         return settle();
     }
@@ -633,6 +677,8 @@ public class Device {
     /** Answers the permission dialog as the system does: the request is over, then the activity gets the result. */
     private Device answerPermissions(boolean allow) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request == null || request == answered) throw new IllegalArgumentException("no permission is asked");
+        answered = request;
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
@@ -717,7 +763,7 @@ public class Device {
     }
 
     private void print(View view, int depth, StringBuilder out) {
-        if (!shown(view)) return;
+        if (view instanceof android.webkit.WebView ? !view.isShown() : !shown(view)) return;  // a WebView's page has no size here
         String id = "";
         if (view.getId() > 0) {
             try {

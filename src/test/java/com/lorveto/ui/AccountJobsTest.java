@@ -130,7 +130,7 @@ public class AccountJobsTest {
     public void legalLinksOpenTheirPages() {
         Device device = Device.launch().tap("join_btn").link("User Agreement");
         assertTrue(device.activity() instanceof AgreementActivity);
-        assertEquals("https://dating-app.example/user-agreement", device.activity().getIntent().getStringExtra("EXTRA_AGREEMENT"));
+        assertTrue(device.print().contains("wvAgreement LollipopFixedWebView \"url https://dating-app.example/user-agreement\""));
         device.back().link("Privacy Policy");
         assertEquals("https://dating-app.example/privacy-policy", device.activity().getIntent().getStringExtra("EXTRA_AGREEMENT"));
     }

@@ -4,12 +4,12 @@ import static com.lorveto.ui.Session.as;
 import static com.lorveto.ui.Session.myKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovia.lorveto.R;
@@ -142,11 +142,7 @@ public class ChatJobsTest {
         for (int i = 0; i < 55; i++) sends(bob, "m" + i);
         Device device = chatWith(bob);
         assertTrue(device.await(() -> shown(device).contains("m54"), 30000));
-        ListView list = (ListView) device.find("chat_messages");
-        assertTrue(device.await(() -> {
-            list.setSelection(0);  // the finger scrolls up to the oldest message shown, and on
-            return shown(device).contains("m0");
-        }, 30000));
+        assertNotNull(device.find("m0"));  // the finger scrolls up, and on while older messages load
     }
 
     @Test
@@ -276,5 +272,7 @@ public class ChatJobsTest {
             View image = ((ViewGroup) device.activity().findViewById(android.R.id.content)).getChildAt(0);
             return ((ImageView) ((ViewGroup) image).getChildAt(0)).getDrawable() != null;
         }, 30000));
+        android.graphics.drawable.Drawable photo = ((ImageView) device.find("ImageView")).getDrawable();
+        assertEquals(90 / 160f, photo.getIntrinsicWidth() / (float) photo.getIntrinsicHeight(), 0.01f);  // the whole photo
     }
 }

@@ -3,9 +3,7 @@ package com.lorveto.ui;
 import static com.lorveto.ui.Session.myKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -103,8 +101,7 @@ public class NotificationJobsTest {
         Device device = Device.launch().tap("login_btn").type("login_username", session.me).type("login_password", "secret22");
         device.tap("login_loginbutton");
         assertTrue(device.await(() -> device.activity() instanceof McpActivity, 30000));
-        assertEquals("https://api.app.example/v2/mcp/show/and/welcome_tips?lang=en",
-                shadowOf((WebView) device.activity().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(device.print().contains("webview WebView \"url https://api.app.example/v2/mcp/show/and/welcome_tips?lang=en\""));
     }
 
     @Test

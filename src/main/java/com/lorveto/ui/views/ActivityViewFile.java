@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.lorveto.application.LorveTo;
+import com.bumptech.glide.Glide;
 import com.lorveto.application.LorveToConstants;
 import com.lorveto.model.entities.user.User;
 import com.lorveto.ui.activities.LorveToFragmentActivity;
+import com.lorveto.utils.image.PhotoLoaderController;
 import com.cytavo.base.api.AppApi;
 
 /**
@@ -53,7 +54,8 @@ public class ActivityViewFile extends LorveToFragmentActivity {
             container.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             User.Image photo = new User.Image();
             photo.setName(file);
-            LorveTo.current.glideImageLoader().loadImage(this, false, false, photo, AppApi.Size.FULL, image, false, fromChat);
+            // The view's FIT_CENTER is Glide's transformation: the whole photo shows
+            Glide.with(this).load(new PhotoLoaderController(fromChat).getPath(this, false, false, photo, AppApi.Size.FULL, false)).into(image);
         }
     }
 
