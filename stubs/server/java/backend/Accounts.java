@@ -279,10 +279,14 @@ final class Accounts {
         }
     }
 
-    /** privacy 1 hides the exact location, 0 shows it. */
-    /** The profile fields that the app edits (UpdateProfileRequestEntity); age follows from dob. */
+    /** The profile fields that the app edits (UpdateProfileRequestEntity); a new age moves dob to match. */
     private Object updateProfile(Req r) {
         JsonObject body = r.json();
+        if (body.has("age")) {
+            LocalDate dob = LocalDate.parse(r.account.user.get("dob").getAsString());
+            int age = Period.between(dob, LocalDate.now()).getYears();
+            r.account.user.addProperty("dob", dob.plusYears(age - body.get("age").getAsInt()).toString());
+        }
         for (String name : new String[]{"weight", "height", "ethnicities", "status", "story", "role", "looking_for_role",
                 "city", "looking_for_types", "languages"}) {
             if (body.has(name)) {
@@ -292,6 +296,7 @@ final class Accounts {
         return user(r.account);
     }
 
+    /** privacy 1 hides the exact location, 0 shows it. */
     private Object location(Req r) {
         JsonObject body = r.json();
         if (!body.has("lat") || !body.has("lng") || body.get("lat").isJsonNull() || body.get("lng").isJsonNull()) {
@@ -553,6 +558,9 @@ final class Accounts {
             user.addProperty("account_status", a.active ? "suspended" : "inactive");
         }
         user.add("private_access", Backend.GSON.toJsonTree(a.privateAccess));
+        if (!a.settings.get("exact_location").getAsBoolean()) {  // the settings' switch hides it as the location's privacy does
+            user.addProperty("hide_exact_location", true);
+        }
         return user;
     }
 

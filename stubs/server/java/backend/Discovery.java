@@ -204,10 +204,13 @@ final class Discovery {
         return page(friends, r.query("offset", 0), r.query("limit", 40), "friends");
     }
 
-    /** Another user's profile (AppUser, with the friendship state's enum name); a signed-in caller's look is kept as a view. */
+    /**
+     * Another user's profile (AppUser, with the friendship state's enum name); a signed-in caller's look is kept as a
+     * view. A user who blocks the caller is not found; one whom the caller blocks is.
+     */
     private JsonObject profile(Account me, String uid) {
         Account a = store.accounts.get(uid);
-        if (a == null || !a.active || blocks(me, a)) {
+        if (a == null || !a.active || me != null && a.blocked.contains(me.id)) {
             throw notFound(uid);
         }
         JsonObject friend = new JsonObject();
@@ -363,7 +366,6 @@ final class Discovery {
     }
 
     /** Whether either account blocks the other; never when one is null (a call without a key). */
-    /** Whether one of the two accounts blocks the other. */
     static boolean blocks(Account a, Account b) {
         return a != null && b != null && (a.blocked.contains(b.id) || b.blocked.contains(a.id));
     }

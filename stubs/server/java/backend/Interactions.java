@@ -44,10 +44,10 @@ final class Interactions {
         backend.delete("/v2/profile/private/access", true, r -> access(r, false));
     }
 
-    /** The account named by the path's first group; unknown, inactive, blocked either way or (if told) oneself: 404. */
+    /** The account named by the path's first group; unknown, inactive, blocking the caller or (if told) oneself: 404. */
     private Account other(Req r, boolean notMe) {
         Account a = store.accounts.get(r.path.group(1));
-        if (a == null || !a.active || notMe && a == r.account || Discovery.blocks(a, r.account)) {
+        if (a == null || !a.active || notMe && a == r.account || a.blocked.contains(r.account.id)) {
             throw Discovery.notFound(r.path.group(1));
         }
         return a;

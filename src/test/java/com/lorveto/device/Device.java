@@ -178,6 +178,12 @@ public class Device {
     private void start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            if (launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && !stack.isEmpty() && activity().getClass() == type
+                    && !activity().isFinishing()) {  // singleTop: the activity on top gets the intent, no new copy
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
+            }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
                 while (!stack.isEmpty()) {
@@ -190,7 +196,7 @@ public class Device {
             shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());  // the first activity of the task
             stack.add(controller.setup());
             requestCodes.add(requestCode);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -155,10 +155,13 @@ public class OthersJobsTest {
         Servers.upload(Servers.key(session.me), AccountJobsTest.photo(), true);
         String otherId = id(other);
         Device device = session.profileOf(other).tap("menu_access_private_photo");
+        String distance = ((TextView) device.find("distance_away")).getText().toString();
         assertTrue(device.await(() -> current().getAsJsonObject("user").get("private_access").toString().contains(otherId), 30000));
         assertTrue(device.await(() -> device.menu("menu_block").find("button1") != null, 30000));  // once the menu works
-        device.tap("button1");
+        device.tap("prompt_option").tap("button1");
         assertTrue(device.await(() -> current().getAsJsonArray("blocked").toString().contains(otherId), 30000));
+        device.tap(LorveTo.context.getResources().getStringArray(R.array.reportuser_reason_array)[0]);  // also reported
+        assertTrue(device.await(() -> backendLog().contains("/v2/users/" + otherId + "/report {\"reason\":\"spam\"} -> 200"), 30000));
         assertEquals("[]", current().getAsJsonObject("user").get("private_access").toString());
         device.back().refresh("srl_gaytrix");
         assertTrue(device.await(() -> !Session.names(device, "main_gaytrixlist2").contains(other), 30000));
@@ -166,7 +169,9 @@ public class OthersJobsTest {
 
         device.drawer().tap(text(R.string.all_settings)).tap(text(R.string.manageusersbar_blockedusers));
         assertTrue(device.await(() -> device.activity() instanceof BlockedUsersActivity && device.find(other) != null, 30000));
-        device.tap(other).menu("menu_block").tap("button1");
+        device.tap(other);  // the blocked user's own profile, at their distance
+        assertTrue(device.await(() -> distance.equals(((TextView) device.find("distance_away")).getText().toString()), 30000));
+        device.menu("menu_block").tap("button1");
         assertTrue(device.await(() -> "[]".equals(current().getAsJsonArray("blocked").toString()), 30000));
         device.back();
         assertTrue(device.await(() -> device.find(other) == null, 30000));
@@ -178,8 +183,11 @@ public class OthersJobsTest {
         String spam = LorveTo.context.getResources().getStringArray(R.array.reportuser_reason_array)[0];
         Device device = session.profileOf(other).menu("menu_report").tap(spam);
         assertTrue(device.await(() -> text(R.string.userreported).equals(toast()), 30000));
-        String log = new String(java.nio.file.Files.readAllBytes(new File("target/backend.log").toPath()));
-        assertTrue(log, log.contains("/v2/users/" + id(other) + "/report {\"reason\":\"spam\"} -> 200"));
+        assertTrue(backendLog().contains("/v2/users/" + id(other) + "/report {\"reason\":\"spam\"} -> 200"));
+    }
+
+    private static String backendLog() {
+        return Session.call(() -> new String(java.nio.file.Files.readAllBytes(new File("target/backend.log").toPath())));
     }
 
     /** The app's own request for the user's first private photo (URL and headers as PhotoLoaderController makes them). */

@@ -19,6 +19,7 @@ import com.lorveto.device.Device;
 import com.lorveto.device.Servers;
 import com.lorveto.ui.activities.ActivityLogin;
 import com.lorveto.ui.activities.EditProfileActivity;
+import com.lorveto.ui.activities.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,12 @@ public class SettingsJobsTest {
         Device device = Device.launch().tap("login_btn").type("login_username", session.me).type("login_password", "secret22");
         device.tap("login_loginbutton");
         assertTrue(device.await(() -> device.activity() instanceof EditProfileActivity, 30000));
+        device.select("age", "29").select("height", "180 cm").select("weight", "70 kg").select("i_am_a", "Versatile")
+                .tap("ethnicity").tap("White").tap("button1").tap("i_want_to").tap("Chat").tap("button1").tap("btn_save");
+        String other = session.other(0.01);
+        assertTrue(device.await(() -> Session.as(other, "GET /v2/users/" + AppPrefs.getUid(LorveTo.context) + "/profile").getAsJsonObject("user").get("age").getAsInt() == 29, 30000));
+        Session.quiet(device.back());
+        assertTrue(device.activity() instanceof HomeActivity && !device.has(EditProfileActivity.class));  // no answer from before the save opens it again
     }
 
     @Test
@@ -62,8 +69,10 @@ public class SettingsJobsTest {
         device.tap(text(R.string.notification_tone));
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, asked(device).getAction());
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
-        device.answer(Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone)).back();
+        device.answer(Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone)).tap(text(R.string.prefs_exactlocation)).back();
         assertTrue(device.await(() -> !current(myKey()).getAsJsonObject("settings").get("notif_grant_private_images_access").getAsBoolean(), 30000));
+        String other = session.other(0.01);  // who no longer sees my exact distance
+        assertTrue(Session.as(other, "GET /v2/users/@" + session.me + "/profile").getAsJsonObject("user").get("hide_exact_location").getAsBoolean());
         assertEquals(tone.toString(), AppPrefs.getNotificationTone(LorveTo.context));
     }
 

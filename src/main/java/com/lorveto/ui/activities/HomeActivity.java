@@ -481,7 +481,8 @@ public class HomeActivity extends LorveToFragmentActivity implements CustomConfi
         // showAlertScroll flag is forwarded only when it is true. The Cem dialog check follows in
         // either case.
         LorveTo.current.getCurrentUserRepository().requestCurrentUser().observe(context, currentUserResponse -> {
-            if (currentUserResponse.isSuccessful()) {
+            // An answer held while Home was stopped is dropped once the profile has been completed meanwhile.
+            if (currentUserResponse.isSuccessful() && !homeViewModel.isMandatoryFieldsFilled(LorveTo.current.getCurrentUser())) {
                 LorveTo.current.getCurrentUserRepository().updateCurrentUser(currentUserResponse.body);
 
                 if (!homeViewModel.isMandatoryFieldsFilled(currentUserResponse.body)) {

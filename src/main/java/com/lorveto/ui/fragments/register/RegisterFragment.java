@@ -518,20 +518,8 @@ public class RegisterFragment extends BaseLorveToFragment implements View.OnFocu
             } else {
                 Toast.makeText(getContext(), "Cancelling, required permissions are not granted", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 343) {
-            if (isBirthdayExist()) {
-                registerViewModel.register(
-                        this,
-                        mBinding.txtRegisterUsername.getText().toString(),
-                        mBinding.txtRegisterPassword.getText().toString(),
-                        mBinding.txtRegisterEmailaddress.getText().toString(),
-                        mBinding.cbCemConfirm.isChecked(),
-                        selectedDate,
-                        mCropImageUri,
-                        getActivity()
-                );
-            }
         }
+        // Code 343 (the registration permissions) is answered by the PermissionsUtil subscriber alone: one registration a tap.
     }
 
     /**
