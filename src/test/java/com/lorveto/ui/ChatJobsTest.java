@@ -5,6 +5,7 @@ import static com.lorveto.ui.Session.myKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -113,6 +114,18 @@ public class ChatJobsTest {
         assertTrue(device.await(() -> device.find("item_list/" + bob) != null, 30000));
         assertEquals("hello me", ((TextView) device.find("chatbubble_text")).getText().toString());
         assertEquals("1", ((TextView) device.find("view_guybanner_counter")).getText().toString());
+    }
+
+    @Test
+    public void theChatIndexLoadsItsNextPage() throws Exception {
+        String oldest = session.other(0.01);
+        sends(oldest, "first");
+        for (int i = 0; i < 25; i++) sends(session.other(0.01), "later");
+        Device device = index();
+        assertTrue(device.await(() -> device.find("load_more") != null, 30000));
+        assertNull(device.find("item_list/" + oldest));
+        device.tap("load_more");
+        assertTrue(device.await(() -> device.find("item_list/" + oldest) != null, 30000));
     }
 
     @Test

@@ -222,7 +222,7 @@ public class OthersJobsTest {
         device.back().tap("menu_photos");
         assertTrue(device.activity() instanceof UserPhotoGalleryActivity);
         device.tap("likes");
-        assertTrue(device.await(() -> "\u2665 1".contentEquals(((TextView) device.find("likes")).getText()), 30000));
+        assertTrue(device.await(() -> "\u2665 1".contentEquals(((TextView) device.find("likes")).getText()) && device.find("likes").isEnabled(), 30000));
         String photo = as(other, "GET /v2/users/current").getAsJsonObject("user").getAsJsonArray("images").get(0).getAsJsonObject().get("name").getAsString();
         assertEquals(1, as(other, "GET /v2/users/" + id(other) + "/likes").getAsJsonArray("images").get(0).getAsJsonObject().get("like_count").getAsInt());
         device.tap("likes");
