@@ -60,8 +60,20 @@ public class Device {
         return device;
     }
 
+    /** The activities started, which Robolectric keeps from test to test. */
+    private static final List<Activity> started = new ArrayList<>();
+
     /** Robolectric keeps static fields from test to test; a new process starts without these. */
     private static void freshProcess() {
+        // An earlier process is gone: its activities observe nothing any more (their observers of this app's data go)
+        for (Activity old : started) {
+            if (old instanceof androidx.lifecycle.LifecycleOwner
+                    && ((androidx.lifecycle.LifecycleOwner) old).getLifecycle() instanceof androidx.lifecycle.LifecycleRegistry) {
+                ((androidx.lifecycle.LifecycleRegistry) ((androidx.lifecycle.LifecycleOwner) old).getLifecycle())
+                        .setCurrentState(androidx.lifecycle.Lifecycle.State.DESTROYED);
+            }
+        }
+        started.clear();
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
@@ -193,6 +205,7 @@ public class Device {
             }
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            started.add(controller.get());
             shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());  // the first activity of the task
             stack.add(controller.setup());
             requestCodes.add(requestCode);
