@@ -257,6 +257,7 @@ public class ChatJobsTest {
         session.register();
         Device device = session.login(false);
         assertTrue(device.await(() -> LorveTo.current.getXmpp().isConnected(), 30000));  // else the message goes to no one
+        Session.quiet(device);  // a chat sync under way could fetch the message first, and a known message notifies no one
         sends(bob, "hello me");
         assertTrue(device.await(() -> device.print().contains("notification \"" + bob + ": hello me\""), 30000));
         device.tap(bob + ": hello me");
