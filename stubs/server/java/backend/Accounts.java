@@ -108,7 +108,7 @@ final class Accounts {
         } catch (RuntimeException e) {
             throw Fail.of(2, "dob", "Invalid date of birth");
         }
-        if (Period.between(birthday, LocalDate.now()).getYears() < 18) {
+        if (age(birthday) < 18) {
             throw Fail.of(2, "dob", "Members must be at least 18 years old");
         }
 
@@ -284,8 +284,7 @@ final class Accounts {
         JsonObject body = r.json();
         if (body.has("age")) {
             LocalDate dob = LocalDate.parse(r.account.user.get("dob").getAsString());
-            int age = Period.between(dob, LocalDate.now()).getYears();
-            r.account.user.addProperty("dob", dob.plusYears(age - body.get("age").getAsInt()).toString());
+            r.account.user.addProperty("dob", dob.plusYears(age(dob) - body.get("age").getAsInt()).toString());
         }
         for (String name : new String[]{"weight", "height", "ethnicities", "status", "story", "role", "looking_for_role",
                 "city", "looking_for_types", "languages"}) {
@@ -537,11 +536,16 @@ final class Accounts {
         return answer;
     }
 
+    /** Full years since that date of birth. */
+    private static int age(LocalDate dob) {
+        return Period.between(dob, LocalDate.now()).getYears();
+    }
+
     /** The stored profile plus what is worked out when asked: age, online state, photo counts. */
     JsonObject user(Account a) {
         JsonObject user = a.user.deepCopy();
         long idle = System.currentTimeMillis() - a.lastSeen;
-        user.addProperty("age", Period.between(LocalDate.parse(user.get("dob").getAsString()), LocalDate.now()).getYears());
+        user.addProperty("age", age(LocalDate.parse(user.get("dob").getAsString())));
         user.addProperty("online_status", idle < ONLINE_MS ? 1 : 0);
         user.addProperty("last_online", idle < ONLINE_MS ? "NOW" : idle < DAY_MS ? "TODAY"
                 : idle < 7 * DAY_MS ? "THIS_WEEK" : idle < 30 * DAY_MS ? "THIS_MONTH" : "OFFLINE");
