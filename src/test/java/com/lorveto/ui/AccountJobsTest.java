@@ -110,8 +110,7 @@ public class AccountJobsTest {
                 return false;
             }
         }, 30000));
-        String log = new String(java.nio.file.Files.readAllBytes(new File("target/backend.log").toPath()));
-        assertEquals(1, log.split("POST /v2/register \\{\"username\":\"" + name + "\"", -1).length - 1);  // one tap, one registration
+        assertEquals(1, Session.backendLog().split("POST /v2/register \\{\"username\":\"" + name + "\"", -1).length - 1);  // one tap, one registration
         return device;
     }
 

@@ -161,7 +161,7 @@ public class OthersJobsTest {
         device.tap("prompt_option").tap("button1");
         assertTrue(device.await(() -> current().getAsJsonArray("blocked").toString().contains(otherId), 30000));
         device.tap(LorveTo.context.getResources().getStringArray(R.array.reportuser_reason_array)[0]);  // also reported
-        assertTrue(device.await(() -> backendLog().contains("/v2/users/" + otherId + "/report {\"reason\":\"spam\"} -> 200"), 30000));
+        assertTrue(device.await(() -> Session.backendLog().contains("/v2/users/" + otherId + "/report {\"reason\":\"spam\"} -> 200"), 30000));
         assertEquals("[]", current().getAsJsonObject("user").get("private_access").toString());
         device.back().refresh("srl_gaytrix");
         assertTrue(device.await(() -> !Session.names(device, "main_gaytrixlist2").contains(other), 30000));
@@ -183,11 +183,7 @@ public class OthersJobsTest {
         String spam = LorveTo.context.getResources().getStringArray(R.array.reportuser_reason_array)[0];
         Device device = session.profileOf(other).menu("menu_report").tap(spam);
         assertTrue(device.await(() -> text(R.string.userreported).equals(toast()), 30000));
-        assertTrue(backendLog().contains("/v2/users/" + id(other) + "/report {\"reason\":\"spam\"} -> 200"));
-    }
-
-    private static String backendLog() {
-        return Session.call(() -> new String(java.nio.file.Files.readAllBytes(new File("target/backend.log").toPath())));
+        assertTrue(Session.backendLog().contains("/v2/users/" + id(other) + "/report {\"reason\":\"spam\"} -> 200"));
     }
 
     /** The app's own request for the user's first private photo (URL and headers as PhotoLoaderController makes them). */

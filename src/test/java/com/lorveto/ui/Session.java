@@ -118,6 +118,11 @@ class Session {
     }
 
     /** Another person's phone calls the backend: "METHOD PATH [JSON]" (see Servers.as); answers the JSON. */
+    /** The backend stand-in's log of this test class's calls. */
+    static String backendLog() {
+        return call(() -> new String(java.nio.file.Files.readAllBytes(new java.io.File("target/backend.log").toPath())));
+    }
+
     static JsonObject as(String username, String request) {
         return com.google.gson.JsonParser.parseString(call(() -> Servers.as(username, request))).getAsJsonObject();
     }
