@@ -29,17 +29,22 @@ public class WriteToFileHandler implements ApiStreamHandler {
 		// The input buffer is 8 * 1024 / 32 = 256 bytes and the output buffer 8 KB. Bytes are
 		// copied one at a time.
 		BufferedInputStream in = new BufferedInputStream(input, BUFFER_SIZE/32);
-		BufferedOutputStream out =
-		    new BufferedOutputStream(new FileOutputStream(file), BUFFER_SIZE);
-
-		int ch;
-		while ((ch = in.read()) != -1) {
-			out.write(ch);
+		try {
+			BufferedOutputStream out =
+			    new BufferedOutputStream(new FileOutputStream(file), BUFFER_SIZE);
+			try {
+				int ch;
+				while ((ch = in.read()) != -1) {
+					out.write(ch);
+				}
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			// Closing the buffered wrapper also closes the stream passed in.
+			in.close();
 		}
-		out.flush();
-		out.close();
-		// Closing the buffered wrapper also closes the stream passed in.
-		in.close();
 
 		Log.d(TAG, "Successfully handled input stream");
 	}
