@@ -305,6 +305,15 @@ public class EditProfileCommand extends APIv2JSONBodyCommand {
             dest.writeString(lookingForPosition);
             dest.writeStringList(lookfor);
             dest.writeStringList(languages == null ? null : new ArrayList<>(languages));
+            dest.writeString(relationshipStatus);
+            dest.writeString(hairColor);
+            dest.writeString(eyeColor);
+            dest.writeString(build);
+            dest.writeString(facialHair);
+            dest.writeString(tattoos);
+            dest.writeString(piercings);
+            dest.writeString(alcohol);
+            dest.writeString(smoker);
         }
 
         public static final Creator<LocalProfile> CREATOR = new Creator<LocalProfile>() {
@@ -332,6 +341,16 @@ public class EditProfileCommand extends APIv2JSONBodyCommand {
                 source.readStringList(languages);
 
                 profile.languages = languages;
+
+                profile.relationshipStatus = source.readString();
+                profile.hairColor = source.readString();
+                profile.eyeColor = source.readString();
+                profile.build = source.readString();
+                profile.facialHair = source.readString();
+                profile.tattoos = source.readString();
+                profile.piercings = source.readString();
+                profile.alcohol = source.readString();
+                profile.smoker = source.readString();
 
                 return profile;
             }
