@@ -99,9 +99,9 @@ public class FindUsers2Command extends APIv2JSONBodyCommand implements Paginated
         }
 
         int uc = jsonUsers.length();
-        // A value of -1 turns paging off. For example, with maxResults 20 and 21 users returned,
+        // A value of 0 or less turns paging off. For example, with maxResults 20 and 21 users returned,
         // the 21st is dropped and the next page starts at offset + 20.
-        if (criteria.maxResults != -1 && uc > criteria.maxResults) {
+        if (criteria.maxResults > 0 && uc > criteria.maxResults) {
             // Issue a follow-up command
             createNextPageCommand();
             uc--;
