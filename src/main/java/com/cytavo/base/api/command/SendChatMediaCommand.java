@@ -116,12 +116,20 @@ public class SendChatMediaCommand extends SendChatMessageCommand {
 	 */
 	private File compressVideo(File input, Context context) throws Exception {
 		// Get the width and height of the video so we can compress by 50%
+		// Read from the message URI, which is also the compression source, so a resend of an
+		// already compressed local file does not halve the dimensions again.
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(input.getAbsolutePath());
-		int w = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		int h = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-		int bitrate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-		retriever.release();
+		int w;
+		int h;
+		int bitrate;
+		try {
+			retriever.setDataSource(context, Uri.parse(pendingMessage.uri));
+			w = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			h = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			bitrate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+		} finally {
+			retriever.release();
+		}
 
 		// Compress video
 		File outputVideo = UploadHelper.getFileFromUri(context,
