@@ -116,7 +116,7 @@ public class SendChatMessageCommand extends APIv2JSONBodyCommand {
 			}
 		}
 
-		cid = jsonObject.optString("cid");
+		cid = jsonObject.optString("cid", null);
 
 		if (cid == null) {
 			return new CommandResult(this, CommandResult.Status.FAILURE);
