@@ -119,7 +119,13 @@ public class UploadHelper {
 		// If no temp file could be obtained, f is null and the FileOutputStream constructor
 		// throws; getFileFromUri catches this.
 		InputStream i = context.getContentResolver().openInputStream(uri);
-		OutputStream o = new FileOutputStream(f);
+		OutputStream o;
+		try {
+			o = new FileOutputStream(f);
+		} catch (IOException | RuntimeException e) {
+			i.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[4096];
 			int len;
@@ -151,9 +157,15 @@ public class UploadHelper {
 	private static String getRealPathFromURI(Context context, Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 }
