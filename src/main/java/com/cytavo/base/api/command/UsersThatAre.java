@@ -187,7 +187,7 @@ public class UsersThatAre extends APIv2JSONBodyCommand implements PaginatedComma
 			result = parseUsersFrom(jsonResponse, result);
 		}
 
-		int expectedUsers = pageNumber == 0 ? pageSize : pageNumber * pageSize;
+		int expectedUsers = pageSize;
 		hasMore = users.size() > expectedUsers;
 		return result;
 	}
