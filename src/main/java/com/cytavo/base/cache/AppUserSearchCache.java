@@ -2,6 +2,7 @@ package com.cytavo.base.cache;
 
 import android.content.Context;
 
+import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.squareup.otto.Subscribe;
@@ -97,7 +98,10 @@ public class AppUserSearchCache
 	 */
 	public PaginatedCommand<AppUser> newStandardGridSearch(final FindUsersCriteria criteria, final boolean cached)
 	{
-		if (cached)
+		// FindUsersCriteria has no equals, so its values form the key.
+		final Object key = Lists.<Object>newArrayList(criteria.f2p, criteria.searchFilter, criteria.location,
+				criteria.offset, criteria.maxResults, criteria.isMap, criteria.getLatLngBounds());
+		if (cached && isCachedFor(Type.STANDARD_GRID, key))
 		{
 			final PaginatedCommand<AppUser> command = getFromCache(Type.STANDARD_GRID, MAX_STANDARD_GRID_CACHE_MILLIS);
 			if (command != null)
@@ -107,7 +111,9 @@ public class AppUserSearchCache
 		}
 
 		final FindUsers2Command findUsers = new FindUsers2Command(api, criteria, holder);
-		return newStandardGridSearchInternal(findUsers);
+		final CachingSearch search = newStandardGridSearchInternal(findUsers);
+		search.key = key;
+		return search;
 	}
 
 	/**
@@ -175,7 +181,7 @@ public class AppUserSearchCache
 
 	public PaginatedCommand<AppUser> newFreshMeatSearch(final boolean cached, final FindUsersCriteria criteria)
 	{
-		if (cached)
+		if (cached && isCachedFor(Type.FRESH_MEAT, Lists.<Object>newArrayList(criteria.location, criteria.searchFilter)))
 		{
 			final PaginatedCommand<AppUser> command = getFromCache(Type.FRESH_MEAT, MAX_FRESH_MEAT_GRID_CACHE_MILLIS);
 			if (command != null)
@@ -186,7 +192,9 @@ public class AppUserSearchCache
 
 		final UsersThatAre usersThatIFavourite = new UsersThatAre(UsersThatAre.UserCategory.FRESH_MEAT, api,
 				friendsCache, criteria.location, criteria.searchFilter);
-		return new CachingSearch(Type.FRESH_MEAT, usersThatIFavourite);
+		final CachingSearch search = new CachingSearch(Type.FRESH_MEAT, usersThatIFavourite);
+		search.key = Lists.<Object>newArrayList(criteria.location, criteria.searchFilter);
+		return search;
 	}
 
 	public UsersThat newViewedMeSearch(final boolean cached)
@@ -240,6 +248,12 @@ public class AppUserSearchCache
 		cache.remove(standardGrid);
 
 		return null;
+	}
+
+	private boolean isCachedFor(final Type type, final Object key)
+	{
+		final CacheEntry entry = cache.get(type);
+		return entry != null && Objects.equal(key, entry.key);
 	}
 
 	private UsersThat getFromUsersThatCache(final Type usersThatType, final long cacheTime)
@@ -301,6 +315,7 @@ public class AppUserSearchCache
 		private final List<AppUser> users;
 
 		private PaginatedCommand<AppUser> nextPageCommand;
+		private Object key;
 
 		CacheEntry(final long ts, final List<AppUser> users)
 		{
@@ -496,6 +511,7 @@ public class AppUserSearchCache
 		private final Type type;
 		private final PaginatedCommand<AppUser> command;
 		private PaginatedCommand<AppUser> nextPageCommand;
+		private Object key;
 
 		private CachingSearch(Type type, final PaginatedCommand<AppUser> findUsers)
 		{
@@ -536,6 +552,7 @@ public class AppUserSearchCache
 
 				cacheEntry.nextPageCommand = nextPageCommand;
 
+				cacheEntry.key = key;
 				// Replaces any earlier entry for this type and restarts its age.
 				cache.put(type, cacheEntry);
 			}
