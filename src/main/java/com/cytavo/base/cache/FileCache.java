@@ -72,9 +72,9 @@ public class FileCache {
             return;
 
         for(File child : children) {
-            // The cutoff is 2 days: 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms. A non-empty
+            // The cutoff is FILE_TTL (7 days). A non-empty
             // subdirectory is not removed, because File.delete fails on it.
-            if(child.lastModified() < System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000)
+            if(child.lastModified() < System.currentTimeMillis() - FILE_TTL)
             {
                 child.delete();
             }
