@@ -199,7 +199,8 @@ public class FriendsCache {
                 return new Page<FriendRequest>(CommandResult.failure(this));
             }
 
-            // Sums the sizes of all earlier pages, so every page below pageNumber must be cached.
+            // Sums the sizes of the earlier pages. A page no longer cached counts as a full page,
+            // since only a full page has a next one.
             // For example, pages of 20 and 15 give page 2 an offset of 35.
             private int offset() {
                 if (pageNumber == 0) return 0;
@@ -207,7 +208,8 @@ public class FriendsCache {
                 int offset = 0;
                 Map<Integer, Page<FriendRequest>> pages = pagesOf(type);
                 for (int i = 0; i < pageNumber; i++) {
-                    offset += pages.get(i).values().size();
+                    Page<FriendRequest> earlier = pages.get(i);
+                    offset += earlier != null ? earlier.values().size() : FriendRequests.PAGE_SIZE;
                 }
                 return offset;
             }

@@ -23,7 +23,7 @@ public class FriendRequests extends APIv2JSONBodyCommand implements PaginatedCom
     /**
      * This is sent as "limit", and each next page moves the offset by it: 0, 48, 96.
      */
-    private static final int PAGE_SIZE = 48;
+    public static final int PAGE_SIZE = 48;
 
     public enum Type {
         INCOMING, ACCEPTED, SENT
