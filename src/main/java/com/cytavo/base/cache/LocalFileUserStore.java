@@ -64,7 +64,7 @@ public final class LocalFileUserStore implements UserStore, CleaningStrategy {
     private final BusProvider busProvider;
     private final ScheduledExecutorService executorService;
 
-    private final Map<String, CacheEntry> cache = Maps.newHashMap();
+    private final Map<String, CacheEntry> cache = Maps.newConcurrentMap();
     /**
      * Logical clock for LRU order. It is saved with the cache, so lastAccess values stay
      * comparable across restarts.
@@ -128,10 +128,15 @@ public final class LocalFileUserStore implements UserStore, CleaningStrategy {
                 try {
                     Pair<Long, Map<String, CacheEntry>> pair = parseCache(jsonStr);
                     Log.d(TAG, "Read parsed user cache from disk, counter=" + pair.first + " size=" + pair.second.size());
-                    // putAll merges, so disk entries replace entries with the same id stored
-                    // before the load finished.
-                    counter.set(pair.first);
-                    cache.putAll(pair.second);
+                    // Disk entries are added only for ids not stored before the load finished.
+                    counter.addAndGet(pair.first);
+                    synchronized (LocalFileUserStore.this) {
+                        for (Map.Entry<String, CacheEntry> e : pair.second.entrySet()) {
+                            if (!cache.containsKey(e.getKey())) {
+                                cache.put(e.getKey(), e.getValue());
+                            }
+                        }
+                    }
 
                 } catch (Throwable e) {
                     Log.d(TAG, "Error parsing saved user cache json", e);
@@ -207,15 +212,18 @@ public final class LocalFileUserStore implements UserStore, CleaningStrategy {
                     toFreshenJob = executorService.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            // Copy then clear, so ids queued while freshen runs go into the next
-                            // batch.
-                            Set<String> ids = Sets.newHashSet(toFreshen);
-                            toFreshen.clear();
+                            Set<String> ids;
+                            synchronized (LocalFileUserStore.this) {
+                                // Copy then clear, so ids queued while freshen runs go into the next
+                                // batch.
+                                ids = Sets.newHashSet(toFreshen);
+                                toFreshen.clear();
+
+                                // Clearing the handle lets the next stale read schedule a new batch.
+                                toFreshenJob = null;
+                            }
 
                             freshen(ids);
-
-                            // Clearing the handle lets the next stale read schedule a new batch.
-                            toFreshenJob = null;
                         }
                     }, 1, TimeUnit.MINUTES);
                 }
@@ -236,7 +244,9 @@ public final class LocalFileUserStore implements UserStore, CleaningStrategy {
         entry.created = System.currentTimeMillis();
         entry.user = user;
 
-        cache.put(user.getUserId(), entry);
+        synchronized (this) {
+            cache.put(user.getUserId(), entry);
+        }
         dirty = true;
     }
 
