@@ -13,6 +13,7 @@ import com.cytavo.base.model.AppUser;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -262,6 +263,9 @@ public final class ChatHistoryUtil {
                     if (hasHTMLTags(message.body)) {
                         builder.type = Type.Message;
                         builder.text = message.body.replaceAll("<[^>]*>", ""); //strip HTML tags.
+                    } else {
+                        builder.type = Type.Message;
+                        builder.text = message.body;
                     }
                 }
             } else {
@@ -314,7 +318,7 @@ public final class ChatHistoryUtil {
     public static Message createMediaMessage(ChatMessage.FileType fileType, String url) {
         // The body holds the lower-cased file type name, e.g. IMAGE becomes "image", which is the
         // value fromMessage checks for.
-        Message msg = new Message("media", fileType.toString().toLowerCase());
+        Message msg = new Message("media", fileType.toString().toLowerCase(Locale.ROOT));
         msg.url = url;
         return msg;
     }
