@@ -2,6 +2,10 @@ package com.cytavo.base.chat;
 
 import android.location.Location;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -31,6 +35,8 @@ public final class ChatMessage implements Serializable {
     public final FileType filetype;
     public final long timestamp;
 
+    private transient Location restoredLoc;
+
     private ChatMessage(String xmppId, Type type, String text, boolean isOutgoing, Location loc, String file, FileType filetype, long ts) {
         this.xmppId = xmppId;
         this.type = type;
@@ -40,6 +46,61 @@ public final class ChatMessage implements Serializable {
         this.file = file;
         this.filetype = filetype;
         this.timestamp = ts;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("xmppId", xmppId);
+        fields.put("type", type);
+        fields.put("text", text);
+        fields.put("outgoing", outgoing);
+        fields.put("loc", null);
+        fields.put("file", file);
+        fields.put("filetype", filetype);
+        fields.put("timestamp", timestamp);
+        out.writeFields();
+        out.writeObject(Boolean.valueOf(loc != null));
+        if (loc == null) {
+            return;
+        }
+        out.writeObject(loc.getProvider());
+        out.writeDouble(loc.getLatitude());
+        out.writeDouble(loc.getLongitude());
+        out.writeLong(loc.getTime());
+        out.writeBoolean(loc.hasAltitude());
+        if (loc.hasAltitude()) out.writeDouble(loc.getAltitude());
+        out.writeBoolean(loc.hasAccuracy());
+        if (loc.hasAccuracy()) out.writeFloat(loc.getAccuracy());
+        out.writeBoolean(loc.hasBearing());
+        if (loc.hasBearing()) out.writeFloat(loc.getBearing());
+        out.writeBoolean(loc.hasSpeed());
+        if (loc.hasSpeed()) out.writeFloat(loc.getSpeed());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            if (!Boolean.TRUE.equals(in.readObject())) {
+                return;
+            }
+        } catch (OptionalDataException e) {
+            // stream carries no location data
+            return;
+        }
+        Location l = new Location((String) in.readObject());
+        l.setLatitude(in.readDouble());
+        l.setLongitude(in.readDouble());
+        l.setTime(in.readLong());
+        if (in.readBoolean()) l.setAltitude(in.readDouble());
+        if (in.readBoolean()) l.setAccuracy(in.readFloat());
+        if (in.readBoolean()) l.setBearing(in.readFloat());
+        if (in.readBoolean()) l.setSpeed(in.readFloat());
+        restoredLoc = l;
+    }
+
+    private Object readResolve() {
+        return restoredLoc == null ? this
+                : new ChatMessage(xmppId, type, text, outgoing, restoredLoc, file, filetype, timestamp);
     }
 
     public enum FileType {
