@@ -44,6 +44,10 @@ public class PendingMessageSender {
      */
     private final ListMultimap<String, PendingMessage> pendingMessageQueue = LinkedListMultimap.create();
     private final ScheduledExecutorService threadPool;
+    /**
+     * True while a queue check or its send is scheduled or running. Touched only on the pool thread.
+     */
+    private boolean checkInProgress;
 
     /**
      * Takes the executor as a parameter, so the scheduling can be driven directly.
@@ -63,10 +67,8 @@ public class PendingMessageSender {
     public PendingMessage sendMessage(Message message, String toUsername, String toUserId) {
         Log.d(TAG, "Sending message");
         // toUsername must not be null, because it is lowercased here.
-        PendingMessage pending = new PendingMessage(message, toUsername.toLowerCase(), toUserId);
-        pendingMessageQueue.put(toUserId, pending);
-        // Each check starts at most one send, and that send then schedules the next check.
-        threadPool.schedule(new CheckPendingMessageQueueJob(), 50, TimeUnit.MILLISECONDS);
+        final PendingMessage pending = new PendingMessage(message, toUsername.toLowerCase(), toUserId);
+        threadPool.submit(new EnqueueJob(pending));
         return pending;
     }
 
@@ -75,8 +77,7 @@ public class PendingMessageSender {
         // the original's.
         threadPool.submit(new CancelPendingMessageJob(message));
         PendingMessage virginCopy = message.virginCopy();
-        pendingMessageQueue.put(virginCopy.toUserId, virginCopy);
-        threadPool.schedule(new CheckPendingMessageQueueJob(), 50, TimeUnit.MILLISECONDS);
+        threadPool.submit(new EnqueueJob(virginCopy));
         return virginCopy;
     }
 
@@ -106,7 +107,32 @@ public class PendingMessageSender {
     }
 
     public void onXmppLoggedIn() {
-        threadPool.submit(new CheckPendingMessageQueueJob());
+        threadPool.submit(new EnqueueJob(null));
+    }
+
+    /**
+     * Runs on the pool: queues the message, if any, and starts a check unless one is already
+     * running.
+     */
+    private final class EnqueueJob implements Runnable {
+        private final PendingMessage pending;
+
+        private EnqueueJob(PendingMessage pending) {
+            this.pending = pending;
+        }
+
+        @Override
+        public void run() {
+            if (pending != null) {
+                pendingMessageQueue.put(pending.toUserId, pending);
+                busProvider.post(new ChatUpdatedEvent(pending.toUserId, true));
+            }
+            // Each check starts at most one send, and that send then schedules the next check.
+            if (!checkInProgress) {
+                checkInProgress = true;
+                threadPool.schedule(new CheckPendingMessageQueueJob(), 50, TimeUnit.MILLISECONDS);
+            }
+        }
     }
 
     boolean cancelPendingMessage(PendingMessage message) {
@@ -335,6 +361,7 @@ public class PendingMessageSender {
             Set<String> userIds = pendingMessageQueue.keySet();
             if (userIds.isEmpty()) {
                 Log.d(TAG, "No more pending messages");
+                checkInProgress = false;
                 // nothing else to do, all messages probably sent out
             } else {
                 /** Walk the user queues in sorted user id order until
@@ -372,6 +399,7 @@ public class PendingMessageSender {
                 } else {
                     // nothing found to process
                     Log.d(TAG, "No further pending messages, nothing else to send");
+                    checkInProgress = false;
                 }
             }
         }
