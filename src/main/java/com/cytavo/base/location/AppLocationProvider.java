@@ -168,7 +168,7 @@ public final class AppLocationProvider implements
             LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, request, this);
             requestFreshLocation();
         } else {
-            // activate() started this connection, so the pending map request is registered now and
+            // activate() parked a map request during this connection, so it is registered now and
             // cleared so it is used once.
             LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, mapRequest, mapsListener);
             mapRequest = null;
@@ -247,7 +247,9 @@ public final class AppLocationProvider implements
         // Only one map listener is kept. A previous one is unregistered before it is replaced.
         if (mapsListener != null) {
             Log.w(TAG, "Old mapsListener still active, removing it");
-            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, mapsListener);
+            if (locationClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, mapsListener);
+            }
             mapsListener = null;
         }
         mapsListener = new LocationListener() {
@@ -262,10 +264,12 @@ public final class AppLocationProvider implements
         request.setSmallestDisplacement(20f);
         request.setInterval(60000); // 1 min
         request.setFastestInterval(15000); // 15 sec
-        // While disconnected, the request is parked in mapRequest and registered by onConnected().
-        if (!locationClient.isConnected() && !locationClient.isConnecting()) {
+        // While not connected, the request is parked in mapRequest and registered by onConnected().
+        if (!locationClient.isConnected()) {
             mapRequest = request;
-            locationClient.connect();
+            if (!locationClient.isConnecting()) {
+                locationClient.connect();
+            }
         } else {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -278,8 +282,11 @@ public final class AppLocationProvider implements
     public void deactivate() {
         if (mapsListener != null) {
             Log.d(TAG, "deactivating map location listener");
-            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, mapsListener);
+            if (locationClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, mapsListener);
+            }
             mapsListener = null;
+            mapRequest = null;
         }
     }
 
