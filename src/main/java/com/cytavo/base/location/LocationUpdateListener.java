@@ -40,6 +40,7 @@ public class LocationUpdateListener {
     private long lastBackendUpdate;
     private Location lastBackendLocation;
     private boolean updateInProgress;
+    private ResetLocationUpdateInProgressEvent pendingReset;
 
     @Inject
     public LocationUpdateListener(
@@ -70,9 +71,11 @@ public class LocationUpdateListener {
             holder.getCurrentUser().getLorveToUser().updateLocation(eventMain.location); // Force update on user
             UpdateCurrentLocationCommand command = new UpdateCurrentLocationCommand(api, eventMain.location, UpdateCurrentLocationCommand.Type.CURRENT);
             updateInProgress = true;
+            final ResetLocationUpdateInProgressEvent reset = new ResetLocationUpdateInProgressEvent();
+            pendingReset = reset;
             // Clears updateInProgress after 10 s even if neither callback runs, so updates cannot
             // stay blocked.
-            busProvider.postDelayed(new ResetLocationUpdateInProgressEvent(), 10, TimeUnit.SECONDS);
+            busProvider.postDelayed(reset, 10, TimeUnit.SECONDS);
             Log.d(TAG, "Will update location on the backend (" + eventMain.location.getLatitude() + ", " + eventMain.location.getLongitude() + ")");
             new OneShotCommandExecutor(context, command).execute(new NoOpCommandHandler() {
                 @Override
@@ -82,13 +85,17 @@ public class LocationUpdateListener {
                     // event tries again. `now` is the time the send started.
                     lastBackendUpdate = now;
                     lastBackendLocation = eventMain.location;
-                    updateInProgress = false;
+                    if (pendingReset == reset) {
+                        updateInProgress = false;
+                    }
                 }
 
                 @Override
                 public void onCommandFailureResult(CommandResult result) {
                     Log.e(TAG, "Error updating location on the server");
-                    updateInProgress = false;
+                    if (pendingReset == reset) {
+                        updateInProgress = false;
+                    }
                 }
             });
         } else {
@@ -105,6 +112,9 @@ public class LocationUpdateListener {
 
     @Subscribe
     public void onResetLocationUpdateInProgress(ResetLocationUpdateInProgressEvent event) {
+        if (event != pendingReset) {
+            return;
+        }
         Log.d(TAG, "Failsafe call to reset updateInProgress flag");
         updateInProgress = false;
     }
