@@ -10,6 +10,7 @@ import com.cytavo.base.prefs.AppPrefs;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,9 +119,8 @@ public final class CurrentUser {
     }
 
     public Like likesFor(final String userId, final String imageName) {
-        if (likes.containsKey(userId)) {
-            final Map<String, Like> m = likes.get(userId);
-
+        final Map<String, Like> m = likes.get(userId);
+        if (m != null) {
             if (m.containsKey(imageName)) {
                 return m.get(imageName);
             }
@@ -134,11 +134,16 @@ public final class CurrentUser {
      * replaces the stored Like.
      */
     public void updateLikesForImage(final String userId, final String imageName, final Like like) {
-        if (!likes.containsKey(userId)) {
-            likes.put(userId, Maps.<String, Like>newHashMap());
+        Map<String, Like> m = likes.get(userId);
+        if (m == null) {
+            final Map<String, Like> created = Maps.<String, Like>newHashMap();
+            m = ((ConcurrentMap<String, Map<String, Like>>) likes).putIfAbsent(userId, created);
+            if (m == null) {
+                m = created;
+            }
         }
 
-        likes.get(userId).put(imageName, like);
+        m.put(imageName, like);
     }
 
     public JSONObject toJson() throws JSONException {
