@@ -121,7 +121,8 @@ public abstract class BaseChatNotificationPublisher extends BaseNotificationPubl
             }
 
             // Only a notification about a single pending entry shows the sender's picture; several
-            // entries get the default icon.
+            // entries get the default icon. A newer notification drops any load pending for an older one.
+            latestTarget = null;
             if (uidNumber == 1) {
                 final RemoteImage profileImage = user.getProfileImage();
 
@@ -142,6 +143,9 @@ public abstract class BaseChatNotificationPublisher extends BaseNotificationPubl
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            if (latestTarget != this) {
+                                return;
+                            }
                             notificationBuilder.setLargeIcon(bitmap);
                             postNotification(notificationBuilder.build());
                             // Releases the reference once the load is finished.
@@ -150,6 +154,9 @@ public abstract class BaseChatNotificationPublisher extends BaseNotificationPubl
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable drawable) {
+                            if (latestTarget != this) {
+                                return;
+                            }
                             final Bitmap bitmapIcon = getDefaultIconAsBitmap();
                             if (bitmapIcon != null) {
                                 notificationBuilder.setLargeIcon(bitmapIcon);
