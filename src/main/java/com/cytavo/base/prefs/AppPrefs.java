@@ -316,8 +316,9 @@ public class AppPrefs {
 
     /**
      * Stored data is LinkedHashMap.toString() output, e.g. "{u1=hi, u2=yo}". It is parsed back by
-     * stripping braces and splitting on ", " and "=". A round trip works only when ids and
-     * messages contain no '{', '}', ", " or '='. Entries without an '=' are dropped.
+     * stripping braces and splitting on ", " and the first "=". A round trip works only when ids
+     * contain no '{', '}', ", " or '=', and messages contain no '{' or '}' and no '=' after a ", ".
+     * Fragments without an '=' are joined back onto the previous value.
      */
     private static LinkedHashMap<String, String> addChatNotificationItem(Context context,
                                                                          String userId,
@@ -329,12 +330,16 @@ public class AppPrefs {
         if (!TextUtils.isEmpty(savedData)) {
             savedData = savedData.replace("{", "").replace("}", "");
             String[] entries = savedData.split(", ");
+            String lastKey = null;
             for (String entry : entries) {
-                String[] keyVal = entry.split("=");
+                String[] keyVal = entry.split("=", 2);
                 if (keyVal.length > 1) {
                     String key = keyVal[0];
                     String val = keyVal[1];
                     map.put(key, val);
+                    lastKey = key;
+                } else if (lastKey != null) {
+                    map.put(lastKey, map.get(lastKey) + ", " + entry);
                 }
             }
         }
