@@ -351,7 +351,18 @@ public final class SearchFilter {
 
     @Override
     public boolean equals(final Object that) {
-        return that instanceof SearchFilter && that.hashCode() == this.hashCode();
+        if (!(that instanceof SearchFilter)) {
+            return false;
+        }
+        final SearchFilter other = (SearchFilter) that;
+        return this.onlyWithImages == other.onlyWithImages && this.minAge == other.minAge
+            && this.maxAge == other.maxAge && this.minWeight == other.minWeight
+            && this.maxWeight == other.maxWeight && this.maxResults == other.maxResults
+            && this.minHeight == other.minHeight && this.maxHeight == other.maxHeight
+            && Arrays.equals(this.positions, other.positions)
+            && Arrays.equals(this.ethnicities, other.ethnicities)
+            && Arrays.equals(this.lookingFor, other.lookingFor) && this.distance == other.distance
+            && this.username.equals(other.username) && this.lastOnline == other.lastOnline;
     }
 
     @Override
