@@ -113,6 +113,7 @@ public abstract class BaseChatViewType implements BaseTypedAdapter.AdapterViewTy
         }
 
         View.OnClickListener mediaClickListener = null;
+        holder.data = message;
 
         // decide what to show as the main content
         if (message.message.type == ChatMessage.Type.Message) {
@@ -140,6 +141,9 @@ public abstract class BaseChatViewType implements BaseTypedAdapter.AdapterViewTy
                 chatImageLoader.loadScaledImage(false, false, message.message.file, 320, 320, null, new AppChatImageLoader.Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
+                        if (holder.data != message) {
+                            return;
+                        }
                         holder.media.setImageBitmap(bitmap);
                         holder.media.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
@@ -195,6 +199,7 @@ public abstract class BaseChatViewType implements BaseTypedAdapter.AdapterViewTy
                 if (profileImageDrawable == null) {
                     profileImageDrawable = getDefaultProfileImage();
                 }
+                chatImageLoader.cancelLoading(holder.profileImage);
                 holder.profileImage.setImageDrawable(profileImageDrawable);
             }
 
@@ -219,6 +224,11 @@ public abstract class BaseChatViewType implements BaseTypedAdapter.AdapterViewTy
     protected void populatePendingMessageChatLogItem(final Holder holder, PendingChatMessage message) {
         holder.message.setVisibility(View.VISIBLE);
         holder.message.setText(message.message.message);
+        if (holder.mediaContainer != null) {
+            holder.mediaContainer.setVisibility(View.GONE);
+        } else {
+            holder.media.setVisibility(View.GONE);
+        }
         if (holder.profileImage != null) {
             if (message.profileImage != null) {
                 imageLoader.loadImage(true, false,
@@ -235,10 +245,16 @@ public abstract class BaseChatViewType implements BaseTypedAdapter.AdapterViewTy
     }
 
     /**
-     * Same avatar handling as the pending row, but the message visibility is not changed here.
+     * Same avatar and visibility handling as the pending row.
      */
     protected void populateErrorMessageChatLogItem(final Holder holder, ErrorChatMessage message) {
+        holder.message.setVisibility(View.VISIBLE);
         holder.message.setText(message.message.message);
+        if (holder.mediaContainer != null) {
+            holder.mediaContainer.setVisibility(View.GONE);
+        } else {
+            holder.media.setVisibility(View.GONE);
+        }
         if (holder.profileImage != null) {
             if (message.profileImage != null) {
                 imageLoader.loadImage(true, false,
