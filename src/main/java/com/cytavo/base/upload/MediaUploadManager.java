@@ -61,7 +61,9 @@ public class MediaUploadManager {
      */
     public void uploadProfileMedia(File file) {
         file = renameIfOurs(file);
-        pending.add(new MediaUpload(file));
+        synchronized (this) {
+            pending.add(new MediaUpload(file));
+        }
         executor.submit(new CheckUploadQueue());
     }
 
@@ -90,7 +92,7 @@ public class MediaUploadManager {
      * FAILED uploads stay in pending and are only picked up again once reset to READY here.
      * contains() compares by identity, since MediaUpload does not override equals.
      */
-    public void retryUpload(MediaUpload upload) {
+    public synchronized void retryUpload(MediaUpload upload) {
         upload.setStatus(MediaUpload.Status.READY);
 
         // this makes it available to the getFirstAvailableUpload method
@@ -119,19 +121,20 @@ public class MediaUploadManager {
     }
 
     /**
-     * Returns the first READY upload in insertion order. IN_PROGRESS and FAILED uploads are
-     * skipped.
+     * Returns the first READY upload in insertion order and marks it IN_PROGRESS. IN_PROGRESS
+     * and FAILED uploads are skipped.
      */
     private synchronized MediaUpload getFirstAvailableUpload() {
         for (MediaUpload upload : pending) {
             if (upload.getStatus() == MediaUpload.Status.READY) {
+                upload.setStatus(MediaUpload.Status.IN_PROGRESS);
                 return upload;
             }
         }
         return null;
     }
 
-    public List<MediaUpload> getPendingMediaUploads() {
+    public synchronized List<MediaUpload> getPendingMediaUploads() {
         // Snapshot copy, so callers never see later changes to the queue.
         return ImmutableList.copyOf(pending);
     }
@@ -237,7 +240,9 @@ public class MediaUploadManager {
             }
 
             if (includeOriginal) {
-                pending.remove(upload);
+                synchronized (MediaUploadManager.this) {
+                    pending.remove(upload);
+                }
                 busProvider.post(new MediaUploadStatusChanged(upload.getId()));
             }
         }
