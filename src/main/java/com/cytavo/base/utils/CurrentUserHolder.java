@@ -204,8 +204,9 @@ public class CurrentUserHolder {
     @Subscribe
     public void onLogin(LoginEvent event) {
         try {
-            // Only the file is written, synchronously on the posting thread. The in-memory user is
-            // picked up from it the next time getCurrentUser finds the field null.
+            // The in-memory user is set first, then the file is written synchronously on the
+            // posting thread, so a failed write is only logged and the login is kept.
+            setCurrentUser(event.currentUser);
             writeCurrentUserToDisk(event.context, event.currentUser, versionName);
             Log.d(TAG, "Successfully wrote current user to disk");
         } catch (Throwable t) {
