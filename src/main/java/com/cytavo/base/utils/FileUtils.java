@@ -48,7 +48,13 @@ public final class FileUtils {
             // The flag must match how the file was written; a plain file read with shouldGzip true
             // fails in the GZIPInputStream constructor.
             InputStream inputStream = Files.asByteSource(file).openBufferedStream();
-            GZIPInputStream gis = new GZIPInputStream(inputStream);
+            GZIPInputStream gis;
+            try {
+                gis = new GZIPInputStream(inputStream);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             try {
                 return new String(ByteStreams.toByteArray(gis), "UTF-8");
             } finally {
