@@ -45,7 +45,7 @@ public class SystemOutLoggingHandler extends StreamHandler {
             StringBuffer sb = new StringBuffer(180);
             // A new SimpleDateFormat is made per call because instances are not thread-safe. "kk"
             // gives hours 1-24.
-            DateFormat df = new SimpleDateFormat("kk:mm:ss,SS");
+            DateFormat df = new SimpleDateFormat("kk:mm:ss,SSS");
 
             sb.append("[");
             sb.append(pad(Thread.currentThread().getName(), 32));
