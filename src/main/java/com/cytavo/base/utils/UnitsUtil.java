@@ -22,9 +22,9 @@ public final class UnitsUtil {
 
     public static int cmToInches(double cm) {
         // Returns only the inches left over after whole feet. For example, 180 cm is 5 ft (152.4
-        // cm), and 70.87 - 60 rounds to 11.
+        // cm), and 70.87 - 60 is floored to 10, matching the floored feet.
         int feet = (int) Math.floor(cm / 30.48);
-        return (int) Math.round(cm / INCHES_IN_CM - 12 * feet);
+        return (int) Math.floor(cm / INCHES_IN_CM - 12 * feet);
     }
 
     public static int poundsToKilos(int poundsInt){
