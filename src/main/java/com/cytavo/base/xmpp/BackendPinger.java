@@ -56,13 +56,13 @@ class BackendPinger {
         schedulePing();
     }
 
-    private void schedulePing() {
+    private synchronized void schedulePing() {
         // Pings are scheduled only from start and after a reply, so at most one ping cycle is in
         // flight.
         nextPing = scheduledExecutorService.schedule(pingBackend, BACKEND_PING_FREQUENCY_MILLIS, TimeUnit.MILLISECONDS);
     }
 
-    void destroy() {
+    synchronized void destroy() {
         // cancel(true) may interrupt a ping job that is already running.
         if (nextPing != null && !nextPing.isDone()) {
             nextPing.cancel(true);
@@ -72,11 +72,14 @@ class BackendPinger {
             undertaker.cancel(true);
             undertaker = null;
         }
+        if (connection != null) {
+            connection.removePacketListener(pingListener);
+        }
         // A job already submitted sees null in sendBackendPing and sends nothing.
         connection = null;
     }
 
-    private void connectionDead() {
+    private synchronized void connectionDead() {
         Log.w(TAG, "XMPP connection is dead, triggering event, we're done!");
         // The event carries the connection, so it must be posted before destroy clears it.
         busProvider.post(new XmppConnectionDeadEvent(connection));
@@ -84,29 +87,36 @@ class BackendPinger {
     }
 
     private void sendBackendPing() {
-        // Guards against a send job that runs after destroy.
-        if (connection == null) return;
-
+        final PatchedXMPPConnection conn;
         final PingPacket ping = new PingPacket();
-        // The id is recorded before sending so that even a fast reply can be matched.
-        pendingPingIds.add(ping.getPacketID());
+        synchronized (this) {
+            // Guards against a send job that runs after destroy.
+            if (connection == null) return;
+            conn = connection;
 
-        // Declares the connection dead unless the ping is answered in time
-        undertaker = scheduledExecutorService.schedule(new Runnable() {
-            @Override
-            public void run() {
-                connectionDead();
-            }
-        }, BACKEND_PING_RESPONSE_MILLIS, TimeUnit.MILLISECONDS);
+            // The id is recorded before sending so that even a fast reply can be matched.
+            pendingPingIds.add(ping.getPacketID());
+
+            // Declares the connection dead unless the ping is answered in time
+            undertaker = scheduledExecutorService.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    connectionDead();
+                }
+            }, BACKEND_PING_RESPONSE_MILLIS, TimeUnit.MILLISECONDS);
+        }
 
         Log.d(TAG, "Sending xmpp ping");
-        connection.sendPacket(ping);
+        // Sent outside the lock: sendPacket may reconnect and wait for the connection's lock, which
+        // disconnect holds while it waits for destroy.
+        conn.sendPacket(ping);
     }
 
     private final PacketListener pingListener = new PacketListener() {
         @Override
         public void processPacket(Packet packet) {
             final IQ iq = (IQ) packet;
+            synchronized (BackendPinger.this) {
             // remove makes a duplicate reply, or a RESULT for someone else's request, a no-op.
             if(pendingPingIds.remove(iq.getPacketID())) {
                 Log.d(TAG, "Backend ping received");
@@ -119,6 +129,7 @@ class BackendPinger {
                 }
                 // The next ping is scheduled only here, after a reply, so pings never overlap.
                 schedulePing();
+            }
             }
         }
     };
