@@ -46,13 +46,13 @@ public class GCMIntentService extends GCMBaseIntentService {
   @Override
   protected void onMessage(Context context, Intent intent) {
     Log.d(TAG, "onMessage");
-    // Any throwable ends handling quietly, including malformed JSON in the data extra, so the
+    // Any throwable ends handling and is logged, including malformed JSON in the data extra, so the
     // message is dropped and the service does not crash.
     try {
       handleSafely(intent);
     }
     catch (Throwable e) {
-      return;
+      Log.e(TAG, "Error handling push message", e);
     }
   }
 
