@@ -121,7 +121,7 @@ public class ChatBubble extends FrameLayout implements View.OnClickListener, Cha
 	void setMessage(ChatMessage chatMessage) {
 		this.chatMessage = chatMessage;
 		boolean incoming = !chatMessage.outgoing;
-		IncomingBubble bubble = incoming ? out : in;
+		IncomingBubble bubble = incoming ? in : out;
 		bubble.setVisible(View.VISIBLE);
 		bubble.setTimestamp(getTimestamp(chatMessage.timestamp));
 		switch (chatMessage.type) {
@@ -137,11 +137,13 @@ public class ChatBubble extends FrameLayout implements View.OnClickListener, Cha
 				// The image icon stays as a placeholder until the thumbnail arrives;
 				// onBitmapLoaded then hides both icons. If loading fails, the placeholder remains.
 				if(showThumbnail) {
-					final ImageView imageView = incoming ? getOutgoingThumbnailImageView() : getIncomingThumbnailImageView();
+					final ImageView imageView = incoming ? getIncomingThumbnailImageView() : getOutgoingThumbnailImageView();
+					final ChatMessage loadingMessage = chatMessage;
 					int thumbSize = getResources().getDimensionPixelSize(R.dimen.chat_img_thumb_size);
 					LorveTo.current.glideImageLoader().loadScaledImage(false, false, chatMessage.file, thumbSize, thumbSize, getResources().getDrawable(R.drawable.ic_action_image), new AppChatImageLoader.Target() {
 						@Override
 						public void onBitmapLoaded(Bitmap result) {
+							if(ChatBubble.this.chatMessage != loadingMessage) return;
 							imageView.setImageBitmap(result);
 							imageView.setVisibility(View.VISIBLE);
 							in.icon.setVisibility(View.GONE);
