@@ -13,9 +13,9 @@ import java.util.concurrent.ScheduledExecutorService;
 
 public final class Caches {
 
-    private static FileCache fileCache;
-    private static LocalFileUserStore userStore;
-    private static CacheMonitor cacheMonitor;
+    private static volatile FileCache fileCache;
+    private static volatile LocalFileUserStore userStore;
+    private static volatile CacheMonitor cacheMonitor;
 
     /**
      * Get a locally shared instance of the {@link com.cytavo.base.cache.CacheMonitor} for
