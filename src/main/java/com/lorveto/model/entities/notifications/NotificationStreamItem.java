@@ -45,6 +45,13 @@ public class NotificationStreamItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (ts ^ (ts >>> 32));
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        return result;
+    }
+
     public Data getData() {
         return data;
     }
