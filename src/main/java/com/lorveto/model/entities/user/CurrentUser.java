@@ -15,6 +15,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Stored as a Room row keyed by id, which is never generated, so the caller picks it.
@@ -89,9 +90,14 @@ public class CurrentUser implements Serializable, Cloneable {
     public boolean equals(Object obj) {
         if (obj instanceof CurrentUser) {
             CurrentUser _obj = (CurrentUser) obj;
-            return _obj.settings.equals(this.settings) && _obj.user.equals(this.user);
+            return Objects.equals(_obj.settings, this.settings) && Objects.equals(_obj.user, this.user);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(settings, user);
     }
 
     public int getId() {
