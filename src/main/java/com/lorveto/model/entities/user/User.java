@@ -143,6 +143,12 @@ public class User implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int result = userId != null ? userId.hashCode() : 0;
+		return 31 * result + (mIsUserModified ? 1 : 0);
+	}
+
 	public String getId() {
 		return userId;
 	}
