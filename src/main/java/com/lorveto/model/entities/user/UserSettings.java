@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -144,6 +145,16 @@ public class UserSettings implements Serializable, Cloneable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {notifOnline, cemNotifications, notifBuddyIsOnline,
+                notifSomeoneLikedPhoto, notifBuddyRequest, notifGrantPrivateImagesAccess, optIn,
+                metricMeasure, metricDistance, anonymous, limitDiscovery, userExactLocation,
+                adminNotifBuddyOnline, adminNotifBuddyRequest, adminNotifSomeoneLikesPhoto,
+                adminSomeoneLikedPhotoCustomization, adminViewedMeList, adminFavedMeListCustomization,
+                adminNotifOnline, adminBrowseAnonymouslySetting});
+    }
+
     /**
      * Nested filter block sent under "limit_discovery".
      */
@@ -215,6 +226,11 @@ public class UserSettings implements Serializable, Cloneable {
             return result;
         }
 
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[] {age, ethnicities, maxDistance});
+        }
+
         public static class Age implements Serializable, Cloneable {
 
             @Expose
@@ -268,6 +284,11 @@ public class UserSettings implements Serializable, Cloneable {
                     }
                 }
                 return result;
+            }
+
+            @Override
+            public int hashCode() {
+                return Arrays.hashCode(new Object[] {max, min});
             }
         }
     }
