@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -104,8 +105,7 @@ public class Interstitial extends AdListener implements MediationAdapter {
 
             request.setGender(AdRequest.GENDER_UNKNOWN);
 
-            // Extras are registered under this class as the adapter type.
-            request.addNetworkExtrasBundle(Interstitial.class, extra);
+            request.addNetworkExtrasBundle(AdMobAdapter.class, extra);
 
             interstitial.setAdListener(this);
             interstitial.loadAd(request.build());
@@ -163,7 +163,10 @@ public class Interstitial extends AdListener implements MediationAdapter {
 
     @Override
     public void onDestroy() {
-
+        if (interstitial != null && interstitial.getAdListener() instanceof Interstitial
+                && ((Interstitial) interstitial.getAdListener()).activity == activity) {
+            interstitial = null;
+        }
     }
 
     private static void log(String message, String... args) {

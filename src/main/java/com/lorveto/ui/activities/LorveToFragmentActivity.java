@@ -57,6 +57,7 @@ public abstract class LorveToFragmentActivity extends AppCompatActivity implemen
     private GestureDetector gestureDetector;
     private AdView adMain;
     private boolean mHasNoAdUrl = true;
+    private Interstitial interstitial;
 
     public abstract void initialize(Bundle savedInstanceState);
 
@@ -138,7 +139,8 @@ public abstract class LorveToFragmentActivity extends AppCompatActivity implemen
      */
     private void initActivity() {
         if (Interstitial.shouldBeDisplayedHere(this)) {
-            Interstitial.with(this).show();
+            interstitial = Interstitial.with(this);
+            interstitial.show();
         }
 
         if (((LorveTo) getApplication()).isDeveloperMode()) {
@@ -309,6 +311,9 @@ public abstract class LorveToFragmentActivity extends AppCompatActivity implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (interstitial != null) {
+            interstitial.onDestroy();
+        }
         // Clearing the delegate turns any later wrapper calls into no-ops.
         delegate = null;
         removeFragmentBackStackChangedListener();
