@@ -80,10 +80,12 @@ public final class YahooUtil {
             throw new RuntimeException(e);
         }
 
+        InputStreamReader reader = null;
         try {
             // The reader uses the platform default charset.
+            reader = new InputStreamReader(conn.getInputStream());
             final JSONObject response = new JSONObject(CharStreams
-                    .toString(new InputStreamReader(conn.getInputStream())));
+                    .toString(reader));
 
             return YahooResponse.fromJson(response);
         } catch (JSONException e) {
@@ -95,13 +97,14 @@ public final class YahooUtil {
             return null;
         } finally {
             // Runs whether or not reading succeeded; an error while closing the stream is ignored.
-            conn.disconnect();
-
             try {
-                conn.getInputStream().close();
+                if (reader != null) {
+                    reader.close();
+                }
             } catch (IOException e) {
                 // Ignore that
             }
+            conn.disconnect();
         }
     }
 }
