@@ -1,5 +1,6 @@
 package com.lorveto.provider.intentprovider.location;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -46,7 +47,7 @@ public class LocationProvider extends BaseIntentProvider {
             // A missing place and a place without coordinates both count as an error. Only
             // latitude and longitude are copied.
             if (getRequestCode(getClass()) == requestCode) {
-                Place place  = PlacePicker.getPlace(mContext, data);
+                Place place  = resultCode == Activity.RESULT_OK && data != null ? PlacePicker.getPlace(mContext, data) : null;
                 if (place != null) {
                     LatLng latLng = place.getLatLng();
                     if (latLng != null) {
