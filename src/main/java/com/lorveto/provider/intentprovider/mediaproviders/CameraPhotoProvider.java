@@ -1,5 +1,6 @@
 package com.lorveto.provider.intentprovider.mediaproviders;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,13 +78,17 @@ public class CameraPhotoProvider extends BaseIntentProvider {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data, IIntentResultListener listener) {
         if (getRequestCode(getClass()) == requestCode) {
-            handleImageTake(listener);
+            if (resultCode == Activity.RESULT_OK) {
+                handleImageTake(listener);
+            } else {
+                listener.onResultError();
+            }
         }
     }
 
     /**
-     * Reports success whenever a file was prepared. The result code and the returned Intent are
-     * not consulted.
+     * Reports success whenever a file was prepared. Called only for RESULT_OK; the returned Intent
+     * is not consulted.
      */
     private void handleImageTake(IIntentResultListener listener) {
         if (mTakenPhotoUri != null) {
