@@ -32,6 +32,7 @@ public class LorveToSuppressedChatPublisher extends BaseNotificationPublisher im
             try {
                 current.start();
             } catch (Throwable thr) {
+                current.release();
                 mediaPlayer = null;
                 Log.w(TAG, "Error playing notification, skipping it.");
             }
