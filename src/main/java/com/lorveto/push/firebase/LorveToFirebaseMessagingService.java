@@ -273,11 +273,11 @@ public class LorveToFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private Notification.Builder getNotificationBuilder(boolean notificationSound) {
-        // A one-element vibration pattern is only a 500 ms initial delay, with no on segment.
+        // The vibration pattern has no initial delay, then one 500 ms on segment.
         Notification.Builder builder = new Notification.Builder(getApplicationContext())
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true)
-                .setVibrate(new long[] {500});
+                .setVibrate(new long[] {0, 500});
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
