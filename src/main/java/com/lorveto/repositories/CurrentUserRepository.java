@@ -57,6 +57,8 @@ public class CurrentUserRepository {
             CurrentUser currentUser = LorveTo.current.getAppDatabase().mCurrentUserDAO().getCurrentUser(0);
             if (currentUser == null) {
                 mCurrentUser = userCompatibility();
+            } else {
+                mCurrentUser = currentUser;
             }
         }
     }
@@ -74,7 +76,7 @@ public class CurrentUserRepository {
 
                 @Override
                 protected boolean shouldFetch(@Nullable CurrentUser data) {
-                    return data == null || !data.getSettings().isModified() || !data.getUser().isModified();
+                    return data == null || (!data.getSettings().isModified() && !data.getUser().isModified());
                 }
 
                 @NonNull
