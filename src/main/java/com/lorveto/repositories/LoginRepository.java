@@ -187,7 +187,7 @@ public class LoginRepository {
         registerRequestEntity.setPassword(pPassword);
         // Calendar.MONTH is zero-based, hence the +1. Fields are not zero-padded, so 5 March 1990
         // becomes "1990-3-5".
-        registerRequestEntity.setDob(String.format("%d-%d-%d",
+        registerRequestEntity.setDob(String.format(Locale.US, "%d-%d-%d",
                 pBirthday.get(Calendar.YEAR),
                 pBirthday.get(Calendar.MONTH) + 1,
                 pBirthday.get(Calendar.DAY_OF_MONTH)));
