@@ -56,7 +56,7 @@ public class UploadFileRepository {
         // This is null when the path has no extension MimeTypeMap recognises, e.g. a name with no
         // dot.
         String mimeType = getMimeType(file.getAbsolutePath());
-        RequestBody fileRequestBody = RequestBody.create(MediaType.parse(mimeType), file);
+        RequestBody fileRequestBody = RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, file);
         // The server receives the file under the form field "upload", with the file's own name.
         return MultipartBody.Part.createFormData("upload", file.getName(), fileRequestBody);
     }
