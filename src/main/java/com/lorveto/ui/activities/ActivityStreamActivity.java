@@ -26,7 +26,9 @@ public class ActivityStreamActivity extends LorveToFragmentActivity {
             CurrentUser user = LorveTo.currentUser();
             Bundle args = new Bundle();
             args.putParcelable("LOCATION",  user.getLorveToUser().getLocation());
-            load(new NotificationStreamFragment(), true);
+            NotificationStreamFragment fragment = new NotificationStreamFragment();
+            fragment.setArguments(args);
+            load(fragment, true);
         }
     }
 
