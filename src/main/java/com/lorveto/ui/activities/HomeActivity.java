@@ -467,10 +467,10 @@ public class HomeActivity extends LorveToFragmentActivity implements CustomConfi
 
     private void checkLatestMcp() {
         if (AppPrefs.getApiKey(this) != null) {
-            // The process lifecycle keeps this observer active even after the activity stops. A
-            // successful response with a null body throws, and an empty key opens nothing.
-            LorveTo.current.getCurrentUserRepository().getLatestMcp().observe(ProcessLifecycleOwner.get(), response -> {
-                if (response.isSuccessful() && !TextUtils.isEmpty(Objects.requireNonNull(response.body).getKey()))
+            // The observer is tied to this activity's lifecycle. A successful response with a
+            // null body or an empty key opens nothing.
+            LorveTo.current.getCurrentUserRepository().getLatestMcp().observe(this, response -> {
+                if (response.isSuccessful() && response.body != null && !TextUtils.isEmpty(response.body.getKey()))
                     showMcpActivity(response.body.getKey());
             });
         }
@@ -507,6 +507,7 @@ public class HomeActivity extends LorveToFragmentActivity implements CustomConfi
             // logged-in state, requests a fresh user only when mandatory fields are missing, and
             // shows the expiry dialog when the user was premium at the last dashboard but is not
             // now.
+            LorveTo.current.getLiveCurrentUser().removeObservers(this);
             LorveTo.current.getLiveCurrentUser().observe(this, resource -> {
                 if (resource != null && resource.data != null) {
                     CurrentUser user = resource.data;
