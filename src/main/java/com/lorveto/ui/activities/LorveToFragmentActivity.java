@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -210,7 +211,7 @@ public abstract class LorveToFragmentActivity extends AppCompatActivity implemen
             bundle.putString("gsas", user.isFreeToPlayUser() ? "NLI" : "LI");
             bundle.putString("gstb", "Y");
 
-            builder.addNetworkExtrasBundle(LorveToFragmentActivity.class, bundle);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
             // 2 dp converted to pixels for this screen; e.g. at density 2.0 this is 4 px.
             final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
             adMain.setPadding(0, padding, 0, 0);
