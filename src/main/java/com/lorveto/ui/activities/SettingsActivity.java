@@ -24,13 +24,12 @@ public class SettingsActivity extends LorveToFragmentActivity {
     }
 
     /**
-     * The view model listener, the fragment and mDelegate are set up only on first creation. The
+     * The fragment is loaded only on first creation. The view model listener, mDelegate and the
      * action bar flags are applied on every creation.
      */
     @Override
     public void initialize(Bundle savedInstanceState) {
         setContentView(R.layout.activity_empty);
-        if (savedInstanceState == null) {
             SettingsViewModel settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
             // This listener routes view model requests back to this activity: fragment loads, the
             // upgrade dialog, activity results, logout and navigation.
@@ -80,9 +79,9 @@ public class SettingsActivity extends LorveToFragmentActivity {
             });
             // The fragment is loaded after init, so the view model's listener is already set when
             // the fragment starts.
+        if (savedInstanceState == null)
             load(new SettingsFragment());
-            mDelegate = new LorveToActivityDelegate(this);
-        }
+        mDelegate = new LorveToActivityDelegate(this);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
