@@ -22,6 +22,10 @@ import com.elnovia.lorveto.R;
 import com.cytavo.base.api.AppApi;
 
 public class ViewLikesActivity extends LorveToFragmentActivity {
+    private static final String STATE_LIKES_LOADED = "likesLoaded";
+
+    private boolean likesLoaded;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_basefragment_noads);
@@ -29,7 +33,7 @@ public class ViewLikesActivity extends LorveToFragmentActivity {
 
     /**
      * The action bar title and logo are rebuilt on every creation, but the likes request runs only
-     * on first creation.
+     * on creations made before a response has arrived.
      */
     @Override
     public void initialize(Bundle savedInstanceState) {
@@ -37,12 +41,14 @@ public class ViewLikesActivity extends LorveToFragmentActivity {
         // A "REMOTE_IMAGE" extra is required. It names the photo whose likes are shown.
         String photoName = normalPicture.getString("REMOTE_IMAGE");
         displayLikedPhotoOnActionBar(photoName);
-        if (savedInstanceState == null) {
+        likesLoaded = savedInstanceState != null && savedInstanceState.getBoolean(STATE_LIKES_LOADED, false);
+        if (!likesLoaded) {
             ViewModelProviders.of(this).get(PhotoLikesViewModel.class).showLoading(this, R.string.loadingdotdotdot);
             // Loading is hidden on any response. If the response is not successful, no fragment is
             // loaded.
             AppUserRepository.getImageLikes(photoName).observe(this, response -> {
                 ViewModelProviders.of(this).get(PhotoLikesViewModel.class).hideLoading();
+                likesLoaded = true;
                 if (response.isSuccessful()) {
                     // Premium users see the likes list. Other users get the upgrade screen, which
                     // is given the number of users who liked the photo.
@@ -57,6 +63,12 @@ public class ViewLikesActivity extends LorveToFragmentActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_LIKES_LOADED, likesLoaded);
     }
 
     private void displayLikedPhotoOnActionBar(String remoteImage) {
