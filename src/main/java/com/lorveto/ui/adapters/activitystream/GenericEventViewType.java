@@ -64,7 +64,7 @@ public class GenericEventViewType implements BaseTypedAdapter.AdapterViewType<Ac
 
     /**
      * MULTIPLE_USERS_LIKED_IMAGE shows only a count line and UNSUPPORTED shows empty text. Every
-     * other type gives the heading, a newline, then the user's attributes.
+     * other type gives the heading, then a newline and the user's attributes when there are any.
      */
     protected String description(ActivityStreamEvent event, Context context, Location currentLocation) {
         String desc;
@@ -78,7 +78,7 @@ public class GenericEventViewType implements BaseTypedAdapter.AdapterViewType<Ac
                 desc = "";
                 break;
             default:
-                desc = headingFor(event, context) + '\n' + attributesOf(event.user(), currentLocation, context);
+                desc = Joiner.on('\n').skipNulls().join(headingFor(event, context), attributesOf(event.user(), currentLocation, context));
         }
 
         return desc;
