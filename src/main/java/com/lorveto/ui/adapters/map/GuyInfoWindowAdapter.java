@@ -26,6 +26,8 @@ public class GuyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private LayoutInflater mLayoutInflater;
     private UserMarker mSelectedUser;
     private Marker mSelectedMarker;
+    // Marker whose window has already been redrawn for the loaded image of the current selection.
+    private Marker mRedrawnMarker;
     private LifecycleOwner lifecycleOwner;
 
     public GuyInfoWindowAdapter(Context context, LifecycleOwner lifecycleOwner) {
@@ -35,6 +37,7 @@ public class GuyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     public void itemClicked(UserMarker user) {
         this.mSelectedUser = user;
+        mRedrawnMarker = null;
     }
 
     @Override
@@ -74,6 +77,7 @@ public class GuyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     public void setSelectedUser(UserMarker selectedUser) {
         this.mSelectedUser = selectedUser;
+        mRedrawnMarker = null;
 
         // Clearing the marker turns a pending image callback into a no-op.
         if (selectedUser == null) {
@@ -102,6 +106,11 @@ public class GuyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             if (!mSelectedMarker.isInfoWindowShown()) {
                 return;
             }
+            // The redrawn window loads the image again; that load must not redraw once more.
+            if (mSelectedMarker.equals(mRedrawnMarker)) {
+                return;
+            }
+            mRedrawnMarker = mSelectedMarker;
             // Re-show the info window so the loaded image is rendered
             mSelectedMarker.hideInfoWindow();
             mSelectedMarker.showInfoWindow();
