@@ -88,7 +88,7 @@ public class ViewedFavedMeAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (getItemViewType(position) == TYPE_GUY){
             ((GuyHolder)holder).bind(mUserWrappers.get(position).getUser());
             ((GuyHolder)holder).mBinding.guytile.setOnClickListener(view -> {
-                if (mOnUserItemClickListener != null){
+                if (mOnUserItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     mOnUserItemClickListener.onClick(mUserWrappers.get(holder.getAdapterPosition()).getUser());
                 }
             });
