@@ -74,7 +74,7 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
             // The position is read at click time, so rows shifted by addToTop still report the
             // correct item.
             holder.itemView.setOnClickListener(v -> {
-                if (mOnItemClicked != null) {
+                if (mOnItemClicked != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClicked.onClick(
                         mNotifications.get(holder.getAdapterPosition()),
                         mNotifications.get(holder.getAdapterPosition()).getType(),
@@ -101,7 +101,8 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Only these six type strings map to TYPE_NOTIFICATION, and each also needs a case in
             // NotificationHolder.bind. TYPE_UNSUPPORTED rows still get a NotificationHolder and go
-            // through bind, where only the timestamp is set.
+            // through bind, where the image and description are cleared and only the timestamp
+            // is set.
             switch (type) {
                 case "mod_photo_blocked":
                 case "mod_photo_rejected":
@@ -119,6 +120,7 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void updateItems(final boolean hasMore, final boolean isPremium, final List<NotificationStreamItem> newNotifications) {
         mPageLoaded = true;
+        final boolean hadLoader = mIsHasMore;
         // Both flags are set before notifying so that getItemCount and the click callback see the
         // new state.
         mIsHasMore = hasMore;
@@ -129,9 +131,11 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
 
             // This is the index of the first appended item. With 20 existing and 10 new items, the
             // size after addAll is 30, so 30 - 10 = 20.
-            notifyItemInserted(mNotifications.size() - newNotifications.size());
+            notifyItemRangeInserted(mNotifications.size() - newNotifications.size(), newNotifications.size());
+            // The loader row, now after the new items, goes with the last page.
+            if (hadLoader && !hasMore) notifyItemRemoved(mNotifications.size());
         } else {
-            notifyItemRemoved(mNotifications.size() + 1);
+            notifyItemRemoved(mNotifications.size());
         }
 
         if (mStreamUpdate != null) mStreamUpdate.loadingFinished(false, newNotifications.size());
@@ -150,7 +154,7 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
 
             notifyDataSetChanged();
         } else {
-            notifyItemRemoved(mNotifications.size() + 1);
+            notifyItemRemoved(mNotifications.size());
         }
 
         if (mStreamUpdate != null) mStreamUpdate.loadingFinished(false, newNotifications.size());
@@ -236,6 +240,11 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
 
                 case "grant_private_images_access":
                     grantPrivateAccess(mNotifications.get(position));
+                    break;
+
+                default:
+                    mBinding.image.setImageDrawable(null);
+                    mBinding.description.setText("");
                     break;
             }
 
