@@ -66,8 +66,9 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // correct after addImage or removeItem shift the rows.
         holder.itemView.setOnClickListener((v) -> {
 
-            if (mOnItemClick != null) {
-                mOnItemClick.onClick(mImages.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+            int clickedPosition = holder.getAdapterPosition();
+            if (mOnItemClick != null && clickedPosition != RecyclerView.NO_POSITION) {
+                mOnItemClick.onClick(mImages.get(clickedPosition), clickedPosition);
             }
         });
 
