@@ -144,7 +144,7 @@ public class SettingsListModel {
                 LorveTo.context.getString(R.string.fav_notification_summary),
                 true,
                 KEY_ITEM,
-                true,
+                false,
                 allAdminSettingsEnable ||
                         LorveTo.current.getCurrentUser().getSettings().isAdminNotifOnline())
         );
