@@ -36,6 +36,7 @@ import java.util.List;
 public class BlockedUsersFragment extends BaseLorveToFragment {
    private StandardLorveToUserAdapter<AppUser> adapter;
    private Location location;
+   private PaginatedCommand<AppUser> pendingLoadMore;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -93,20 +94,23 @@ public class BlockedUsersFragment extends BaseLorveToFragment {
                            intent.putExtra("USER", user);
                            getLorveToActivity().startLorveToActivity(intent);
 
-                        } else if (item.type == LOAD_MORE) {
+                        } else if (item.type == LOAD_MORE && item.value != pendingLoadMore) {
                            final PaginatedCommand<AppUser> command = (PaginatedCommand<AppUser>) item.value;
+                           pendingLoadMore = command;
 
                            // Nothing here removes the load-more entry when the request fails.
                            executeInActivity(command,
                                              new FragmentCommandHandler(this) {
                                                 @Override
                                                 public void onCommandSuccessResult(CommandResult result) {
+                                                   pendingLoadMore = null;
                                                    loadUsersFromCommand(command);
                                                 }
 
                                                 @Override
                                                 public void onCommandFailureResult(CommandResult result) {
-                                                   // Failures are ignored here.
+                                                   // A failure only lets the entry be tapped again.
+                                                   pendingLoadMore = null;
                                                 }
                                              });
                         }
