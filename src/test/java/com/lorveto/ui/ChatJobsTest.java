@@ -173,7 +173,7 @@ public class ChatJobsTest {
         Device device = chatWith(bob).tap("choose_media").tap("photo").tap("take_photo_button").allow();
         device.camera(AccountJobsTest.photo());
         assertTrue(device.await(() -> bodies(history(bob)).contains("image"), 30000));
-        device.tap("choose_media").tap("video").allow().camera(video());
+        device.tap("choose_media").tap("video").camera(video());  // the photo asked for storage too
         assertTrue(device.await(() -> bodies(history(bob)).contains("video"), 30000));
         JsonObject video = history(bob).get(0).getAsJsonObject();
         assertTrue(video.get("url").getAsString().endsWith(".mp4"));

@@ -164,9 +164,9 @@ public class ChatFragment extends BaseLorveToFragment implements
         mCameraPhotoProvider = new CameraPhotoProvider();
         mCameraVideoProvider = new CameraVideoProvider();
         mLocationProvider = new LocationProvider();
-        // The retained instance keeps adapter, chattingWithUser and cid across configuration
-        // changes. onCreateView is then called again on the same object, which is why it fetches
-        // only when the adapter is empty.
+        // The retained instance keeps chattingWithUser and cid across configuration changes.
+        // onCreateView is then called again on the same object, builds a new adapter when the old
+        // one was released, and fetches only when the adapter is empty.
         setRetainInstance(true);
 
         // The fragment serves as all four click and load listeners for the adapter.
@@ -187,6 +187,12 @@ public class ChatFragment extends BaseLorveToFragment implements
         root = (ViewGroup) inflater.inflate(R.layout.fragment_chat,
                 container, false);
 		RelativeLayout layout = (RelativeLayout) root;
+        if (adapter == null)
+        {
+            adapter = new LorveToChatAdapter(inflater, this, this, this, this);
+            adapter.registerAdapterViewTypes();
+            lastMessageHash = 0;
+        }
 		init(layout);
         messageEnteringContainer = (RelativeLayout) layout.findViewById(R.id.rl_entering_message_container);
 
@@ -273,6 +279,10 @@ public class ChatFragment extends BaseLorveToFragment implements
                     updateMessages(false);
                     markAsReadAsync();
                     toggleSending(true);
+                    if (isLorveToUser())
+                    {
+                        messageEnteringContainer.setVisibility(View.GONE);
+                    }
                     showBlockedCroutonIfUserIsBlocked(chattingWithUser);
 
                     // Private access is granted when the partner's private-access list contains
@@ -284,8 +294,8 @@ public class ChatFragment extends BaseLorveToFragment implements
         }
         else if (chattingWithUser != null)
         {
-            // With a retained instance the adapter can still hold rows from the previous view, so
-            // the initial load runs only when it is empty. onResume refreshes again anyway.
+            // The initial load runs only when the adapter is empty. onResume refreshes again
+            // anyway.
             if (adapter.getCount() == 0)
             {
                 updateMessages(false);
@@ -381,9 +391,14 @@ public class ChatFragment extends BaseLorveToFragment implements
         super.onDestroyView();
 
         Log.d(TAG, "onDestroyView");
-        // The adapter outlives the view because the fragment is retained, so it is detached from
-        // the old ListView here. It is destroyed only in onDestroy.
+        // The adapter holds the inflater of the current activity, so it is detached from the old
+        // ListView and released here. onCreateView builds a new one for the next view.
         mMessages.setAdapter(null);
+        if (adapter != null)
+        {
+            adapter.destroy();
+            adapter = null;
+        }
         mMessages = null;
         root = null;
         // This drops any permission callback still waiting. Such a callback would otherwise launch
@@ -571,9 +586,9 @@ public class ChatFragment extends BaseLorveToFragment implements
         // Text is trimmed, so whitespace-only input sends nothing and leaves the box as is.
         String message = mText.getEditableText().toString().trim();
         // A non-null account status means the partner cannot be messaged. This is checked before
-        // the empty-text check, so the dialog shows even with no text. chattingWithUser must be
-        // set; in the USER_ID path, input stays disabled until it is.
-        if(chattingWithUser.getAccountStatus() != null)
+        // the empty-text check, so the dialog shows even with no text. Without a partner, nothing
+        // is sent.
+        if(chattingWithUser != null && chattingWithUser.getAccountStatus() != null)
         {
             showDisabledUserDialog();
         }
@@ -1318,7 +1333,7 @@ public class ChatFragment extends BaseLorveToFragment implements
                     if(PermissionsUtil.checkCameraPermissions(getActivity()) && PermissionsUtil.checkStoragePermission(getActivity())){
                         mCameraPhotoProvider.takePictureFromNativeCamera(ChatFragment.this);
                     }else {
-                        PermissionsUtil.requestPermissions(ChatFragment.this, new String[]{PermissionsUtil.getCameraPermission()});
+                        PermissionsUtil.requestPermissions(ChatFragment.this, PermissionsUtil.getCameraMultiplePermissions());
                         PermissionsUtil.subscribe((granted, permissions) -> {
                             PermissionsUtil.unsubscribe();
                             if(granted)
