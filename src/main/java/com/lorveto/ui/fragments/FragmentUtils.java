@@ -419,7 +419,9 @@ public final class FragmentUtils {
         String weightString;
         // Metric output needs both a stored API key and the user's metric setting. Otherwise
         // pounds are shown.
-        if (AppPrefs.getApiKey(LorveTo.context) != null && LorveTo.current.getCurrentUser().getSettings().getMetricMeasure()) {
+        if (AppPrefs.getApiKey(LorveTo.context) != null
+            && LorveTo.current.getCurrentUser() != null
+            && LorveTo.current.getCurrentUser().getSettings().getMetricMeasure()) {
             weightString = LorveTo.context.getString(R.string.format_kg, UnitsUtil.poundsToKilos(user.getWeight()));
         } else {
             weightString = LorveTo.context.getString(R.string.format_pounds, user.getWeight());
@@ -506,6 +508,7 @@ public final class FragmentUtils {
         String weightString;
         // Metric needs an API key and the current user's metric setting.
         if (AppPrefs.getApiKey(LorveTo.context) != null
+            && LorveTo.current.getCurrentUser() != null
             && LorveTo.current.getCurrentUser().getSettings().getMetricMeasure()) {
             weightString = aContext.getString(R.string.format_kg, UnitsUtil.poundsToKilos(user.getWeightPounds()));
         } else {
