@@ -113,7 +113,7 @@ public class GaytrixFragment extends BaseLorveToFragment implements AbsListView.
         // With no saved state, arguments that carry "GUYS" are read as if they were saved state.
         // This seeds the list without a search.
         if (sI == null) {
-            if (bundle != null && bundle.containsKey("GUYS")) {
+            if (bundle != null && bundle.containsKey("GUYS") && mUsers.isEmpty()) {
                 sI = bundle;
             }
         }
