@@ -48,7 +48,7 @@ public class PhotoGalleryFragment extends BaseLorveToFragment {
         else
             startAt = b.getInt("startAt");
 
-        final PhotoPagerAdapter adapter = new PhotoPagerAdapter(userId, images, b.getBoolean("PRIVATE_ACCESS"), getLorveToActivity().getSupportFragmentManager());
+        final PhotoPagerAdapter adapter = new PhotoPagerAdapter(userId, images, b.getBoolean("PRIVATE_ACCESS"), getChildFragmentManager());
         final View view = inflator.inflate(R.layout.fragment_photo_gallery, container, false);
 
         pager = view.findViewById(R.id.pager);
