@@ -188,7 +188,7 @@ public class ProfilePhotoSelectorFragment extends BaseLorveToFragment {
                 // Check specifically that we have permissions to read external storage.
                 if (CropImage.isReadExternalStoragePermissionsRequired(getContext(), mCropImageUri)) {
                     // request permissions and handle the result in onRequestPermissionsResult()
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 202);
                 } else {
                     // no permissions required or already granted, can start crop image activity
                     startCropImageActivity(mCropImageUri);
@@ -228,6 +228,12 @@ public class ProfilePhotoSelectorFragment extends BaseLorveToFragment {
         } else if (requestCode == 201) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CropImage.startPickImageActivity(Objects.requireNonNull(getContext()), this);
+            } else {
+                Toast.makeText(getContext(), "Cancelling, required permissions are not granted", Toast.LENGTH_LONG).show();
+            }
+        } else if (requestCode == 202) {
+            if (mCropImageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startCropImageActivity(mCropImageUri);
             } else {
                 Toast.makeText(getContext(), "Cancelling, required permissions are not granted", Toast.LENGTH_LONG).show();
             }
