@@ -44,6 +44,7 @@ public final class RecentChatsFragment extends BaseLorveToFragment
 	private ChatIndexAdapter adapter;
 	private LocalChatHistory mChatHistory;
 	private long statusUpdatedAt;
+	private boolean mRegistered;
 
 	private MenuItem refreshItem;
 	private FragmentUserlistBinding mBinding;
@@ -175,7 +176,10 @@ public final class RecentChatsFragment extends BaseLorveToFragment
 		Log.d(TAG, "onPause");
 		// Pairs with the register in onResume, so bus events reach this fragment only while it is
 		// resumed.
-		LorveTo.current.getBusProvider().unregister(this);
+		if (mRegistered) {
+			LorveTo.current.getBusProvider().unregister(this);
+			mRegistered = false;
+		}
 
 	}
 
@@ -198,6 +202,7 @@ public final class RecentChatsFragment extends BaseLorveToFragment
 		}
 
 		LorveTo.current.getBusProvider().register(this);
+		mRegistered = true;
 	}
 
 	@Override
