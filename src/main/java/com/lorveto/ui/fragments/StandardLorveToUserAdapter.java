@@ -300,6 +300,8 @@ class StandardLorveToUserAdapter<T> extends BaseAdapter {
             if(timestamp != null) {
                 holder.timestamp.setText(TimestampFormat.format(timestamp));
                 holder.timestamp.setVisibility(View.VISIBLE);
+            } else {
+                holder.timestamp.setVisibility(View.GONE);
             }
         }
 
