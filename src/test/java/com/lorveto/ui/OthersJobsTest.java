@@ -245,6 +245,7 @@ public class OthersJobsTest {
         com.cytavo.base.prefs.AppPrefs.setTempLorveToPlusMember(LorveTo.context);  // as a validated purchase does
         device.back().tap("guytile").tap("view_likes");
         assertTrue(device.await(() -> device.find("rv_likes/" + liker) != null, 30000));
+        assertFalse(device.back().activity() instanceof ViewLikesActivity);  // leaving detaches the list
     }
 
     @Test

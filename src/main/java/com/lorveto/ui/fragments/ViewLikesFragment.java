@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.lorveto.ui.activities.UserProfileActivity;
+import com.lorveto.ui.adapters.recycler.imagelikes.ImageLikesAdapter;
 import com.lorveto.ui.viewmodel.PhotoLikesViewModel;
 import com.elnovia.lorveto.R;
 import com.elnovia.lorveto.databinding.FragmentViewLikesBinding;
@@ -38,6 +39,18 @@ public class ViewLikesFragment extends BaseLorveToFragment {
         });
 
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        FragmentViewLikesBinding binding = DataBindingUtil.getBinding(getView());
+        // The adapter is taken from the list: on leaving, the activity's view models are already
+        // cleared, and a new one would have no likes to build an adapter from.
+        if (binding != null && binding.rvLikes.getAdapter() instanceof ImageLikesAdapter) {
+            ((ImageLikesAdapter) binding.rvLikes.getAdapter()).setOnItemClickListener(null);
+            binding.rvLikes.setAdapter(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
