@@ -278,18 +278,11 @@ public class GuyProfileFragment extends BaseLorveToFragment {
                         break;
                     case R.id.menu_access_private_photo:
                         user = Objects.requireNonNull(mViewModel.getAppUser().getValue()).user;
-                        // The tab's selected state picks which prompt runs. The prompt's confirmed
-                        // flag then becomes the new selection and icon.
-                        if (mBinding.profileTabBar.getTab(R.id.menu_access_private_photo).isSelected()) {
-                            FragmentUtils.unblockUserPromtReport(this, user.userId, user.username, (confirmed) -> {
-                                toggle(mBinding.profileTabBar.getTab(R.id.menu_access_private_photo),
-                                        confirmed, R.drawable.lock_open_32px, R.drawable.lock_32px);
-                            });
+                        // Current access picks whether private photo access is revoked or granted.
+                        if (mViewModel.hasAccessToYourPrivatePhotos()) {
+                            mViewModel.removeAccessToPrivatePhotos(this);
                         } else {
-                            FragmentUtils.blockUserPromptReport(this, user.userId, user.username, (confirmed) -> {
-                                toggle(mBinding.profileTabBar.getTab(R.id.menu_access_private_photo),
-                                        confirmed, R.drawable.lock_open_32px, R.drawable.lock_32px);
-                            });
+                            mViewModel.grantAccessToPrivatePhotos(this);
                         }
                         break;
                     case R.id.menu_photos:
