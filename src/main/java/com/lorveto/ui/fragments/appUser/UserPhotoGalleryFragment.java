@@ -92,7 +92,7 @@ public class UserPhotoGalleryFragment extends BaseLorveToFragment {
         } else {
             startAt = args.getInt("startAt");
         }
-        PhotoPagerAdapter adapter = new PhotoPagerAdapter(uuid, getLorveToActivity().getSupportFragmentManager());
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(uuid, getChildFragmentManager());
         binding.pager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
         binding.pager.setAdapter(adapter);
         // This must come after setAdapter, because ViewPager ignores the current item while it has
@@ -143,7 +143,7 @@ public class UserPhotoGalleryFragment extends BaseLorveToFragment {
         if (item.getItemId() == R.id.menu_report) {
             showReportUserDialog();
         }
-        if (item.getItemId() == R.id.menu_block) {
+        if (item.getItemId() == R.id.menu_block && mAppUser != null) {
             if (!mViewModel.isBlocked()) {
                 showBlockDialog();
             } else {
