@@ -139,7 +139,8 @@ public class CruiseItemFragment extends BaseLorveToFragment {
                         cruiseImage,
                         AppApi.Size.MOBILE,
                         mBinding.cruiseItemImageview.getImageView(),
-                        mUser.getPrivateAccess().contains(AppPrefs.getUid(getActivity())));
+                        mUser.getPrivateAccess() != null
+                                && mUser.getPrivateAccess().contains(AppPrefs.getUid(getActivity())));
             }
 
         }
