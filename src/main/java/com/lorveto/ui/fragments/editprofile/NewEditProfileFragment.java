@@ -36,9 +36,9 @@ public class NewEditProfileFragment extends BaseLorveToFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_pager, container, false);
         mBinding = DataBindingUtil.bind(rootView);
+        tempFile = ImageHelper.getTempCameraPhotoUri(getActivity(), ".jpg");
         initPager();
         this.setHasOptionsMenu(true);
-        tempFile = ImageHelper.getTempCameraPhotoUri(getActivity(), ".jpg");
 
         return mBinding.getRoot();
     }
@@ -75,7 +75,7 @@ public class NewEditProfileFragment extends BaseLorveToFragment {
     }
 
     private void initPager() {
-        ProfileAdapter mProfilePagerAdapter = new ProfileAdapter(getLorveToActivity().getSupportFragmentManager(), false);
+        ProfileAdapter mProfilePagerAdapter = new ProfileAdapter(getChildFragmentManager(), false);
         mProfilePagerAdapter.addTab(getString(R.string.prefs_profile), new EditProfileDetailsFragment());
         mProfilePagerAdapter.addTab(getString(R.string.tab_photos), ProfilePhotoSelectorFragment.newInstance(tempFile, false));
         mProfilePagerAdapter.addTab(getString(R.string.private_tab), ProfilePhotoSelectorFragment.newInstance(tempFile, true));
@@ -125,7 +125,7 @@ public class NewEditProfileFragment extends BaseLorveToFragment {
             // any other tab passes page 2, with page 0 as the second callback. If the activity
             // does not implement ISaveChangesEditProfile, the click does nothing.
             if (mBinding.pager.getCurrentItem() == 0) {
-                if (EditProfileDetailsFragment.getViewModel() != null
+                if (tab != 0 && EditProfileDetailsFragment.getViewModel() != null
                         && EditProfileDetailsFragment.getViewModel().isUserChanged()) {
                     if (getActivity() instanceof ISaveChangesEditProfile) {
                         ((ISaveChangesEditProfile) getActivity()).showSaveChangesDialog(tab == 1 ? this::changePageToFirst : this::changePageToSecond, this::changePageToZero);
