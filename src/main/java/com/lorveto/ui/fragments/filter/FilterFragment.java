@@ -321,6 +321,9 @@ public class FilterFragment extends BaseLorveToFragment {
         mBinding.age.rangeBar.setSelectedMaxValue(filter.getMaxAge());
         mBinding.age.rangeBar.setSelectedMinValue(filter.getMinAge());
         mBinding.age.range.setText(":" + " " + getString(R.string.all));
+        if (filter.getMaxAge() != 0 || filter.getMinAge() != 0) {
+            mBinding.age.range.setText(mBinding.age.rangeBar.getFormattedRangeText(mBinding.age.rangeBar.getSelectedMinValue(), mBinding.age.rangeBar.getSelectedMaxValue()));
+        }
 
         mBinding.age.rangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
@@ -341,6 +344,9 @@ public class FilterFragment extends BaseLorveToFragment {
         mBinding.weight.rangeBar.setSelectedMinValue(filter.getMinWeight());
         mBinding.weight.rangeBar.setUnits(mViewModel.getWeightUnits());
         mBinding.weight.range.setText(":" + " " + getString(R.string.all));
+        if (filter.getMaxWeight() != 0 || filter.getMinWeight() != 0) {
+            mBinding.weight.range.setText(mBinding.weight.rangeBar.getFormattedRangeText(mBinding.weight.rangeBar.getSelectedMinValue(), mBinding.weight.rangeBar.getSelectedMaxValue()));
+        }
 
 
         mBinding.weight.rangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
@@ -361,6 +367,9 @@ public class FilterFragment extends BaseLorveToFragment {
         mBinding.height.rangeBar.setSelectedMinValue(filter.getMinHeight());
         mBinding.height.rangeBar.setUnits(mViewModel.getHeightUnits());
         mBinding.height.range.setText(":" + " " + getString(R.string.all));
+        if (filter.getMaxHeight() != 0 || filter.getMinHeight() != 0) {
+            mBinding.height.range.setText(mBinding.height.rangeBar.getFormattedRangeText(mBinding.height.rangeBar.getSelectedMinValue(), mBinding.height.rangeBar.getSelectedMaxValue()));
+        }
 
 
         mBinding.height.rangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
@@ -382,6 +391,9 @@ public class FilterFragment extends BaseLorveToFragment {
         mBinding.distance.rangeBar.setSelectedMaxValue(mViewModel.convertDistanceForRangeBar(filter.getDistance()));
         mBinding.distance.rangeBar.setUnits(mViewModel.getDistanceUnit());
         mBinding.distance.range.setText(":" + " " + getString(R.string.all));
+        if (filter.getDistance() != 0) {
+            mBinding.distance.range.setText(mBinding.distance.rangeBar.getFormattedRangeText(mBinding.distance.rangeBar.getSelectedMinValue(), mBinding.distance.rangeBar.getSelectedMaxValue()));
+        }
 
         mBinding.distance.rangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
