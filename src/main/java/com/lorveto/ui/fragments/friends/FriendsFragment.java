@@ -85,7 +85,7 @@ public class FriendsFragment extends BaseLorveToFragment {
         private final Resources resources;
 
         RequestListAdapter(BaseLorveToFragment base, Resources resources) {
-            super(base.getFragmentManager());
+            super(base.getChildFragmentManager());
             this.resources = resources;
         }
 
