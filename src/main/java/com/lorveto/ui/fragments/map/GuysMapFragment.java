@@ -116,6 +116,10 @@ public class GuysMapFragment extends BaseLorveToFragment {
 
   @Override
   public void onDestroy() {
+    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+      mProgressDialog.dismiss();
+    }
+    mProgressDialog = null;
     mBinding.map.onDestroy();
     super.onDestroy();
   }
