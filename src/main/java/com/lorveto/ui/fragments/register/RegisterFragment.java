@@ -348,10 +348,10 @@ public class RegisterFragment extends BaseLorveToFragment implements View.OnFocu
             }
         }));
 
-        // The event is consumed once, so getContentIfNotHandled() can return null;
-        // showToastOnFailure handles a null error.
+        // The event is consumed once; EventObserver skips an already handled event, so a
+        // recreated view does not show the failure again.
         registerViewModel.showToastOnFailure.observe(getViewLifecycleOwner(),
-                event -> RegisterFragment.this.showToastOnFailure(event.getContentIfNotHandled()));
+                new EventObserver<ErrorMessage.Error>(error -> RegisterFragment.this.showToastOnFailure(error)));
 
         registerViewModel.getLocation.observe(getViewLifecycleOwner(),
                 event -> RegisterFragment.this.updateLocation(event.getContentIfNotHandled()));
@@ -548,14 +548,13 @@ public class RegisterFragment extends BaseLorveToFragment implements View.OnFocu
         // Cancelled results are ignored and keep the previous image uri.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 200) {
-                // The picked uri is stored before cropping. The crop result later replaces it with
-                // the cropped uri.
-                mCropImageUri = CropImage.getPickImageResultUri(Objects.requireNonNull(getContext()), data);
+                // The picked uri is only passed to cropping. The crop result sets the image uri.
+                Uri pickedImageUri = CropImage.getPickImageResultUri(Objects.requireNonNull(getContext()), data);
 
-                if (CropImage.isReadExternalStoragePermissionsRequired(getContext(), mCropImageUri)) {
+                if (CropImage.isReadExternalStoragePermissionsRequired(getContext(), pickedImageUri)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                 } else {
-                    startCropImageActivity(mCropImageUri);
+                    startCropImageActivity(pickedImageUri);
                 }
             } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // Shows the circular preview in place of the placeholder image.
