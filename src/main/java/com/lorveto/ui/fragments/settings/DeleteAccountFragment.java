@@ -148,7 +148,7 @@ public class DeleteAccountFragment extends BaseLorveToFragment {
 
     /**
      * Only the first error is inspected, matched by substring. Messages containing neither
-     * "password" nor "reason" show nothing.
+     * "password" nor "reason", or a missing error, show a general error.
      */
     private void error(ErrorMessage errorMessage) {
         if (errorMessage.getErrors() != null && errorMessage.getErrors().size() > 0 && errorMessage.getErrors().get(0).getMessage() != null) {
@@ -157,7 +157,11 @@ public class DeleteAccountFragment extends BaseLorveToFragment {
                 mBinding.password.requestFocus();
             } else if (errorMessage.getErrors().get(0).getMessage().contains("reason")) {
                 Crouton.makeText(getActivity(), R.string.error, Style.ALERT).show();
+            } else {
+                Crouton.makeText(getActivity(), R.string.error, Style.ALERT).show();
             }
+        } else {
+            Crouton.makeText(getActivity(), R.string.error, Style.ALERT).show();
         }
     }
 
