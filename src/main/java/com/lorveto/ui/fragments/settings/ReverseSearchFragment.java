@@ -270,7 +270,7 @@ public class ReverseSearchFragment extends BaseLorveToFragment {
         for (int i = 1; i < mDistances.size(); i++) {
             int distanceValue = mDistances.get(i);
             if (!mViewModel.isMetricDistance) {
-                distanceValue = UnitsUtil.milesToKilometers(distanceValue);
+                distanceValue = UnitsUtil.convertKmsToMiles(distanceValue);
             }
 
             distance.add(new KeyValueResource<>(String.format(withinDistance, distanceValue, units), i));
