@@ -38,6 +38,8 @@ public class FavsAndFriendsGridFragment extends BaseLorveToFragment {
 
 	private FragmentMiscGuysGridBinding mBinding;
 
+	private boolean mErrorObserversAdded;
+
 	private FriendsGridViewModel friendsGridViewModel;
 	private GuysGridViewModel guysGridViewModel;
 
@@ -54,11 +56,11 @@ public class FavsAndFriendsGridFragment extends BaseLorveToFragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, final Bundle savedInstanceState) {
-		// The binding and view models are created once and reused when the retained fragment
-		// builds its view again. Both view models are scoped to the activity, so other fragments
-		// of that activity share them.
-		if (mBinding == null) {
-			mBinding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_misc_guys_grid, container, false));
+		// The binding is inflated for every view. The view models are created once and reused when
+		// the retained fragment builds its view again. Both view models are scoped to the activity,
+		// so other fragments of that activity share them.
+		mBinding = DataBindingUtil.bind(inflater.inflate(R.layout.fragment_misc_guys_grid, container, false));
+		if (friendsGridViewModel == null) {
 			friendsGridViewModel = ViewModelProviders.of(getActivity()).get(FriendsGridViewModel.class);
 			guysGridViewModel = ViewModelProviders.of(getActivity()).get(GuysGridViewModel.class);
 		}
@@ -68,13 +70,12 @@ public class FavsAndFriendsGridFragment extends BaseLorveToFragment {
 		} else {
 			initFriendsGrid();
 		}
-		// Observers are only added while none exist, so a repeated onCreateView does not register
-		// a second error callback.
-		if (!friendsGridViewModel.getError().hasObservers()) {
+		// Observers are only added once per fragment instance, so a repeated onCreateView does not
+		// register a second error callback.
+		if (!mErrorObserversAdded) {
 			friendsGridViewModel.getError().observe(this, error -> postItemLoad(true, false));
-		}
-		if (!guysGridViewModel.getError().hasObservers()) {
 			guysGridViewModel.getError().observe(this, error -> postItemLoad(true, false));
+			mErrorObserversAdded = true;
 		}
 		return mBinding.getRoot();
 	}
@@ -179,7 +180,7 @@ public class FavsAndFriendsGridFragment extends BaseLorveToFragment {
 	private void postItemLoad(boolean isEmptyFriends, final boolean byFilters) {
 		this.mBinding.srlUserList.setRefreshing(false);
 		mBinding.incLoading.loading.setVisibility(View.GONE);
-		if (getArguments().getString(KEY_TYPE).equals(FRIENDS_TAG)) {
+		if (getArguments() != null && FRIENDS_TAG.equals(getArguments().getString(KEY_TYPE))) {
 			this.mBinding.addFriendsHint.setVisibility((isEmptyFriends) ? View.VISIBLE : View.GONE);
 		} else {
 			this.mBinding.addFavouritesHint.setVisibility((isEmptyFriends) ? View.VISIBLE : View.GONE);
