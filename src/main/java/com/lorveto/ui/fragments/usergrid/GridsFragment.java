@@ -64,7 +64,7 @@ public class GridsFragment extends BaseLorveToFragment {
         // The adapter is built once per fragment instance, so tabs, the URL target jump and the
         // permission check run only on the first view creation.
         if (mGridPagerAdapter == null) {
-            mGridPagerAdapter = new GridPagerAdapter(getFragmentManager(), gridViewModel);
+            mGridPagerAdapter = new GridPagerAdapter(getChildFragmentManager(), gridViewModel);
             addPages();
             showUrlTarget();
             gridViewModel.checkLocationPermission(this);
