@@ -32,6 +32,7 @@ import java.util.List;
 public class FilterViewModel extends ViewModel {
     private MutableLiveData<SearchFilter> mNewSearchFilters = new MutableLiveData<>();
     private OnLocationSearchResultListener mSearchResultListener;
+    private static LiveData sPendingResponse;
 
     public FilterViewModel() {
         // Seeding a default filter keeps getValue() non-null, which every save method relies on
@@ -287,10 +288,14 @@ public class FilterViewModel extends ViewModel {
     public void updateRemoteFilters() {
         // The draft is stored locally before it is sent. The no-op observer is attached to the
         // process lifecycle, so the returned LiveData becomes active and stays observed after this
-        // screen is gone.
+        // screen is gone, until the next save replaces it.
         AppPrefs.saveSearchFilter(LorveTo.current, mNewSearchFilters.getValue());
+        if (sPendingResponse != null) {
+            sPendingResponse.removeObservers(ProcessLifecycleOwner.get());
+        }
         LiveData response = GuysRepository.saveSearchFilters(mNewSearchFilters.getValue().toJson().toString());
         response.observe(ProcessLifecycleOwner.get(), v -> {});
+        sPendingResponse = response;
     }
 
     private Location parseLocation(String data) {
