@@ -8,6 +8,7 @@ import com.lorveto.repositories.GuysRepository;
 import com.lorveto.ui.adapters.recycler.friends.FriendsAdapter;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class FriendsGridViewModel extends ViewModel {
      * Kept in the ViewModel so the value survives configuration changes.
      */
     private int mFriendsLastListPosition;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public FriendsGridViewModel() {
         mGuysRepository = new GuysRepository();
@@ -34,6 +36,7 @@ public class FriendsGridViewModel extends ViewModel {
 
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
             }
 
             @Override
@@ -44,11 +47,9 @@ public class FriendsGridViewModel extends ViewModel {
                     return;
                 }
 
-                // Offset 0 replaces the list. Any other offset appends a page.
+                // The local cache holds one page whatever the offset, so only offset 0 shows it.
                 if (offset == 0) {
                     friendsAdapter.refreshAdapter(null, r.getFriends(), r.isHasMore());
-                } else {
-                    friendsAdapter.updateAdapter(null, r.getFriends(), r.isHasMore());
                 }
             }
 
@@ -67,6 +68,7 @@ public class FriendsGridViewModel extends ViewModel {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -95,6 +97,12 @@ public class FriendsGridViewModel extends ViewModel {
                 });
             }
         });
+    }
+
+    @Override
+    protected void onCleared() {
+        mDisposables.clear();
+        super.onCleared();
     }
 
     public MutableLiveData<Throwable> getError() {
