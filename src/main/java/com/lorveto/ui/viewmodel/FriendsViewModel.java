@@ -19,6 +19,7 @@ import com.lorveto.ui.fragments.LorveToFriendshipState;
 import com.elnovia.lorveto.R;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -44,9 +45,17 @@ public class FriendsViewModel extends ViewModel {
 
     private MutableLiveData<Throwable> error;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     public FriendsViewModel() {
         mGuysRepository = new GuysRepository();
         error = new MutableLiveData<>();
+    }
+
+    @Override
+    protected void onCleared() {
+        mDisposables.clear();
+        super.onCleared();
     }
 
     private void setBuddiesAdapter(LifecycleOwner lifecycleOwner) {
@@ -140,11 +149,17 @@ public class FriendsViewModel extends ViewModel {
         mGuysRepository.getFriendsLocal(offset).subscribe(new Observer<FriendsResponseEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mDisposables.add(d);
             }
 
             @Override
             public void onNext(FriendsResponseEntity friendsResponseEntity) {
                 if (friendsResponseEntity == null) {
+                    return;
+                }
+
+                // Later pages are appended from the network result only.
+                if (offset != 0) {
                     return;
                 }
 
@@ -172,6 +187,7 @@ public class FriendsViewModel extends ViewModel {
                 mGuysRepository.getFriends(offset).subscribe(new Observer<FriendsResponseEntity>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
                     }
 
                     @Override
