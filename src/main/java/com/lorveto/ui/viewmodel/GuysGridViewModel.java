@@ -188,7 +188,9 @@ public class GuysGridViewModel extends ViewModel {
                     // remote answer. The counter tracks only non-empty local pages of the new
                     // grid.
                     if (users != null && users.getUsers() != null && users.getUsers().size() > 0) {
-                        setupResultGuysRequest(users, isNew);
+                        if (offset == 0) {
+                            setupResultGuysRequest(users, isNew);
+                        }
                         if (isNew) {
                             mFreshMeatCounter = users.getUsers().size();
                         }
@@ -272,7 +274,7 @@ public class GuysGridViewModel extends ViewModel {
             @Override
             public void onNext(GuysGridResponseEntity users) {
                 if (users != null && users.getUsers() != null && users.getUsers().size() > 0) {
-                    if (users.getUsers() != null && users.getUsers().size() > 0) {
+                    if (offset == 0) {
                         setupResultFavoriteGuysRequest(users);
                     }
                 }
@@ -345,7 +347,7 @@ public class GuysGridViewModel extends ViewModel {
     public boolean travelLocationChanged(Location location) {
         // False until refreshGuysGrid has read the custom location.
         if (mCustomLocation != null) {
-            if (location.getLatitude() != mCustomLocation.getLatitude() && location.getLongitude() != mCustomLocation.getLatitude())
+            if (location.getLatitude() != mCustomLocation.getLatitude() || location.getLongitude() != mCustomLocation.getLongitude())
                 return true;
             else return false;
         } else return false;
