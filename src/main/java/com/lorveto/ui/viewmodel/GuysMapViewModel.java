@@ -16,6 +16,7 @@ import com.lorveto.utils.location.LocationUpdateUtil;
 import com.cytavo.base.prefs.AppPrefs;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -33,6 +34,8 @@ public class GuysMapViewModel extends ViewModel {
     private LatLngBounds mPrevBounds;
 
     private OnDatasourceUpdateListener mUpdateListener;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Must run before checkFilters. Null location fixes are ignored, so the last known location is
@@ -63,14 +66,16 @@ public class GuysMapViewModel extends ViewModel {
         mPrevBounds = bounds;
         mCustomLocation = AppPrefs.getCustomLocation(LorveTo.context).asAndroidLocation();
         mLastFilters = AppPrefs.getCurrentSearchFilter(LorveTo.context).toJson().toString();
+        // The fallback is not kept in mCustomLocation, which holds the stored travel location.
+        Location searchLocation = mCustomLocation;
         if (mCustomLocation == null || undefinedLocation(mCustomLocation)) {
-            mCustomLocation = mLastUserLocation;
+            searchLocation = mLastUserLocation;
         }
         // The first argument is whether an API key is stored.
-        mGuysRepository.getGuysMap(AppPrefs.getApiKey(LorveTo.current) != null, mLastFilters, bounds, mCustomLocation).subscribe(new Observer<GuysGridResponseEntity>() {
+        mGuysRepository.getGuysMap(AppPrefs.getApiKey(LorveTo.current) != null, mLastFilters, bounds, searchLocation).subscribe(new Observer<GuysGridResponseEntity>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mDisposables.add(d);
             }
 
             @Override
@@ -87,7 +92,9 @@ public class GuysMapViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-
+                if (mUpdateListener != null) {
+                    mUpdateListener.onUpdate(Resource.Status.ERROR);
+                }
             }
 
             @Override
@@ -126,10 +133,16 @@ public class GuysMapViewModel extends ViewModel {
     private boolean travelLocationChanged() {
         Location location =  AppPrefs.getCustomLocation(LorveTo.context).asAndroidLocation();
         if (mCustomLocation != null) {
-            if (location.getLatitude() != mCustomLocation.getLatitude() && location.getLongitude() != mCustomLocation.getLatitude())
+            if (location.getLatitude() != mCustomLocation.getLatitude() || location.getLongitude() != mCustomLocation.getLongitude())
                 return true;
             else return false;
         } else return false;
+    }
+
+    @Override
+    protected void onCleared() {
+        mDisposables.clear();
+        super.onCleared();
     }
 
     public void setUpdateListener(OnDatasourceUpdateListener listener) {
