@@ -72,7 +72,11 @@ public class HomeViewModel extends ViewModel {
 
             if (mNotificationsHandler == null && mNotificationsRunnable == null) {
                 mNotificationsHandler = new Handler();
-                mNotificationsRunnable = () -> getNotificationsCount(owner);
+                mNotificationsRunnable = () -> {
+                    mNotificationsHandler = null;
+                    mNotificationsRunnable = null;
+                    getNotificationsCount(owner);
+                };
                 mNotificationsHandler.postDelayed(mNotificationsRunnable, TimeUnit.MINUTES.toMillis(1));
             }
         });
@@ -95,6 +99,16 @@ public class HomeViewModel extends ViewModel {
         if (localChatHistory != null) {
             localChatHistory.syncConversationIndex();
         }
+    }
+
+    @Override
+    protected void onCleared() {
+        if (mNotificationsHandler != null) {
+            mNotificationsHandler.removeCallbacksAndMessages(null);
+        }
+        mNotificationsHandler = null;
+        mNotificationsRunnable = null;
+        super.onCleared();
     }
 
     public MutableLiveData<Integer> getNotificationsCounter() {
