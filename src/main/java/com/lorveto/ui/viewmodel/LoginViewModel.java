@@ -184,7 +184,11 @@ public class LoginViewModel extends ViewModel {
             reactivate(context, uid, apiKey);
             dialog.dismiss();
         });
-        alertDialog.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss());
+        alertDialog.setNegativeButton(android.R.string.no, (dialog, which) -> {
+            hideLoading();
+            dialog.dismiss();
+        });
+        alertDialog.setOnCancelListener(dialog -> hideLoading());
         alertDialog.show();
     }
 
@@ -271,21 +275,21 @@ public class LoginViewModel extends ViewModel {
         });
         new Thread(() -> {
             try {
-                // deleteInstanceId blocks and can throw IOException. If it does, every later step
-                // in this block is skipped.
+                // deleteInstanceId blocks and can throw IOException. If it does, the later steps
+                // still run.
                 FirebaseInstanceId.getInstance().deleteInstanceId();
-                // Asks for a new token once the old instance ID is gone.
-                FirebaseInstanceId.getInstance().getToken();
-                AppPrefs.setOneSignalSubscription(LorveTo.context, false);
-                LorveTo.subscribeOneSignal(false);
-                LorveTo.current.getNotificationService().clearAllNotifications();
-                LorveTo.current.getChatHistory().onLogout(new LogoutEvent(LorveTo.context));
-                LorveTo.current.getAppDatabase().deleteAll();
-                Glide.get(LorveTo.context).clearDiskCache();
-                LorveTo.current.getImageCachingHelper().getCache().clear();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Asks for a new token once the old instance ID is gone.
+            FirebaseInstanceId.getInstance().getToken();
+            AppPrefs.setOneSignalSubscription(LorveTo.context, false);
+            LorveTo.subscribeOneSignal(false);
+            LorveTo.current.getNotificationService().clearAllNotifications();
+            LorveTo.current.getChatHistory().onLogout(new LogoutEvent(LorveTo.context));
+            LorveTo.current.getAppDatabase().deleteAll();
+            Glide.get(LorveTo.context).clearDiskCache();
+            LorveTo.current.getImageCachingHelper().getCache().clear();
         }).start();
         LorveTo.current.getCurrentUserRepository().clearCurrentUser();
     }
