@@ -2,7 +2,9 @@ package com.lorveto.ui.viewmodel;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 
 import androidx.lifecycle.ViewModel;
 
@@ -82,6 +84,23 @@ public class PhotoLikesViewModel extends ViewModel {
         mProgressDialog = ProgressDialog.show(context, "", LorveTo.context.getString(message), true);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
+        final AlertDialog dialog = mProgressDialog;
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            @Override public void onActivityDestroyed(Activity activity) {
+                if (activity != context) return;
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (mProgressDialog == dialog) {
+                    dialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+        });
     }
 
     /**
