@@ -3,6 +3,9 @@ package com.lorveto.ui.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.lorveto.apiV2.entities.response.ViewedFavedMeResponseEntity;
 import com.lorveto.repositories.GuysRepository;
 import com.lorveto.ui.adapters.recycler.guys.ViewedFavedMeAdapter;
@@ -16,6 +19,7 @@ public class PremiumViewModel extends ViewModel {
     public static final String KEY_TYPE_VIEWED = "VIEWED";
 
     private GuysRepository mGuysRepository = new GuysRepository();
+    private final List<Runnable> mRefreshDisposers = new ArrayList<>();
     private ViewedFavedMeAdapter favedAdapter;
     private ViewedFavedMeAdapter viewedAdapter;
     private MutableLiveData<Throwable> error = new MutableLiveData<>();
@@ -68,7 +72,7 @@ public class PremiumViewModel extends ViewModel {
      * counter changes.
      */
     public void refreshFavedViewedMeGrid(boolean isFaved) {
-        mGuysRepository
+        mRefreshDisposers.add(mGuysRepository
                 .getFavedViewedMeUsers(isFaved)
                 .filter(viewedFavedMeResponseEntity -> viewedFavedMeResponseEntity != null)
                 .subscribe(result -> {
@@ -81,7 +85,7 @@ public class PremiumViewModel extends ViewModel {
                         mViewedMeCounter = result.getCount();
                         mViewedMeLiveData.setValue(result);
                     }
-                });
+                })::dispose);
     }
 
     /**
@@ -149,5 +153,14 @@ public class PremiumViewModel extends ViewModel {
 
     public void removeBlockedUser(String uid) {
         mGuysRepository.removeUser(uid);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        for (Runnable disposer : mRefreshDisposers) {
+            disposer.run();
+        }
+        mRefreshDisposers.clear();
     }
 }
