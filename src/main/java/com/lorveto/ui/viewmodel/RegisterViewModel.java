@@ -86,7 +86,7 @@ public class RegisterViewModel extends BaseViewModel {
                 onPhotoResult(uploadUri,lifecycleOwner);
                 KochavaEventTracker.trackKochavaRegistrationEvent(request.body.user.userId, request.body.user.username);
             } else {
-                List<ErrorMessage.Error> errors = request.getErrorMessage().errors;
+                List<ErrorMessage.Error> errors = request.getErrorMessage() == null ? null : request.getErrorMessage().errors;
                 if (errors == null || errors.isEmpty()) {
                     error.setValue(new Exception());
                 } else {
