@@ -150,19 +150,22 @@ public class SettingsViewModel extends ViewModel {
     }
 
     /**
-     * The rest of the logout chain runs only when the instance ID task succeeds and yields a
-     * non-empty token.
+     * The push token is unregistered only when the instance ID task succeeds and yields a
+     * non-empty token. Otherwise logout proceeds directly.
      */
     public void startLogout(LorveToFragmentActivity lorveToFragmentActivity) {
         showLoading(lorveToFragmentActivity, R.string.loadingdotdotdot);
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
+                        logout(lorveToFragmentActivity);
                         return;
                     }
                     String token = task.getResult() != null ? task.getResult().getToken() : "";
                     if (!TextUtils.isEmpty(token)) {
                         unregisterPushToken(lorveToFragmentActivity, token);
+                    } else {
+                        logout(lorveToFragmentActivity);
                     }
                 });
     }
