@@ -89,8 +89,9 @@ public class UserProfileViewModel extends ViewModel {
   }
 
   public String getEthnicity() {
-    mAppUser.getValue().getUser().userEthnicities.remove("mixed");
-    return EthnicityUtil.get(mAppUser.getValue().getUser().userEthnicities);
+    ArrayList<String> ethnicities = new ArrayList<>(mAppUser.getValue().getUser().userEthnicities);
+    ethnicities.remove("mixed");
+    return EthnicityUtil.get(ethnicities);
   }
 
   public String getWeight() {
@@ -225,7 +226,7 @@ public class UserProfileViewModel extends ViewModel {
         (Observer<ApiResponse>) response -> {
           if (response.isSuccessful()) {
             updateFavs();
-            updateUserDb(!isInFavs());
+            updateUserDb(isInFavs());
             showToast(favorableText);
           } else {
             showToast(R.string.activityviewprofile_addedtofavourites_error);
@@ -236,16 +237,16 @@ public class UserProfileViewModel extends ViewModel {
   public void blockUser(LifecycleOwner owner, Action action) {
     LiveData block =
         AppUserRepository.addToBlock(mAppUser.getValue().getUser().getId());
-    if (isInFavs()) {
-      updateFavs();
-    }
-    if (hasAccessToYourPrivatePhotos()) {
-      removeAccessToPrivatePhotos(owner);
-    }
     block.observe(
         owner,
         (Observer<ApiResponse>) apiResponse -> {
           if (apiResponse.isSuccessful()) {
+            if (isInFavs()) {
+              updateFavs();
+            }
+            if (hasAccessToYourPrivatePhotos()) {
+              removeAccessToPrivatePhotos(owner);
+            }
             updateBlockedState(action);
             showToast(
                 String.format(
@@ -273,7 +274,9 @@ public class UserProfileViewModel extends ViewModel {
         .observe(
             owner,
             apiResponse -> {
-              showToast(R.string.userreported);
+              if (apiResponse.isSuccessful()) {
+                showToast(R.string.userreported);
+              }
             });
   }
 
@@ -333,7 +336,7 @@ public class UserProfileViewModel extends ViewModel {
 
   public void setUser(AppUser appUser, LifecycleOwner owner) {
     mAppUser.setValue(appUser);
-    setUserObserver("blocked", owner);
+    setUserObserver(appUser.getUser().getUserId(), owner);
   }
 
   public void openFullImage(int pos, Activity activity) {
