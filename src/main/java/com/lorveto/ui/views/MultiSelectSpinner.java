@@ -61,8 +61,8 @@ public class MultiSelectSpinner extends AppCompatSpinner implements DialogInterf
         // Goes to the superclass because this class's setAdapter always throws.
         super.setAdapter(_proxyAdapter);
         this.emptySelectionCaption = context.getString(a.getResourceId(0, R.string.dont_show));
-        // setBackgroundTintList needs API 21, the first level above KITKAT.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        // setBackgroundTintList needs API 21 (LOLLIPOP).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 this.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.gray)));
             } catch (InflateException e) {
