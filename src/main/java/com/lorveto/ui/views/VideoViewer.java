@@ -66,7 +66,7 @@ public class VideoViewer extends LorveToFragmentActivity {
             mExoPlayer.seekTo(mCurrentWindow, mPlaybackPosition);
             Uri uri = Uri.parse(new Protocol(getString(R.string.gs_media)).buildChatMediaUrl(filename));
             MediaSource mediaSource = buildMediaSource(uri);
-            mExoPlayer.prepare(mediaSource, true, false);
+            mExoPlayer.prepare(mediaSource, false, false);
         }
     }
 
@@ -116,6 +116,8 @@ public class VideoViewer extends LorveToFragmentActivity {
         // Dims the system bars and keeps them hidden until the user swipes them in.
         mBinding.player.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         );
     }
