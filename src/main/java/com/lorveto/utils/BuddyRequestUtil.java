@@ -37,8 +37,8 @@ public class BuddyRequestUtil {
     {
         mFriendEntity = response;
         mUserId = userid;
-        // Stays true until the background scan finds a match, so it remains true when nothing
-        // matches or when the state is neither pending kind.
+        // Stays true until the background scan has finished, and is cleared at once when the
+        // state is neither pending kind.
         mInProgress = true;
         filterRequests();
         // The same live-data instance is returned on every call, so an observer sees each later
@@ -59,6 +59,8 @@ public class BuddyRequestUtil {
             getRequest(mFriendEntity.getReceived()).execute();
         } else if (mLorveToFriendshipState.state() == FriendshipState.PENDING_SENT) {
             getRequest(mFriendEntity.getSent()).execute();
+        } else {
+            mInProgress = false;
         }
 
     }
@@ -87,6 +89,7 @@ public class BuddyRequestUtil {
 
             @Override
             protected void onPostExecute(FriendRequestsResponseEntity.Request o) {
+                mInProgress = false;
                 mLiveRequest.setValue(o);
             }
         };
