@@ -32,7 +32,7 @@ public class HtmlParser {
         Elements images = doc.select("img");
         // The html must contain an img, because first() returns null when there is none.
         String link = images.first().attr("src");
-        if (link.contains("https://")) {
+        if (link.contains("://")) {
             return link;
         }
         return "https://" + link;
@@ -44,7 +44,7 @@ public class HtmlParser {
         // Needs a first p with at least one child element; the href is read from that child.
         Node deepLinkNode = paragraphs.first().child(0);
         String link = deepLinkNode.attr("href");
-        if (link.contains("https://")) {
+        if (link.contains("://")) {
             return link;
         } else if (TextUtils.isEmpty(link)) {
             return link;
