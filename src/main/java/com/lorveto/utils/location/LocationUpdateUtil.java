@@ -6,7 +6,9 @@ import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -106,8 +108,12 @@ public class LocationUpdateUtil implements LifecycleObserver,
         LorveTo.current.getAppDatabase().mCurrentUserDAO().update(currentUser);
 
         // The server response is not used.
-        LorveTo.current.getCurrentUserRepository().updateUserLocation(currentUser.getUser().getLocation()).observe(ProcessLifecycleOwner.get(), response -> {
-
+        final LiveData<?> request = LorveTo.current.getCurrentUserRepository().updateUserLocation(currentUser.getUser().getLocation());
+        request.observe(ProcessLifecycleOwner.get(), new Observer<Object>() {
+            @Override
+            public void onChanged(Object response) {
+                request.removeObserver(this);
+            }
         });
     }
 
@@ -177,6 +183,7 @@ public class LocationUpdateUtil implements LifecycleObserver,
 
     @Subscribe
     public void onLogout(LogoutEvent event){
+        mRequestingLocationUpdates = false;
         stopLocationUpdates();
         if (mLocationClient != null) {
             mLocationClient.disconnect();
