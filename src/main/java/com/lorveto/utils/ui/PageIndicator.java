@@ -41,6 +41,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         }
         viewPager = pager;
         viewPager.addOnPageChangeListener(this);
+        currentPage = viewPager.getCurrentItem();
         requestLayout();
         invalidate();
     }
