@@ -376,7 +376,12 @@ class LocalFileChatHistoryStore implements ChatHistoryStore {
         final InputStream byteSource = Files.asByteSource(file).openStream();
         InputStream inputStream = byteSource;
         if (GZIP_ENABLED) {
-            inputStream = new GZIPInputStream(byteSource);
+            try {
+                inputStream = new GZIPInputStream(byteSource);
+            } catch (IOException e) {
+                byteSource.close();
+                throw e;
+            }
         }
         try {
             // The whole decompressed file is held in memory as a single string.
