@@ -43,6 +43,7 @@ public class TimelineUsersGridFragment extends BaseLorveToFragment {
     private PremiumViewModel premiumViewModel;
     private ViewedFavedMeAdapter mAdapter;
     private boolean isFavedMe;
+    private boolean mErrorObserverAdded;
 
 
     public static TimelineUsersGridFragment newInstance(int key) {
@@ -70,10 +71,12 @@ public class TimelineUsersGridFragment extends BaseLorveToFragment {
         mBinding.getNoticedHint.setOnClickListener(v -> startActivity(new Intent(getActivity(), EditProfileActivity.class)));
         mBinding.srlUserList.setOnRefreshListener(() -> premiumViewModel.refreshFavedViewedMeGrid(isFavedMe));
 
-        // The view model is shared, so the error observer is added only when none exists, avoiding
-        // duplicates on view re-creation.
-        if (!premiumViewModel.getError().hasObservers())
+        // The view model is shared by both tabs, so each fragment instance adds its error observer
+        // once, avoiding duplicates on view re-creation.
+        if (!mErrorObserverAdded) {
             premiumViewModel.getError().observe(this, integer -> postItemLoad(false));
+            mErrorObserverAdded = true;
+        }
 
         premiumViewModel.refreshFavedViewedMeGrid(getType() == KEY_FAVED_ME);
 
