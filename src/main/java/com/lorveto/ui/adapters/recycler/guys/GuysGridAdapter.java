@@ -102,7 +102,7 @@ public class GuysGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GuyHolder guyHolder = (GuyHolder) holder;
             guyHolder.bind(position);
             guyHolder.mBinding.guytile.setOnClickListener(view -> {
-                if (mOnUserItemClickListener != null){
+                if (mOnUserItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION){
                     // Looks up the position when the click happens, not when the row was bound, so
                     // rows moved by later inserts or removals still map to their own user.
                     mOnUserItemClickListener.onClick(mGridUsers.get(holder.getAdapterPosition()));

@@ -49,7 +49,7 @@ public class ImageLikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The adapter position is read at click time rather than using the bound position, so a
         // click after rows move still resolves to the item now in that row.
         userHolder.mBinding.getRoot().setOnClickListener(v -> {
-            if (mOnItemClickListener != null)
+            if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
                 mOnItemClickListener.onClick(mUsers.get(holder.getAdapterPosition()), holder.getAdapterPosition());
         });
     }
