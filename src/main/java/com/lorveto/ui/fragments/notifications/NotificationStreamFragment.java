@@ -75,6 +75,17 @@ public class NotificationStreamFragment extends BaseLorveToFragment {
     return mBinding.getRoot();
   }
 
+  @Override
+  public void onDestroyView() {
+    // The adapter outlives this view in the activity's view model, so it lets go of the list and
+    // of this fragment's callbacks.
+    mBinding.rvNotifications.setAdapter(null);
+    mViewModel.getStreamAdapter().setOnBottomReachedListener(null);
+    mViewModel.getStreamAdapter().setStreamUpdate(null);
+    mViewModel.getStreamAdapter().setOnItemClicked(null);
+    super.onDestroyView();
+  }
+
   /**
    * Hides the large spinner when items are already cached or the empty view is showing. Otherwise
    * the spinner stays until refreshUi runs.
