@@ -305,17 +305,21 @@ public class Device {
         return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
     }
 
-    /** The dialog shown over the current activity, if any (not one of a closed screen or an earlier test). */
+    /** The top dialog shown over the current activity, if any (not one of a closed screen or an earlier test). */
     @SuppressWarnings("unchecked")
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = owner.getClass().getName().equals("com.android.internal.policy.DecorContext")  // a context menu's
-                    ? ((java.lang.ref.WeakReference<android.content.Context>) org.robolectric.util.ReflectionHelpers.getField(owner, "mContext")).get()
-                    : ((android.content.ContextWrapper) owner).getBaseContext();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {  // one that closes uncovers the one below it
+            Dialog dialog = shown.get(i);
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = owner.getClass().getName().equals("com.android.internal.policy.DecorContext")  // a context menu's
+                        ? ((java.lang.ref.WeakReference<android.content.Context>) org.robolectric.util.ReflectionHelpers.getField(owner, "mContext")).get()
+                        : ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity()) return dialog;
         }
-        return dialog != null && dialog.isShowing() && owner == activity() ? dialog : null;
+        return null;
     }
 
     /** Finds a shown view by id name (the app's own ids first, then android's) or by its text, scrolling lists to it. */

@@ -268,6 +268,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aSecondSendersMessageKeepsTheFirstWholeInTheNotification() throws Exception {
+        String bob = session.other(0.01), carl = session.other(0.02);
+        session.register();
+        Device device = session.login(false);
+        assertTrue(device.await(() -> LorveTo.current.getXmpp().isConnected(), 30000));
+        Session.quiet(device);
+        sends(bob, "hi, how are you");
+        assertTrue(device.await(() -> device.print().contains("notification \"" + bob + ": hi, how are you\""), 30000));
+        sends(carl, "yo");
+        assertTrue(device.await(() -> Device.shade().getActiveNotifications().length == 1 && String.valueOf(Device.shade()
+                .getActiveNotifications()[0].getNotification().extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT))
+                .contains("hi, how are you"), 30000));
+    }
+
+    @Test
     public void chatMediaOpensInItsViewer() throws Exception {
         String bob = session.other(0.01);
         as(bob, "POST /v2/chat/send {\"to\":\"" + session.register() + "\",\"rid\":\"r1\",\"checksum\":\"-\",\"type\":\"location\","

@@ -6,6 +6,7 @@ import static com.lorveto.ui.Session.myKey;
 import static com.lorveto.ui.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
@@ -184,6 +185,17 @@ public class OthersJobsTest {
         Device device = session.profileOf(other).menu("menu_report").tap(spam);
         assertTrue(device.await(() -> text(R.string.userreported).equals(toast()), 30000));
         assertTrue(Session.backendLog().contains("/v2/users/" + id(other) + "/report {\"reason\":\"spam\"} -> 200"));
+    }
+
+    @Test
+    public void aReportThatFailsIsNotSaidToSucceed() throws Exception {
+        String other = session.other(0.1), otherId = id(other);
+        Device device = session.profileOf(other);
+        as(other, "PUT /v2/users/" + session.register() + "/block");  // then the report finds no one
+        device.menu("menu_report").tap(LorveTo.context.getResources().getStringArray(R.array.reportuser_reason_array)[0]);
+        assertTrue(device.await(() -> Session.backendLog().contains("/v2/users/" + otherId + "/report {\"reason\":\"spam\"} -> 404"), 30000));
+        Session.quiet(device);
+        assertNotEquals(text(R.string.userreported), toast());
     }
 
     /** The app's own request for the user's first private photo (URL and headers as PhotoLoaderController makes them). */

@@ -129,6 +129,14 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void limitDiscoveryDistancesShowInMilesForMiles() throws Exception {
+        session.register();
+        Session.as(session.me, "POST /v2/profile/settings {\"metric_distance\":false}");
+        Device device = settings().tap(text(R.string.who_can_find_you)).tap("distance/Switch").range("distance", 1);
+        assertTrue(device.print().contains(String.format(text(R.string.within_distance), 3, text(R.string.guybanner_miles))));  // 5 km
+    }
+
+    @Test
     public void limitDiscoveryByDistanceHidesMeFromFartherSearchers() throws Exception {
         String near = session.other(0.01), far = session.other(0.1);
         Device device = settings().tap(text(R.string.who_can_find_you)).tap("age");

@@ -83,6 +83,8 @@ public class SettingsJobsTest {
         assertTrue(device.await(() -> device.activity() instanceof ActivityLogin && myKey() == null, 30000));
         device.tap("login_btn").type("login_username", session.me).type("login_password", "secret22").tap("login_loginbutton");
         assertTrue(device.await(() -> device.find(text(R.string.reactivate_account_prompt)) != null, 30000));
+        device.tap("button2");  // no: the login screen is free again
+        assertTrue(device.await(() -> device.find(text(R.string.loggingindotdotdot)) == null, 30000));
         Session.quiet(device);  // no answer of this account's session reaches the next test's login
     }
 
