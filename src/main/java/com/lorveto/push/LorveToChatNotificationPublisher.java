@@ -16,6 +16,7 @@ import com.lorveto.application.LorveTo;
 import com.lorveto.ui.Router;
 import com.lorveto.ui.activities.ChatActivity;
 import com.lorveto.ui.activities.RecentChatsActivity;
+import com.lorveto.utils.Constants;
 import com.elnovia.lorveto.R;
 import com.cytavo.base.event.ChatNotificationEvent;
 import com.cytavo.base.notification.ChatNotificationPublisher;
@@ -54,9 +55,9 @@ public class LorveToChatNotificationPublisher implements ChatNotificationPublish
             in.setClass(LorveTo.context, Router.class);
             in.putExtra("targetedActivity", getChatNotifTarget(messagesMap.size()));
             in.putExtra("USER", event.user);
-            // Fixed id 284 makes each chat event replace the previous chat notification. The FCM
+            // The fixed id makes each chat event replace the previous chat notification. The FCM
             // service uses the same id, so both paths share one slot.
-            showNotification(builder, 284, in);
+            showNotification(builder, Constants.CHAT_MESSAGE_ID, in);
         }
     }
 

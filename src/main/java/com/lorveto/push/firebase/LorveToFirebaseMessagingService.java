@@ -24,6 +24,7 @@ import com.lorveto.ui.activities.McpActivity;
 import com.lorveto.ui.activities.RecentChatsActivity;
 import com.lorveto.ui.activities.UserProfileActivity;
 import com.lorveto.ui.views.ActivityViewFile;
+import com.lorveto.utils.Constants;
 import com.onesignal.OneSignal;
 import com.elnovia.lorveto.R;
 import com.cytavo.base.prefs.AppPrefs;
@@ -130,10 +131,10 @@ public class LorveToFirebaseMessagingService extends FirebaseMessagingService {
                 .putExtra("type", "image")
                 .putExtra("source", "profile");
 
-        // With fixed id 123, a newer flagged-photo notice replaces the previous one. The intent
+        // With a fixed id, a newer flagged-photo notice replaces the previous one. The intent
         // targets ActivityViewFile directly, so its PendingIntent is separate from the Router
         // ones.
-        showNotification(builder, 123, intent);
+        showNotification(builder, Constants.TO_HOT_MESSAGE_ID, intent);
     }
 
     private void grantAccess(String data) {
@@ -193,9 +194,9 @@ public class LorveToFirebaseMessagingService extends FirebaseMessagingService {
         // Passes only the user id, where the in-app publisher passes the whole user under "USER".
         in.putExtra("USER_ID", messageEntity.getWithId());
 
-        // Shares id 284 with LorveToChatNotificationPublisher. Unlike that class, there is no check
+        // Shares its id with LorveToChatNotificationPublisher. Unlike that class, there is no check
         // for the chat screen being in front.
-        showNotification(builder, 284, in);
+        showNotification(builder, Constants.CHAT_MESSAGE_ID, in);
     }
 
     private void onlineMessage(String data) {

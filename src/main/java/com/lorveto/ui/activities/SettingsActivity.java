@@ -132,9 +132,9 @@ public class SettingsActivity extends LorveToFragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result for request 123 that carries data is passed on as the notification tone. All
-        // other results go to super.
-        if (requestCode == 123 && data != null) {
+        // A result for the ring tone request that carries data is passed on as the notification
+        // tone. All other results go to super.
+        if (requestCode == SettingsViewModel.REQUEST_CODE_ALERT_RINGTONE && data != null) {
             SettingsViewModel settingsViewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
             settingsViewModel.setNotificationTone(data);
         } else {

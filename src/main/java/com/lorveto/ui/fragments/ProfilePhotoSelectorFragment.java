@@ -179,10 +179,9 @@ public class ProfilePhotoSelectorFragment extends BaseLorveToFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 200 is handled as the picker result and 203 as the crop result; other codes
-        // and non-OK results are ignored.
+        // Other codes than the picker's and the crop's, and non-OK results, are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 200) {
+            if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                 mCropImageUri = CropImage.getPickImageResultUri(getContext(), data);
 
                 // Check specifically that we have permissions to read external storage.
@@ -193,7 +192,7 @@ public class ProfilePhotoSelectorFragment extends BaseLorveToFragment {
                     // no permissions required or already granted, can start crop image activity
                     startCropImageActivity(mCropImageUri);
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 if (mCropImageUri != null) {
                     final CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     // The page's private flag goes along with the cropped image.

@@ -360,23 +360,23 @@ public class LoginViewModel extends ViewModel {
     private void showToastOnFailure(Activity context, ErrorMessage.Error error) {
         hideLoading();
         switch (error.code) {
-            case 5:
+            case LoginRepository.ERROR_INVALID_LOGIN:
                 toast(context, R.string.activitylogin_loginfailed);
                 break;
-            case 7:
+            case LoginRepository.ERROR_USER_SUSPENDED:
                 toast(context, R.string.account_suspended);
                 break;
-            case 6:
+            case LoginRepository.ERROR_DEVICE_BLOCKED:
                 toast(context, R.string.blocked_device_msg);
                 break;
-            case 3:
+            case LoginRepository.ERROR_EXISTS:
                 if (error.key.contains("username")) {
                     toast(context, R.string.username_already_exists);
                 } else {
                     toast(context, R.string.email_already_exists);
                 }
                 break;
-            case 2:
+            case LoginRepository.ERROR_INVALID:
                 if (error.key.contains("username")) {
                     toast(context, R.string.register_invalid_username_error);
                 } else {

@@ -18,6 +18,7 @@ import com.lorveto.ui.activities.ISaveChangesEditProfile;
 import com.lorveto.ui.adapters.pager.ProfileAdapter;
 import com.lorveto.ui.fragments.BaseLorveToFragment;
 import com.lorveto.ui.fragments.ProfilePhotoSelectorFragment;
+import com.lorveto.utils.Constants;
 import com.elnovia.lorveto.R;
 import com.elnovia.lorveto.databinding.FragmentPagerBinding;
 import com.cytavo.base.utils.ImageHelper;
@@ -175,10 +176,10 @@ public class NewEditProfileFragment extends BaseLorveToFragment {
 
         } else if (extras.containsKey("EXTRA_PUSH_TO_HOT")) {
             mBinding.pager.setCurrentItem(mProfilePagerAdapter.getCount() - 1);
-            // Opening with this extra also cancels notification 123.
+            // Opening with this extra also cancels the flagged-photo notification.
             NotificationManager nm = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
-                nm.cancel(123);
+                nm.cancel(Constants.TO_HOT_MESSAGE_ID);
             }
         }
     }

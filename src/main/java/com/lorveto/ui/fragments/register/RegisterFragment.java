@@ -376,23 +376,23 @@ public class RegisterFragment extends BaseLorveToFragment implements View.OnFocu
             return;
         }
         switch (error.code) {
-            case 5:
+            case LoginRepository.ERROR_INVALID_LOGIN:
                 toast(R.string.activitylogin_loginfailed);
                 break;
-            case 7:
+            case LoginRepository.ERROR_USER_SUSPENDED:
                 toast(R.string.account_suspended);
                 break;
-            case 6:
+            case LoginRepository.ERROR_DEVICE_BLOCKED:
                 toast(R.string.blocked_device_msg);
                 break;
-            case 3:
+            case LoginRepository.ERROR_EXISTS:
                 if (error.key.contains("username")) {
                     toast(R.string.username_already_exists);
                 } else {
                     toast(R.string.email_already_exists);
                 }
                 break;
-            case 2:
+            case LoginRepository.ERROR_INVALID:
                 if (error.key.contains("username")) {
                     toast(R.string.register_invalid_username_error);
                 } else {
@@ -547,7 +547,7 @@ public class RegisterFragment extends BaseLorveToFragment implements View.OnFocu
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored and keep the previous image uri.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 200) {
+            if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                 // The picked uri is only passed to cropping. The crop result sets the image uri.
                 Uri pickedImageUri = CropImage.getPickImageResultUri(Objects.requireNonNull(getContext()), data);
 

@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import com.lorveto.apiV2.entities.response.ErrorMessage;
 import com.lorveto.application.LorveTo;
 import com.lorveto.model.entities.user.CurrentUser;
+import com.lorveto.repositories.LoginRepository;
 import com.lorveto.ui.activities.LorveToFragmentActivity;
 import com.lorveto.ui.fragments.BaseLorveToFragment;
 import com.elnovia.lorveto.R;
@@ -91,11 +92,11 @@ public class ChangeEmailFragment extends BaseLorveToFragment {
     // Only the first error in the response decides the message.
     int errorCode = errorMessage.getErrors().get(0).code;
     switch (errorCode) {
-      case 3:
+      case LoginRepository.ERROR_EXISTS:
         // email already exists
         Toast.makeText(getLorveToActivity(), R.string.email_already_exists, Toast.LENGTH_SHORT).show();
         break;
-      case 2:
+      case LoginRepository.ERROR_INVALID:
         // invalid credentials: either the email or the password was rejected
         if (errorMessage.getErrors().get(0).message.contains("email")) {
           Toast.makeText(getLorveToActivity(), R.string.register_invalid_email, Toast.LENGTH_SHORT).show();

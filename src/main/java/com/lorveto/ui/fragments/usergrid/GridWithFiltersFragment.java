@@ -226,8 +226,7 @@ public class GridWithFiltersFragment extends BaseLorveToFragment {
 
 		Intent intent = new Intent(getActivity(), UserProfileActivity.class);
 		intent.putExtra("USER", user);
-		// Must equal REQUEST_CODE, or onActivityResult ignores the returned USER_ID.
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, REQUEST_CODE);
 	}
 
 	private void checkFilters() {

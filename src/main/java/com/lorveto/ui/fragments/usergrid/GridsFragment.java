@@ -92,7 +92,7 @@ public class GridsFragment extends BaseLorveToFragment {
             mGridPagerAdapter.addTab(getString(R.string.friends), FavsAndFriendsGridFragment.newInstance("friends"));
             mGridPagerAdapter.addTab(getString(R.string.prefs_favourites), FavsAndFriendsGridFragment.newInstance("favs"));
 
-            mGridPagerAdapter.addTab(getString(R.string.allnav_guys), GridWithFiltersFragment.newInstance(0));
+            mGridPagerAdapter.addTab(getString(R.string.allnav_guys), GridWithFiltersFragment.newInstance(GridWithFiltersFragment.TYPE_GUYS));
             mGridPagerAdapter.addTab(getString(R.string.fresh_meat), getPremiumTab(R.string.fresh_meat));
             mGridPagerAdapter.addTab(getString(R.string.viewed_me), getPremiumTab(R.string.viewed_me));
             mGridPagerAdapter.addTab(getString(R.string.faved_me), getPremiumTab(R.string.faved_me));
@@ -142,7 +142,7 @@ public class GridsFragment extends BaseLorveToFragment {
                 return isPremiumOrHasPermission(R.string.viewed_me) ? TimelineUsersGridFragment.newInstance(TimelineUsersGridFragment.KEY_VIEWVED_ME) :
                         LorveToPlusFragment.newInstance(LorveToPlusSource.VIEWED_ME, 0);
             case R.string.fresh_meat:
-                return isPremiumOrHasPermission(R.string.fresh_meat) ? GridWithFiltersFragment.newInstance(1) :
+                return isPremiumOrHasPermission(R.string.fresh_meat) ? GridWithFiltersFragment.newInstance(GridWithFiltersFragment.TYPE_FRESH_MEAT) :
                         LorveToPlusFragment.newInstance(LorveToPlusSource.FRESH_MEAT, 0);
             case R.string.faved_me:
                 return isPremiumOrHasPermission(R.string.faved_me) ? TimelineUsersGridFragment.newInstance(TimelineUsersGridFragment.KEY_FAVED_ME) :
