@@ -28,6 +28,7 @@ import com.lorveto.ui.activities.FilterActivity;
 import com.lorveto.ui.activities.FragmentCommandHandler;
 import com.lorveto.ui.activities.LorveToFragmentActivity;
 import com.lorveto.ui.activities.map.LorveToGoogleMapActivity;
+import com.lorveto.utils.Constants;
 import com.elnovia.lorveto.R;
 import com.cytavo.base.Log;
 import com.cytavo.base.api.CommandResult;
@@ -547,8 +548,8 @@ public class GaytrixFragment extends BaseLorveToFragment implements AbsListView.
     private void updateGaytrixWithGuys() {
         final LorveToFragmentActivity gsActivity = getLorveToActivity();
         PaginatedCommand<AppUser> nextPageCommand = null;
-        // Only offer a next page when the loaded users fill whole pages of 48
-        if (mUsers.size() % 48 == 0
+        // Only offer a next page when the loaded users fill whole pages
+        if (mUsers.size() % Constants.GAYTRIX_USERS_PER_PAGE == 0
                 && mUsers.size() < AppPrefs.getGaytrixLimit(gsActivity)) {
 
             final boolean isFree = LorveTo.currentUser().isFreeToPlayUser();

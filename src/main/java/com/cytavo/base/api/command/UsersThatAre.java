@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.common.collect.Lists;
 import com.cytavo.base.Log;
+import com.cytavo.base.SharedConstants;
 import com.cytavo.base.api.ApiMethod;
 import com.cytavo.base.api.ApiResponse;
 import com.cytavo.base.api.AppApi;
@@ -109,18 +110,18 @@ public class UsersThatAre extends APIv2JSONBodyCommand implements PaginatedComma
 	}
 
 	public UsersThatAre(UserCategory category, AppApi api, FriendsCache cache, Location userLocation) {
-		// Defaults: first page, 48 users per page, no filter.
-		this(category, api, cache, userLocation, null, 0, 48, false);
+		// Defaults: first page, a grid page of users, no filter.
+		this(category, api, cache, userLocation, null, 0, SharedConstants.GRID_USERS_PER_PAGE, false);
 	}
 
 	public UsersThatAre(UserCategory category, AppApi api, FriendsCache cache, Location userLocation,
 			boolean forceRefresh) {
-		this(category, api, cache, userLocation, null, 0, 48, forceRefresh);
+		this(category, api, cache, userLocation, null, 0, SharedConstants.GRID_USERS_PER_PAGE, forceRefresh);
 	}
 
 	public UsersThatAre(UserCategory category, AppApi api, FriendsCache cache, Location userLocation,
 			SearchFilter filter) {
-		this(category, api, cache, userLocation, filter, 0, 48, false);
+		this(category, api, cache, userLocation, filter, 0, SharedConstants.GRID_USERS_PER_PAGE, false);
 	}
 
 	@Override
