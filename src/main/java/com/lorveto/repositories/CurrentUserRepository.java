@@ -371,8 +371,7 @@ public class CurrentUserRepository {
     private JSONObject userToJson() throws Exception {
         Gson gson = new Gson();
         String jsonCurrentUser = gson.toJson(mCurrentUser);
-        JSONObject jsonObject = new JSONObject(jsonCurrentUser);
-        return jsonObject;
+        return new JSONObject(jsonCurrentUser);
     }
 
     private void updateSettings(CurrentUser data) {

@@ -21,7 +21,7 @@ public final class EthnicityUtil {
         for (KeyValueResource ethnicity : Constants.getEthnicities()) {
             for (String selection : values) {
                 if (((String) ethnicity.value).equals(selection)) {
-                    result.add((String) ethnicity.text);
+                    result.add(ethnicity.text);
                 }
             }
         }

@@ -98,8 +98,7 @@ public abstract class ApiCommand implements Command {
         if (method.isMediaHost()) {
             secure = false;
         }
-        ApiRequest request = new ApiRequest(method.getHttpMethod(), requestUrl, secure, streamHandler);
-        return request;
+        return new ApiRequest(method.getHttpMethod(), requestUrl, secure, streamHandler);
     }
 
     @Override public String toString() {

@@ -186,8 +186,7 @@ public class ActivityStreamCache
 					@Override
 					public CommandResult call() throws Exception
 					{
-						final CommandResult result = activityStreamEvents.execute(context);
-						return result;
+						return activityStreamEvents.execute(context);
 					}
 				});
 				try

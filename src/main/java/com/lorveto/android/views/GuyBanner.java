@@ -69,7 +69,7 @@ public class GuyBanner extends FrameLayout {
         TextView mDetails = (TextView) findViewById(R.id.view_guybanner_details);
         mDistance = (TextView) findViewById(R.id.view_guybanner_distance);
         onlineIndicator = (ImageView)findViewById(R.id.online_status);
-        favIndicator = (View)findViewById(R.id.is_favourite);
+        favIndicator = findViewById(R.id.is_favourite);
     }
 
 

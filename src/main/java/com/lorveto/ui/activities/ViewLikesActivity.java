@@ -53,11 +53,11 @@ public class ViewLikesActivity extends LorveToFragmentActivity {
                     // Premium users see the likes list. Other users get the upgrade screen, which
                     // is given the number of users who liked the photo.
                     if (LorveTo.current.getCurrentUser().getPremium()) {
-                        ViewModelProviders.of(this).get(PhotoLikesViewModel.class).setLikesResponseEntity((ImageLikesResponseEntity) response.body);
+                        ViewModelProviders.of(this).get(PhotoLikesViewModel.class).setLikesResponseEntity(response.body);
                         load(new ViewLikesFragment(), true);
                     } else {
                         //show upgrade screen
-                        ImageLikesResponseEntity imageLike = (ImageLikesResponseEntity) response.body;
+                        ImageLikesResponseEntity imageLike = response.body;
                         load(LorveToPlusFragment.newInstance(LorveToPlusSource.VIEW_LIKES, imageLike.getUsers().size()), true);
                     }
                 }

@@ -307,7 +307,7 @@ public final class RecentChatsFragment extends BaseLorveToFragment
 	                        final long l) {
 
 		final int whatWeSee = adapter.getItem(position).type;
-		final RecentChatUser item = (RecentChatUser) adapter.getItem(position).value;
+		final RecentChatUser item = adapter.getItem(position).value;
 
 		if (whatWeSee == ChatIndexAdapter.Types.LOAD_MORE.type) {
 			final String loadingText = getString(R.string.loadingdotdotdot);

@@ -198,8 +198,7 @@ class StandardLorveToUserAdapter<T> extends BaseAdapter {
 
         @Override
         public View createView(LayoutInflater layoutInflater) {
-            View view = layoutInflater.inflate(R.layout.inc_gaytrix_loadmore, null);
-            return view;
+            return layoutInflater.inflate(R.layout.inc_gaytrix_loadmore, null);
         }
 
         @Override

@@ -117,7 +117,7 @@ public class UserProfileViewModel extends ViewModel {
       int heightIntCm = UnitsUtil.inchesToCm(heightIntInches);
       height = LorveTo.context.getString(R.string.format_cm, heightIntCm);
     } else {
-      int heightFeets = (int) heightIntInches / 12;
+      int heightFeets = heightIntInches / 12;
       int heightInches = heightIntInches % 12;
       height = LorveTo.context.getString(R.string.format_feetinches, heightFeets, heightInches);
     }
@@ -392,7 +392,7 @@ public class UserProfileViewModel extends ViewModel {
               response -> {
                 if (response.isSuccessful()) {
                   watchPendingRequest(
-                      owner, (FriendRequestsResponseEntity) response.body);
+                      owner, response.body);
                 }
               });
     }

@@ -62,8 +62,8 @@ public class UserPhotoGalleryItemFragment extends BaseLorveToFragment {
 		// privateAccess list. A missing list hides them. A public image flagged block or hot hides
 		// likes, and other public images keep the layout's visibility.
 		viewModel.getUser(uuid).observe(this, resource -> {
-            if(remoteImage.privateImage && resource != null && resource.data !=null && ((AppUser)resource.data).getUser() != null) {
-                ArrayList<String> privateAccess = ((AppUser)resource.data).getUser().getPrivateAccess();
+            if(remoteImage.privateImage && resource != null && resource.data !=null && resource.data.getUser() != null) {
+                ArrayList<String> privateAccess = resource.data.getUser().getPrivateAccess();
                 boolean isAllowed = false;
                 if (privateAccess != null && privateAccess.size() >= 0) {
                     isAllowed = privateAccess.contains(LorveTo.currentUser().getUserId());
@@ -86,7 +86,7 @@ public class UserPhotoGalleryItemFragment extends BaseLorveToFragment {
 		// with a count of 0.
 		if(!LorveTo.currentUser().isFreeToPlayUser()) {
 			binding.likes.liked((like != null && like.isLikeStatus()))
-					.count(like != null ? (int) like.likeCount : 0)
+					.count(like != null ? like.likeCount : 0)
 					.onToggle(this, uuid, remoteImage.getName());
 		}
 		return binding.getRoot();

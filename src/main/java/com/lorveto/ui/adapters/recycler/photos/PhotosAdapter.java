@@ -191,7 +191,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else if (mAppUserLikes != null) {
                 for (AppUser.AppUserImage userImage : mAppUserLikes) {
                     if (userImage.getName().equals(imageName)) {
-                        return (int)userImage.getLikeCount();
+                        return userImage.getLikeCount();
                     }
                 }
             }
