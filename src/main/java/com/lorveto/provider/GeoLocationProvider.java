@@ -33,7 +33,7 @@ public class GeoLocationProvider extends ContentProvider {
         return 0;
     }
 
-    private CityProvider ap;
+    private CityProvider cityProvider;
 
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
@@ -59,9 +59,9 @@ public class GeoLocationProvider extends ContentProvider {
 
     private MatrixCursor query(String fragment) {
         // Each query builds a new provider with the current context.
-        ap = new GeoCoderCityProvider(getContext());
+        cityProvider = new GeoCoderCityProvider(getContext());
 
-        List<City> results = ap.getCities(fragment);
+        List<City> results = cityProvider.getCities(fragment);
 
         if (results == null) {
             return null;

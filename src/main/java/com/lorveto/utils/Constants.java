@@ -31,11 +31,7 @@ public final class Constants {
     public static final String URL_TARGET_VIEWED_ME = "veiwedme";
     public static final String URL_TARGET_FAVED_ME = "favedme";
     public static final String URL_TARGET_UPGRADE = "upgrade";
-    /**
-     * The C in this name is a non-Latin character, so references must spell it with the same
-     * character.
-     */
-    public static final String URL_TARGET_СHAT = "chat";
+    public static final String URL_TARGET_CHAT = "chat";
     public static final String EMAIL_PATTERN = ".*@.*\\..*";
 
 

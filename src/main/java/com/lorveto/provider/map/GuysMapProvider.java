@@ -50,7 +50,7 @@ public class GuysMapProvider implements GoogleMap.OnCameraIdleListener {
 
     private GuyInfoWindowAdapter mGuyInfoWindowAdapter;
 
-    private GSClusterRendered mClusterRendered;
+    private GSClusterRenderer mClusterRenderer;
 
     private OnLatLngBoundsChanged mBoundsChanged;
 
@@ -68,7 +68,7 @@ public class GuysMapProvider implements GoogleMap.OnCameraIdleListener {
         mBoundsChanged = boundsChanged;
         mClusterManager = new ClusterManager<>(activity, mGoogleMap);
         mGuyInfoWindowAdapter = new GuyInfoWindowAdapter(mContext, activity);
-        mClusterRendered = new GSClusterRendered(activity, mGoogleMap, mClusterManager);
+        mClusterRenderer = new GSClusterRenderer(activity, mGoogleMap, mClusterManager);
         if (mBoundsChanged != null) checkLocation(activity);
         initMap(activity);
     }
@@ -118,10 +118,10 @@ public class GuysMapProvider implements GoogleMap.OnCameraIdleListener {
      */
     private void addSelectedMarker() {
         mClusterManager.addItem(mGuyInfoWindowAdapter.getSelectedUser());
-        Marker marker = mClusterRendered.getMarker(mGuyInfoWindowAdapter.getSelectedUser());
+        Marker marker = mClusterRenderer.getMarker(mGuyInfoWindowAdapter.getSelectedUser());
         if (marker != null) {
             mGuyInfoWindowAdapter.setSelectedMarker(marker);
-            mClusterRendered.getMarker(mGuyInfoWindowAdapter.getSelectedUser()).showInfoWindow();
+            mClusterRenderer.getMarker(mGuyInfoWindowAdapter.getSelectedUser()).showInfoWindow();
         } else {
             mGuyInfoWindowAdapter.setSelectedMarker(null);
             mGuyInfoWindowAdapter.setSelectedUser(null);
@@ -144,7 +144,7 @@ public class GuysMapProvider implements GoogleMap.OnCameraIdleListener {
     }
 
     private void initMap(Context context) {
-        mClusterManager.setRenderer(mClusterRendered);
+        mClusterManager.setRenderer(mClusterRenderer);
         mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(mGuyInfoWindowAdapter);
         mClusterManager.setOnClusterClickListener(cluster -> zoomOnCluster(cluster));
         mClusterManager.setOnClusterItemInfoWindowClickListener(item -> openUser(item.getAppUser(), (LorveToFragmentActivity) context));
@@ -310,7 +310,7 @@ public class GuysMapProvider implements GoogleMap.OnCameraIdleListener {
     @Override
     public void onCameraIdle() {
         // The renderer needs the new zoom before the cluster manager re-clusters on the next line.
-        mClusterRendered.setCurrentZoomLevel(mGoogleMap.getCameraPosition().zoom, mGoogleMap.getMaxZoomLevel());
+        mClusterRenderer.setCurrentZoomLevel(mGoogleMap.getCameraPosition().zoom, mGoogleMap.getMaxZoomLevel());
         setTravelModeIfNeeded();
         mClusterManager.onCameraIdle();
         if (mBoundsChanged != null)

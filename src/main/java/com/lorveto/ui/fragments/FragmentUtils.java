@@ -315,7 +315,7 @@ public final class FragmentUtils {
      * Reuses the block confirmation layout with the report checkbox hidden, so unblocking never
      * offers a report.
      */
-    public static void unblockUserPromtReport(final BaseLorveToFragment fragment, final String userId, final String userName, final BlockedChangedListener listener) {
+    public static void unblockUserPrompt(final BaseLorveToFragment fragment, final String userId, final String userName, final BlockedChangedListener listener) {
         LayoutInflater li = (LayoutInflater) fragment.getLorveToActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.dialog_confirm, null);
 

@@ -77,7 +77,7 @@ public class GaytrixFragment extends BaseLorveToFragment implements AbsListView.
 
     @Override
     public View onCreateView(final LayoutInflater inflater,
-            final ViewGroup container, Bundle sI) {
+            final ViewGroup container, Bundle savedInstanceState) {
 
         Log.d(TAG, "onCreateView");
 
@@ -113,18 +113,18 @@ public class GaytrixFragment extends BaseLorveToFragment implements AbsListView.
 
         // With no saved state, arguments that carry "GUYS" are read as if they were saved state.
         // This seeds the list without a search.
-        if (sI == null) {
+        if (savedInstanceState == null) {
             if (bundle != null && bundle.containsKey("GUYS") && mUsers.isEmpty()) {
-                sI = bundle;
+                savedInstanceState = bundle;
             }
         }
-        if (sI != null) {
-            usersHash = sI.getInt("usersHash", 0);
-            favouritesHash = sI.getInt("favouritesHash", 0);
-            loaded = sI.getBoolean("loaded");
+        if (savedInstanceState != null) {
+            usersHash = savedInstanceState.getInt("usersHash", 0);
+            favouritesHash = savedInstanceState.getInt("favouritesHash", 0);
+            loaded = savedInstanceState.getBoolean("loaded");
 
             Log.d(TAG, "Loading users from saved state");
-            final ArrayList<AppUser> restoredUsers = sI
+            final ArrayList<AppUser> restoredUsers = savedInstanceState
                     .getParcelableArrayList("GUYS");
             mUsers.addAll(restoredUsers);
 
@@ -132,13 +132,13 @@ public class GaytrixFragment extends BaseLorveToFragment implements AbsListView.
             // outlive its view.
             if (lastSearchLocation == null) {
                 Log.d(TAG, "Loading search location from saved state");
-                lastSearchLocation = (Location) sI
+                lastSearchLocation = (Location) savedInstanceState
                         .getParcelable("SEARCH_LOCATION");
             }
 
             if (lastPhysicalLocation == null) {
                 Log.d(TAG, "Loading physical location from saved state");
-                lastPhysicalLocation = (Location) sI.getParcelable("LOCATION");
+                lastPhysicalLocation = (Location) savedInstanceState.getParcelable("LOCATION");
             }
         }
 
@@ -151,7 +151,7 @@ public class GaytrixFragment extends BaseLorveToFragment implements AbsListView.
             updateGaytrixWithGuys();
         }
 
-        gaytrixList.setSelection(sI != null ? sI.getInt("position") : 0);
+        gaytrixList.setSelection(savedInstanceState != null ? savedInstanceState.getInt("position") : 0);
 
         return root;
 

@@ -193,7 +193,7 @@ public class GuyProfileFragment extends BaseLorveToFragment {
                 } else {
                     // The blocked state is re-read and the UI reapplied whatever the prompt's
                     // answer was.
-                    FragmentUtils.unblockUserPromtReport(this, mAppUser.getUser().getId(), mAppUser.getUser().getUsername(), (confirmed) -> {
+                    FragmentUtils.unblockUserPrompt(this, mAppUser.getUser().getId(), mAppUser.getUser().getUsername(), (confirmed) -> {
                         ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(UserProfileViewModel.class)
                                 .updateBlockedState(this::isBlocked);
                     });

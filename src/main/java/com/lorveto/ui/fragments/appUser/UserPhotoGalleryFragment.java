@@ -149,7 +149,7 @@ public class UserPhotoGalleryFragment extends BaseLorveToFragment {
             } else {
                 // When the user is already blocked, this offers to unblock. The callback re-reads
                 // the blocked state through the activity's view model.
-                FragmentUtils.unblockUserPromtReport(this, mAppUser.getUser().getId(), mAppUser.getUser().getUsername(), result -> {
+                FragmentUtils.unblockUserPrompt(this, mAppUser.getUser().getId(), mAppUser.getUser().getUsername(), result -> {
                     ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(UserProfileViewModel.class)
                             .updateBlockedState(this::isBlocked);
                 });

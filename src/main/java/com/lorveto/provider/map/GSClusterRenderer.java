@@ -13,12 +13,12 @@ import com.elnovia.lorveto.R;
 /**
  * Draws each user with their own pin and groups of users with a shared cluster icon.
  */
-public class GSClusterRendered extends DefaultClusterRenderer<UserMarker> {
+public class GSClusterRenderer extends DefaultClusterRenderer<UserMarker> {
 
     private float mCurrentZoomLevel;
     private float mMaxZoomLevel;
 
-    public GSClusterRendered(Context context, GoogleMap map, ClusterManager<UserMarker> clusterManager) {
+    public GSClusterRenderer(Context context, GoogleMap map, ClusterManager<UserMarker> clusterManager) {
         super(context, map, clusterManager);
     }
 
