@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-/** The account jobs (J3-J9) from the app's start, against the backend stand-in. */
+/** The account jobs from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final String name = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);

@@ -37,7 +37,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chat (J30-J39), from the app's start, against the backend stand-in and its chat server. */
+/** Chat, from the app's start, against the backend stand-in and its chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private final Session session = new Session();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Home and discovery (J10-J19, J55, J56) from the app's start, against the backend stand-in. */
+/** Home and discovery from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
     private final Session session = new Session();

@@ -44,7 +44,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Map;
 
-/** Other users' profiles and what one does on them (J20-J29), from the app's start, against the backend stand-in. */
+/** Other users' profiles and what one does on them, from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersJobsTest {
     private final Session session = new Session();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** LorveTo Plus (J54) and ads (J57) from the app's start: the phone's Play Store answers unpaid, the backend refuses every purchase. */
+/** LorveTo Plus and ads from the app's start: the phone's Play Store answers unpaid, the backend refuses every purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PlusJobsTest {
     @Before

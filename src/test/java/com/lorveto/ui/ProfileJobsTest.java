@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My photos and my account's settings (J45, J48-J50, J52) from the app's start, against the backend stand-in. */
+/** My photos and my account's settings from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private final Session session = new Session();
