@@ -644,6 +644,11 @@ public class User implements Serializable {
 			}
 		}
 
+		@Override
+		public int hashCode() {
+			return name != null ? name.hashCode() : 0;
+		}
+
 		public static Creator<Image> getCREATOR() {
 			return CREATOR;
 		}
