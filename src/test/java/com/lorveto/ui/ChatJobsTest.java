@@ -150,6 +150,16 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aFirstMessageStaysShownOnceSent() throws Exception {
+        String bob = session.other(0.01);
+        session.register();
+        Device device = send(session.login(false).open("app://sample-app.example/chat?user=" + Session.id(bob)), "hi bob");
+        assertTrue(device.await(() -> bodies(history(bob)).contains("hi bob"), 30000));
+        Session.quiet(device);  // the conversation, new on the server, is fetched
+        assertTrue(device.await(() -> shown(device).contains("hi bob"), 30000));
+    }
+
+    @Test
     public void olderMessagesLoadWhenScrolledTo() throws Exception {
         String bob = session.other(0.01);
         for (int i = 0; i < 55; i++) sends(bob, "m" + i);

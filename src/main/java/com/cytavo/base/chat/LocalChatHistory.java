@@ -623,6 +623,8 @@ public class LocalChatHistory {
                 Log.w(TAG, "Error syncing conversation with " + userId, t);
             }
             busProvider.post(new SyncingConversationEvent(cid, true));
+            // By user too: a chat opened before its conversation had an id matches no sync event.
+            busProvider.post(new ChatUpdatedEvent(userId, false));
         }
     }
 }
