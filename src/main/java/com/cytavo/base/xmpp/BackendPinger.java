@@ -117,19 +117,19 @@ class BackendPinger {
         public void processPacket(Packet packet) {
             final IQ iq = (IQ) packet;
             synchronized (BackendPinger.this) {
-            // remove makes a duplicate reply, or a RESULT for someone else's request, a no-op.
-            if(pendingPingIds.remove(iq.getPacketID())) {
-                Log.d(TAG, "Backend ping received");
+                // remove makes a duplicate reply, or a RESULT for someone else's request, a no-op.
+                if(pendingPingIds.remove(iq.getPacketID())) {
+                    Log.d(TAG, "Backend ping received");
 
-                if (undertaker != null && !undertaker.isDone()) {
-                    // Does not interrupt the undertaker if it has already begun declaring the
-                    // connection dead.
-                    undertaker.cancel(false);
-                    undertaker = null;
+                    if (undertaker != null && !undertaker.isDone()) {
+                        // Does not interrupt the undertaker if it has already begun declaring the
+                        // connection dead.
+                        undertaker.cancel(false);
+                        undertaker = null;
+                    }
+                    // The next ping is scheduled only here, after a reply, so pings never overlap.
+                    schedulePing();
                 }
-                // The next ping is scheduled only here, after a reply, so pings never overlap.
-                schedulePing();
-            }
             }
         }
     };
