@@ -118,13 +118,12 @@ public class LocalChatHistory {
     }
 
     public void send(Message message, AppUser user) {
+        // The sender announces the message once it is queued.
         sender.sendMessage(message, user.getUsername(), user.getUserId());
-        busProvider.post(new ChatUpdatedEvent(user.getUserId(), true));
     }
 
     public void deleteAndResend(PendingMessage message) {
         sender.deleteAndResend(message);
-        busProvider.post(new ChatUpdatedEvent(message.toUserId, true));
     }
 
     public synchronized String getCidForUserId(String userId) {
