@@ -153,7 +153,9 @@ public class ChatJobsTest {
     public void aFirstMessageStaysShownOnceSent() throws Exception {
         String bob = session.other(0.01);
         session.register();
-        Device device = send(session.login(false).open("app://sample-app.example/chat?user=" + Session.id(bob)), "hi bob");
+        Device device = session.login(false).open("app://sample-app.example/chat?user=" + Session.id(bob));
+        assertTrue(device.await(() -> device.find("chat_input_text") != null, 30000));
+        send(device, "hi bob");
         assertTrue(device.await(() -> bodies(history(bob)).contains("hi bob"), 30000));
         Session.quiet(device);  // the conversation, new on the server, is fetched
         assertTrue(device.await(() -> shown(device).contains("hi bob"), 30000));
