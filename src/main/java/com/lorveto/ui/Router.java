@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.lorveto.application.LorveTo;
 import com.lorveto.ui.activities.ActivityLogin;
+import com.lorveto.ui.activities.ActivityStreamActivity;
 import com.lorveto.ui.activities.ChatActivity;
 import com.lorveto.ui.activities.EditProfileActivity;
 import com.lorveto.ui.activities.FilterActivity;
@@ -13,12 +14,18 @@ import com.lorveto.ui.activities.GridsActivity;
 import com.lorveto.ui.activities.LorveToFragmentActivity;
 import com.lorveto.ui.activities.LorveToPlusActivity;
 import com.lorveto.ui.activities.HomeActivity;
+import com.lorveto.ui.activities.McpActivity;
+import com.lorveto.ui.activities.RecentChatsActivity;
 import com.lorveto.ui.activities.SettingsActivity;
+import com.lorveto.ui.activities.UserProfileActivity;
 import com.lorveto.ui.activities.map.LorveToGoogleMapActivity;
+import com.lorveto.ui.views.ActivityViewFile;
 import com.cytavo.base.Log;
 import com.cytavo.base.event.TrackableActionEvent;
 import com.cytavo.base.prefs.AppPrefs;
 import com.cytavo.base.ui.BaseRouter;
+
+import java.util.Arrays;
 
 import javax.annotation.Nullable;
 
@@ -40,6 +47,13 @@ public class Router extends BaseRouter {
     protected boolean hasCurrentUser() {
         // A stored API key is the only test for a signed-in user.
         return AppPrefs.getApiKey(LorveTo.context) != null;
+    }
+
+    @Override
+    protected boolean isNotificationTarget(Class<?> targetedActivity) {
+        return Arrays.asList(HomeActivity.class, ActivityStreamActivity.class, FriendsActivity.class, ChatActivity.class,
+                RecentChatsActivity.class, EditProfileActivity.class, UserProfileActivity.class, McpActivity.class,
+                ActivityViewFile.class).contains(targetedActivity);
     }
 
     @Override

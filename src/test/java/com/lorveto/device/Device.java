@@ -174,6 +174,19 @@ public class Device {
         return settle();
     }
 
+    /** Another app on the phone starts one of the app's activities (an exported one) with an intent of its own. */
+    public Device send(Intent intent) {
+        start(intent, -1);
+        return settle();
+    }
+
+    /** The user leaves for the home screen, then comes back to the screen on top. */
+    public Device away() {
+        stack.get(stack.size() - 1).pause().stop();
+        settle().stack.get(stack.size() - 1).restart().resume();
+        return settle();
+    }
+
     /** Whether an activity of this class is open (on top or below). */
     public boolean has(Class<? extends Activity> type) {
         for (ActivityController<? extends Activity> controller : stack) {

@@ -123,13 +123,25 @@ public class DiscoveryJobsTest {
 
     @Test
     public void buddiesGridListsAcceptedBuddies() throws Exception {
-        String buddy = other(0.1);
         String myId = session.register();
-        String request = Servers.as(buddy, "PUT /v2/users/" + myId + "/friend").replaceAll(".*\"request\":\\{\"id\":\"(\\w+)\".*", "$1");
+        List<String> buddies = List.of(other(0.1), other(0.2)), requests = new ArrayList<>();
+        for (String buddy : buddies) {
+            requests.add(Servers.as(buddy, "PUT /v2/users/" + myId + "/friend").replaceAll(".*\"request\":\\{\"id\":\"(\\w+)\".*", "$1"));
+        }
         Device device = login(true);
-        Servers.call("POST", "/v2/request/" + request + "/accept", AppPrefs.getApiKey(LorveTo.context), "{}");
+        for (String request : requests) {
+            Servers.call("POST", "/v2/request/" + request + "/accept", AppPrefs.getApiKey(LorveTo.context), "{}");
+        }
         device.page("pager", Session.text(R.string.friends)).refresh("srl_user_list");
-        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(buddy)), 30000));
+        assertTrue(device.await(() -> Session.names(device, "user_list").containsAll(buddies), 30000));
+
+        String first = Session.names(device, "user_list").get(0), next = Session.names(device, "user_list").get(1);
+        device.tap(first);  // blocked from his profile, he leaves the grid, and the next tile still opens its buddy
+        assertTrue(device.await(() -> device.menu("menu_block").find("button1") != null, 30000));
+        device.tap("button1").back();
+        assertTrue(device.await(() -> Session.names(device, "user_list").equals(List.of(next)), 30000));
+        device.tap(next);
+        assertEquals(next, ((User) device.activity().getIntent().getSerializableExtra("USER")).getUsername());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.lorveto.ui.Session.myKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +20,9 @@ import com.lorveto.model.entities.user.User;
 import com.lorveto.push.firebase.LorveToFirebaseMessagingService;
 import com.lorveto.ui.activities.ChatActivity;
 import com.lorveto.ui.activities.FriendsActivity;
+import com.lorveto.ui.activities.HomeActivity;
 import com.lorveto.ui.activities.McpActivity;
+import com.lorveto.ui.activities.SettingsActivity;
 import com.lorveto.ui.activities.UserProfileActivity;
 import com.lorveto.ui.adapters.recycler.notifications.NotificationStreamAdapter;
 import com.lorveto.ui.viewmodel.NotificationStreamViewModel;
@@ -52,8 +55,10 @@ public class NotificationJobsTest {
     public void theStreamShowsAGrantThatOpensTheGrantersProfile() throws Exception {
         String bob = session.other(0.01);
         Servers.as(bob, "PUT /v2/profile/private/access {\"uid\":\"" + session.register() + "\"}");
+        Servers.as(bob, "POST /v2/profile/update {\"weight\":0}");  // a height and no weight
         Device device = session.login(false).drawer().tap("nav_notification");
         assertTrue(device.await(() -> shown(device, "description").startsWith(bob + " gave you access"), 30000));
+        assertTrue(shown(device, "description"), shown(device, "description").endsWith(" cm"));
         device.tap("description");
         assertTrue(device.activity() instanceof UserProfileActivity);
         assertEquals(bob, ((User) device.activity().getIntent().getSerializableExtra("USER")).getUsername());
@@ -128,6 +133,9 @@ public class NotificationJobsTest {
         Servers.as(bob, "PUT /v2/users/@" + session.me + "/friend");
         device.back().pushes();  // OneSignal's, opened as it arrives
         assertTrue(device.activity() instanceof FriendsActivity);
+        device.send(new Intent("any").setClassName(LorveTo.context, Router.class.getName())
+                .putExtra("targetedActivity", SettingsActivity.class));  // another app's, naming what no notification opens
+        assertTrue(device.activity() instanceof HomeActivity);
     }
 
     @Test

@@ -273,6 +273,8 @@ public class OthersJobsTest {
         assertEquals(2000, progress.getMax());  // the clip's length, as the player found it
         device.tap(text(R.string.audio_play));
         assertTrue(device.await(() -> progress.getProgress() >= 500, 30000));
+        device.away();  // and back: the clip plays again
+        assertTrue(device.await(() -> device.find(text(R.string.audio_play)) != null && device.find(text(R.string.audio_play)).isEnabled(), 30000));
     }
 
     @Test

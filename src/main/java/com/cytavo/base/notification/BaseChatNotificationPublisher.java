@@ -1,6 +1,7 @@
 package com.cytavo.base.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -39,6 +41,12 @@ public abstract class BaseChatNotificationPublisher extends BaseNotificationPubl
      * stacking.
      */
     private static final int NOTIFICATIONID = 1;
+
+    /**
+     * From Android 8 on, a notification shows only on a channel; the app's other chat
+     * notifications use this one too.
+     */
+    private static final String CHANNEL_ID = "lorveto";
 
     protected final LocalChatHistory chatHistory;
 
@@ -87,7 +95,7 @@ public abstract class BaseChatNotificationPublisher extends BaseNotificationPubl
             final int uidNumber = pendingMessages.size();
 
             final NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(context)
+                    new NotificationCompat.Builder(context, CHANNEL_ID)
                             .setContentTitle(notificationTitle(uidNumber, user.getUsername()))
                             .setContentText(notificationBody(body, pendingMessages))
                             .setContentIntent(targetedActivity(uidNumber, user))
@@ -205,6 +213,10 @@ public abstract class BaseChatNotificationPublisher extends BaseNotificationPubl
     private void postNotification(Notification notification) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(NOTIFICATIONID, notification);
     }
 

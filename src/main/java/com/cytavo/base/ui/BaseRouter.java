@@ -33,8 +33,8 @@ public abstract class BaseRouter extends AppCompatActivity {
                 isFromDeepLink = true;
             } else {
                 targetedActivity = (Class<?>) intent.getSerializableExtra("targetedActivity");
-                hasTargetedActivity =
-                        !Intent.ACTION_MAIN.equals(intent.getAction()) && targetedActivity != null;
+                hasTargetedActivity = !Intent.ACTION_MAIN.equals(intent.getAction()) && targetedActivity != null
+                        && isNotificationTarget(targetedActivity);
 
             }
         }
@@ -64,4 +64,11 @@ public abstract class BaseRouter extends AppCompatActivity {
      * @param deepLink string representing the deeplink value
      */
     protected abstract void promptForLogin(boolean isFromDeepLink, String deepLink);
+
+    /**
+     * method for determining whether the activity named in the intent is one that the app's
+     * notifications open; any other app may send this launcher activity an intent, so no other
+     * activity is started from it
+     */
+    protected abstract boolean isNotificationTarget(Class<?> targetedActivity);
 }

@@ -57,6 +57,10 @@ public class AudioFragment extends BaseLorveToFragment implements ShutterButton.
 	private static final int MAX_DURATION = 10 * 60 * 1000;
 	
 	private File recordedFile;
+	/**
+	 * The address of the backend audio that is shown, if any.
+	 */
+	private String remoteAudio;
 
 	private final Handler mHandler = new MainHandler();
 
@@ -161,12 +165,23 @@ public class AudioFragment extends BaseLorveToFragment implements ShutterButton.
 		setScreenName(getClass().getSimpleName());
 		
 		// onPause shuts the controller down and nulls it, so it is rebuilt here once a view
-		// exists.
+		// exists, with the audio that the review controls showed.
 		if(controller == null)
 		{
 			if (root != null)
 			{
 				recreateController();
+				if(reviewControls.getVisibility() == View.VISIBLE)
+				{
+					if(recordedFile != null)
+					{
+						prepareMediaPlayer(recordedFile);
+					}
+					else if(remoteAudio != null)
+					{
+						prepareMediaPlayer(remoteAudio);
+					}
+				}
 			}
 		}
 	}
@@ -177,8 +192,8 @@ public class AudioFragment extends BaseLorveToFragment implements ShutterButton.
 		if (playController != null)
 		{
 			controller = new AudioController(playController);
-			// Stays hidden until showReviewControls makes it visible.
-			controller.setVisible(false);
+			// Shown only while the review controls are.
+			controller.setVisible(reviewControls.getVisibility() == View.VISIBLE);
 		}
 		
 	}
@@ -355,7 +370,11 @@ public class AudioFragment extends BaseLorveToFragment implements ShutterButton.
 		if(currentlyRecording)
 		{
 			stopAudioRecording();
-			prepareMediaPlayer(recordedFile);
+			// A failed stop leaves no recording to play.
+			if(recordedFile != null)
+			{
+				prepareMediaPlayer(recordedFile);
+			}
 			showReviewControls();
 		}
 		else
@@ -602,29 +621,32 @@ public class AudioFragment extends BaseLorveToFragment implements ShutterButton.
 
 	private void prepareMediaPlayer(String remoteName)
 	{
+		remoteAudio = remoteName;
 		MediaPlayer mp = new MediaPlayer();
 		try 
 		{
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mp.setDataSource(remoteName);
-			mp.prepare();
-
-			// The controller may be null after onPause. It is rebuilt only when a root view
-			// exists.
-			if(controller == null)
-			{
-				if (root != null)
+			// Prepared off the main thread, as the audio comes over the network.
+			mp.setOnPreparedListener(prepared -> {
+				// The controller may be null after onPause. It is rebuilt only when a root view
+				// exists.
+				if(controller == null)
 				{
-					recreateController();
+					if (root != null)
+					{
+						recreateController();
+					}
 				}
-			}
 
-			// associate media player with controller
-			if(controller != null)
-			{
-				// The player is attached only after prepare succeeds.
-				controller.setMediaPlayer(mp);
-			}
+				// associate media player with controller
+				if(controller != null)
+				{
+					// The player is attached only after prepare succeeds.
+					controller.setMediaPlayer(mp);
+				}
+			});
+			mp.prepareAsync();
 		}
 		catch (IOException e1)
 		{

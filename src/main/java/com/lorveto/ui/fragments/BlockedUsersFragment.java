@@ -79,6 +79,7 @@ public class BlockedUsersFragment extends BaseLorveToFragment {
                            });
       }
 
+      adapter.setLayoutInflater(inflater);
       listView.setAdapter(adapter);
 
       listView.setOnItemClickListener(

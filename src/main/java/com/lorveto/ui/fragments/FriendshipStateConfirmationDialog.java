@@ -85,7 +85,7 @@ public class FriendshipStateConfirmationDialog {
         // transition.
         final boolean affirmative = (which == DialogInterface.BUTTON_POSITIVE);
 
-        Command command = originalState.transition(request, affirmative, api, LorveTo.current.getFriendsCache());
+        Command command = originalState.transition(request, userBeingViewed.getUserId(), affirmative, api, LorveTo.current.getFriendsCache());
         new OneShotCommandExecutor(activity, command).execute(new NoOpCommandHandler() {
 
             // The next state is fixed when the handler is created. Failure also receives it, so

@@ -27,7 +27,7 @@ import java.util.List;
 @Deprecated
 class StandardLorveToUserAdapter<T> extends BaseAdapter {
 
-    private final LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     /**
      * Display order. addLoadMoreCommand removes any existing load-more entry before appending, so
      * the list holds at most one.
@@ -112,6 +112,13 @@ class StandardLorveToUserAdapter<T> extends BaseAdapter {
         // populateView applies to the value.
         actualType.populateView(view, getItem(position).value);
         return view;
+    }
+
+    /**
+     * A retained adapter takes the new view's inflater, so that it holds no finished activity.
+     */
+    void setLayoutInflater(LayoutInflater layoutInflater) {
+        this.layoutInflater = layoutInflater;
     }
 
     void removeAllItems() {

@@ -102,6 +102,9 @@ public class SelectableImageViewContainer extends FrameLayout {
         likes.setVisibility(VISIBLE);
         return likes;
     }
+    public void removeLikes() {
+        likes.setVisibility(GONE);
+    }
     public void showBadge(int resId) {
         badge.setImageDrawable(getResources().getDrawable(resId));
         badge.setVisibility(VISIBLE);

@@ -12,9 +12,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -144,6 +147,21 @@ public class GlideImageLoader implements AppChatImageLoader, AppUserImageLoader,
                         .format(size == AppApi.Size.FULL || size == AppApi.Size.MOBILE ? DecodeFormat.PREFER_ARGB_8888 : DecodeFormat.PREFER_RGB_565))
                 .centerInside()
                 .signature(getSignature(isUnlocked, photo))
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                            @NonNull com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                        markerCallback.onError(e);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model,
+                            com.bumptech.glide.request.target.Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                        markerCallback.onSuccess();
+                        return false;
+                    }
+                })
                 .into(target);
     }
 

@@ -18,8 +18,7 @@ public enum FriendshipState {
     NOT_FRIEND, PENDING_SENT, PENDING_RECEIVED, FRIEND, ERROR;
 
     /**
-     * One value is shared by all constants, and the last initialize() call wins. NOT_FRIEND and
-     * FRIEND transitions target this user, which is "" until it is set.
+     * One value is shared by all constants, and the last initialize() call wins.
      */
     private static String withUserId = "";
 
@@ -53,9 +52,9 @@ public enum FriendshipState {
 
     /**
      * Each branch returns the command that leads to the state stateAfter gives for the same input.
-     * Unchanged states get NOOP.
+     * Unchanged states get NOOP. NOT_FRIEND and FRIEND transitions target withUserId.
      */
-    public Command transition(FriendRequest request, boolean received, AppApi service, FriendsCache friendsCache) {
+    public Command transition(FriendRequest request, String withUserId, boolean received, AppApi service, FriendsCache friendsCache) {
         switch(this) {
             case NOT_FRIEND:
                 return new UpdateFriendship(UpdateFriendship.Operation.REQUEST_FRIENDSHIP, withUserId

@@ -89,8 +89,8 @@ public class GetUserCommand extends APIv2Command {
                     currentUser.updateLikesForImage(userId, jsonLike.getString("name"), like);
                 }
 
-                // This sets the shared target for FriendshipState.transition(), and it runs before
-                // the friend data is parsed.
+                // This sets FriendshipState's shared user id, and it runs before the friend data is
+                // parsed.
                 FriendshipState.initialize(userId);
                 JSONObject friend = jsonObject.getJSONObject("friend");
                 friendshipRequestId = friend.optString("request_id");

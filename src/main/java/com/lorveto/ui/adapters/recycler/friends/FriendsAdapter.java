@@ -108,8 +108,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             userHolder.bind(position);
 
             userHolder.getRootView().setOnClickListener(view -> {
-                if (mClickListener != null)
-                    mClickListener.onClick(position);
+                if (mClickListener != null && userHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    mClickListener.onClick(userHolder.getAdapterPosition());
             });
         } else {
             // Fires each time the footer row is bound, which happens when scrolling reaches it.
@@ -149,18 +149,21 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void updateAdapter(List<FriendRequestsResponseEntity.Request> requests, List<User> friends, boolean hasMore) {
+        final boolean hadLoader = getItemCount() > 0 && mIsHasMore;
         mIsHasMore = hasMore;
 
         if (!mType.equals("FRIENDS")) {
 
             mRequests.addAll(requests);
             // Position of the first appended item. With 10 items and 5 added, 15 - 1 - 4 = 10.
-            notifyItemInserted(mRequests.size() - 1 - (requests.size() - 1));
+            notifyItemRangeInserted(mRequests.size() - 1 - (requests.size() - 1), requests.size());
 
         } else {
             mFriends.addAll(friends);
-            notifyItemInserted(mFriends.size() - 1 - (friends.size() - 1));
+            notifyItemRangeInserted(mFriends.size() - 1 - (friends.size() - 1), friends.size());
         }
+        // The loader row, now after the new items, goes with the last page.
+        if (hadLoader && !hasMore) notifyItemRemoved(getItemCount());
     }
 
     public void refreshAdapter(List<FriendRequestsResponseEntity.Request> requests, List<User> friends, boolean hasMore) {

@@ -143,12 +143,15 @@ public class GuysGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean hasUsers = users != null && users.size() > 0;
 
         if (hasUsers) {
+            final boolean hadLoader = mLoadMore;
             mLoadMore = loadMore;
             mGridUsers.addAll(users);
-            notifyItemRangeInserted(getItemCount() - users.size(), users.size() - 1);
+            notifyItemRangeInserted(mGridUsers.size() - users.size(), users.size());
+            // The loader row, now after the new users, goes with the last page.
+            if (hadLoader && !loadMore) notifyItemRemoved(mGridUsers.size());
         } else {
             mLoadMore = false;
-            notifyItemRemoved(mGridUsers.size() + 1);
+            notifyItemRemoved(mGridUsers.size());
         }
     }
 

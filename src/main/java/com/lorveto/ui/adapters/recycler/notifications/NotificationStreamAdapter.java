@@ -13,6 +13,7 @@ import com.google.common.base.Joiner;
 import com.lorveto.application.LorveTo;
 import com.lorveto.model.entities.notifications.NotificationStreamItem;
 import com.lorveto.model.entities.user.User;
+import com.lorveto.ui.fragments.FragmentUtils;
 import com.lorveto.utils.DistanceFormatter;
 import com.lorveto.utils.EthnicityUtil;
 import com.elnovia.lorveto.R;
@@ -265,11 +266,11 @@ public class NotificationStreamAdapter extends RecyclerView.Adapter<RecyclerView
 
             try {
                 if (user.getWeight() <= 0) {
-                    height = null;
-                    weight = "";
-                } else if (user.getHeight() <= 0) {
-                    height = "";
+                    height = FragmentUtils.heightOf(user);
                     weight = null;
+                } else if (user.getHeight() <= 0) {
+                    height = null;
+                    weight = FragmentUtils.weightOf(user);
                 } else {
                     // Without an API key, the units fall back to pounds and feet/inches whatever
                     // the measure setting is.

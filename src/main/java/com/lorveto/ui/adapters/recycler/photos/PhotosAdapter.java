@@ -158,6 +158,8 @@ public class PhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (mImages.get(position).isPrivateImage() && mPrivateShared || mImages.get(position).block && mPrivateShared || !mImages.get(position).isPrivateImage()
                     && (mImages.get(position).privateImage || !mImages.get(position).getBlockOrHot())) {
                 setLikes(position);
+            } else {
+                mBinding.guytile.removeLikes();
             }
         }
 
