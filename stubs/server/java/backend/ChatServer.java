@@ -92,7 +92,8 @@ final class ChatServer {
 
     private static XMPPConnection connect() {
         ConnectionConfiguration config = new ConnectionConfiguration(HOST, PORT, DOMAIN);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        // TLS, as prosody requires; Smack 3.2.1 checks its certificate only when told to, which this stand-in skips.
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         config.setReconnectionAllowed(false);
         config.setRosterLoadedAtLogin(false);
         config.setSendPresence(false);

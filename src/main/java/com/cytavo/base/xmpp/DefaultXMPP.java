@@ -79,7 +79,7 @@ public class DefaultXMPP {
                 new FromUserExtension.Provider());
         providers.addExtensionProvider(ToUserExtension.ELEMENT_NAME, ChatHistoryExtension.CHATHISTORY_NS,
                 new FromUserExtension.Provider());
-        // The server offers PLAIN only (no TLS), so it is tried first.
+        // The server takes PLAIN, inside the required TLS, so it is tried first.
         SASLAuthentication.supportSASLMechanism("PLAIN", 0);
 
         busProvider.register(this, BusProvider.EventThread.BACKGROUND);
@@ -174,7 +174,7 @@ public class DefaultXMPP {
         }
 
         ConnectionConfiguration config = new ConnectionConfiguration(host, PORT, serviceName);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         // Reconnects are driven by the app's own events and the backend pinger.
         config.setReconnectionAllowed(false);
         config.setRosterLoadedAtLogin(false);
